@@ -1,0 +1,34 @@
+package com.baidu.ailegal;
+
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+
+public class AppInfo {
+    private static String versionName;
+    private static String packageName;
+
+    /**
+     * Loaded lazily on first call. If the package lookup fails, versionName stays null, so every
+     * later call tries the lookup again.
+     */
+    public static String getVersionName() {
+        if (versionName == null) {
+            loadVersionInfo();
+        }
+
+        return versionName;
+    }
+
+    public static void loadVersionInfo() {
+        try {
+            packageName = AppContext.getContext().getPackageName();
+            PackageInfo info = AppContext.getContext().getPackageManager().getPackageInfo(packageName,
+                    PackageManager.GET_CONFIGURATIONS);
+            int versionCode = info.versionCode;
+            versionName = info.versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+
+    }
+}

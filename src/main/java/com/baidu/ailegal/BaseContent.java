@@ -1,0 +1,7 @@
+package com.baidu.ailegal;
+
+/**
+ * Empty abstract base with no state or behavior of its own.
+ */
+public abstract class BaseContent {
+}

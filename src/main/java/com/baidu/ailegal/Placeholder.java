@@ -1,0 +1,6 @@
+package com.baidu.ailegal;
+
+/**
+ * Has no members and cannot be subclassed, so it holds no state.
+ */
+public final class Placeholder {}

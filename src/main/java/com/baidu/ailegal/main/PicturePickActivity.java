@@ -1,0 +1,38 @@
+package com.baidu.ailegal.main;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.provider.MediaStore;
+
+import androidx.annotation.Nullable;
+
+import com.baidu.barouter.activity.BABaseActivity;
+
+public class PicturePickActivity extends BABaseActivity {
+
+    @Override
+    protected void onActivityResult(int i, int i2, Intent intent) {
+        super.onActivityResult(i, i2, intent);
+        // The request code must match the 1098 used in onCreate. Only result -1 is passed on;
+        // otherwise the caller gets this activity's default result.
+        if (!isFinishing() && i == 1098 && i2 == -1) {
+            setResult(-1, intent);
+        }
+        try {
+            // This activity only relays the picker result, so it finishes on any result.
+            finish();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    protected void onCreate(@Nullable Bundle bundle) {
+        super.onCreate(bundle);
+        try {
+            startActivityForResult(new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 1098);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,131 @@
+package com.baidu.ailegal.pages.pic;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.StrictMode;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.core.content.FileProvider;
+
+import com.baidu.ailegal.PhotoFileUtils;
+import com.baidu.newbridge.activity.LoadingBaseActivity;
+
+import java.io.File;
+import java.io.IOException;
+
+/**
+ * Invisible activity that starts the system camera with a new image file as output and finishes as
+ * soon as the camera returns.
+ */
+public class CameraActivity extends LoadingBaseActivity {
+
+    private String photoPath;
+
+    /**
+     * 打开照相
+     */
+    private void takePhoto() {
+        File numFile = new File(photoPath);
+        // The parent directory is everything before the last "/", so "/a/b/c.jpg" gives "/a/b".
+        String numFilePath = photoPath.substring(0, photoPath.lastIndexOf("/"));
+        File numDirFile = new File(numFilePath);
+        if (!numDirFile.exists()) {
+            numDirFile.mkdirs();
+        }
+        // If creating the empty file fails, the error is only logged and the camera is still
+        // started.
+        if (!numFile.exists()) {
+            try {
+                numFile.createNewFile();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        Uri uriForFile;
+        // 从文件中创建uri
+        if (Build.VERSION.SDK_INT >= 24) {
+            uriForFile = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".fileprovider",
+                    new File(photoPath));
+        } else {
+            uriForFile = Uri.fromFile(new File(photoPath));
+        }
+        Intent getImageByCamera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        getImageByCamera.putExtra(MediaStore.EXTRA_OUTPUT, uriForFile);
+        // Request code 153 must match the check in onActivityResult.
+        startActivityForResult(getImageByCamera, 153);
+    }
+
+    @Override
+    public void initContent() {
+        hideTitleBar();
+    }
+
+    /**
+     * 返回相机拍照的结果
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The path is sent back for both success and cancel, so the caller has to check the result
+        // code before reading the file.
+        if (requestCode == 153) {
+            try {
+                Intent intent = new Intent();
+                intent.putExtra("INTENT_IMAGE_URL", photoPath);
+                if (resultCode == RESULT_OK) {
+                    setResult(RESULT_OK, intent);
+                } else {
+                    setResult(RESULT_CANCELED, intent);
+                }
+
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        // The activity finishes for every result, including other request codes.
+        finish();
+    }
+
+
+    @Override
+    protected void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // 适配新系统的static uri exposed
+        if (Build.VERSION.SDK_INT >= 18) {
+            StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
+            StrictMode.setVmPolicy(builder.build());
+            builder.detectFileUriExposure();
+        }
+        // photoPath must be set before takePhoto, which reads it.
+        photoPath = PhotoFileUtils.createImageFile().getAbsolutePath();
+        // A full-screen transparent view, so this activity shows nothing of its own behind the
+        // camera.
+        View frontView = new View(this);
+        frontView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+        frontView.setBackgroundColor(Color.TRANSPARENT);
+        setContentView(frontView);
+        takePhoto();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    public void loadData() {
+
+    }
+
+    @Override
+    public int getFragmentLayoutId() {
+        return 0;
+    }
+}
