@@ -1,5 +1,8 @@
 package com.baidu.ailegal;
 
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
@@ -30,5 +33,23 @@ public class AppInfo {
             e.printStackTrace();
         }
 
+    }
+
+    /**
+     * Name of this process: the package name in the main process.
+     */
+    public static String getProcessName() {
+        if (android.os.Build.VERSION.SDK_INT >= 28) {
+            return Application.getProcessName();
+        }
+        ActivityManager manager = (ActivityManager) AppContext.getContext().getSystemService(Context.ACTIVITY_SERVICE);
+        if (manager != null && manager.getRunningAppProcesses() != null) {
+            for (ActivityManager.RunningAppProcessInfo info : manager.getRunningAppProcesses()) {
+                if (info.pid == android.os.Process.myPid()) {
+                    return info.processName;
+                }
+            }
+        }
+        return AppContext.getContext().getPackageName();
     }
 }

@@ -169,11 +169,11 @@ public class AsrRecognizer implements IEventListener {
                     String result = "";
                     // Partial and final results both come from best_result. third_result and
                     // unknown types leave result empty.
-                    if (StringUtils.isEqual("partial_result", resultType)) {
+                    if (StringUtils.equals("partial_result", resultType)) {
                         result = resultObject.optString("best_result");
-                    } else if (StringUtils.isEqual("final_result", resultType)) {
+                    } else if (StringUtils.equals("final_result", resultType)) {
                         result = resultObject.optString("best_result");
-                    } else if (StringUtils.isEqual("third_result", resultType)) {
+                    } else if (StringUtils.equals("third_result", resultType)) {
 
                     }
                     // Empty results never overwrite earlier text.

@@ -48,7 +48,7 @@ public class LoadingViewHolder extends BaseHolder {
     @Override
     public void updateContent(final String dataType, final Map<String, Object> data) {
 
-        if (StringUtils.isEqual(dataType, "view")) {
+        if (StringUtils.equals(dataType, "view")) {
             showCustomView((View) data.get("KEY_CUSTOMER_VIEW_P"));
         } else {
             // Once a custom view exists, it stays on screen and message data is ignored.

@@ -81,12 +81,12 @@ public class DebugActivity extends BaseFragActivity {
      */
     private static void enablePacketCapture(View view) {
         CaptureConfig.packetCaptureEnabled = true;
-        ToastUtil.show("抓包工具已开启");
+        ToastUtil.showToast("抓包工具已开启");
     }
 
     private static void enablePageAddressView(View view) {
         CaptureConfig.pageAddressEnabled = true;
-        ToastUtil.show("查看页面地址已开启");
+        ToastUtil.showToast("查看页面地址已开启");
     }
 
     /**
@@ -94,7 +94,7 @@ public class DebugActivity extends BaseFragActivity {
      */
     private static void clearCache(View view) {
         CacheManager.clear();
-        ToastUtil.show("缓存清理成功");
+        ToastUtil.showToast("缓存清理成功");
     }
 
     @Override

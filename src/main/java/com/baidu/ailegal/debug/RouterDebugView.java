@@ -27,7 +27,7 @@ import com.baidu.ailegal.pages.web.WebViewActivity;
 import com.baidu.ailegal.ToastUtil;
 import com.baidu.ailegal.JumpListenerHolder;
 import com.baidu.ailegal.KeyValueConverter;
-import com.baidu.ailegal.JsonConverter;
+import com.baidu.ailegal.JsonSerializer;
 import com.baidu.ailegal.ModuleParam;
 import com.baidu.b2b.ailegal.R;
 import com.baidu.barouter.activity.BABaseActivity;
@@ -88,7 +88,7 @@ public class RouterDebugView extends BaseView {
                 TextView view = (TextView) v;
                 String text = view.getText().toString();
                 ClipboardUtils.copyText(AppContext.getContext(), text);
-                ToastUtil.showText("复制成功");
+                ToastUtil.showToast("复制成功");
             }
         };
         nameText.setOnClickListener(listener);
@@ -303,7 +303,7 @@ public class RouterDebugView extends BaseView {
         if (!valids.isEmpty()) {
             stringBuilder.append("\n");
             stringBuilder.append("naParam=");
-            stringBuilder.append(JsonConverter.toJson(valids));
+            stringBuilder.append(JsonSerializer.toJson(valids));
         }
         urlText.setText(stringBuilder);
 
@@ -327,8 +327,8 @@ public class RouterDebugView extends BaseView {
         urlH5Text.setText(finalPath);
         try {
             if (!valids.isEmpty()) {
-                smsUrlText.setText("https://share.example/m/downapp?naModule=" + moduleName + "&naParam=" + JsonConverter.toJson(valids));
-                stringBuilder.append(JsonConverter.toJson(valids));
+                smsUrlText.setText("https://share.example/m/downapp?naModule=" + moduleName + "&naParam=" + JsonSerializer.toJson(valids));
+                stringBuilder.append(JsonSerializer.toJson(valids));
             } else {
                 smsUrlText.setText("https://share.example/m/downapp?naModule=" + moduleName);
             }
@@ -378,7 +378,7 @@ public class RouterDebugView extends BaseView {
                 naParam.put("isFullScreen", "1");
                 naParam.put("isBlackStatusColor", "1");
                 naParam.put("showTitleBar", "0");
-                smsUrlText.setText("https://share.example/m/downapp?h5Url=" + URLEncoder.encode(url, "utf-8") + "&naParam=" + JsonConverter.toJson(naParam));
+                smsUrlText.setText("https://share.example/m/downapp?h5Url=" + URLEncoder.encode(url, "utf-8") + "&naParam=" + JsonSerializer.toJson(naParam));
             } else {
                 smsUrlText.setText("https://share.example/m/downapp?h5Url=" + URLEncoder.encode(url, "utf-8"));
             }

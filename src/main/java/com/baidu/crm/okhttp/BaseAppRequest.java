@@ -2,7 +2,7 @@ package com.baidu.crm.okhttp;
 
 import android.content.Context;
 
-import com.baidu.ailegal.GenericBase;
+import com.baidu.crm.okhttp.callback.RequestCallback;
 import com.baidu.ailegal.RequestPriority;
 import com.baidu.crm.okhttp.callback.GroupCallback;
 import com.baidu.crm.okhttp.config.RequestConfig;
@@ -73,7 +73,7 @@ public abstract class BaseAppRequest {
         }
     }
 
-    public abstract OkHttpRequest buildRequest(Object param, RequestConfig config, GenericBase caller);
+    public abstract OkHttpRequest buildRequest(Object param, RequestConfig config, RequestCallback caller);
 
 
     public BaseAppRequest(Context context) {
@@ -92,7 +92,7 @@ public abstract class BaseAppRequest {
     /**
      * buildRequest may return null. Then nothing is sent and null is returned.
      */
-    public OkHttpRequest executeRequest(Object object, RequestConfig config, GenericBase caller) {
+    public OkHttpRequest executeRequest(Object object, RequestConfig config, RequestCallback caller) {
         OkHttpRequest request = buildRequest(object, config, caller);
         if (null != request) {
             request.executeRequest();

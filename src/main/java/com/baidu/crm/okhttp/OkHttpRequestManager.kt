@@ -63,9 +63,9 @@ class OkHttpRequestManager {
             .addInterceptor(TimeOutInterceptor())
             .cookieJar(PersistentCookieJar.getInstance())
         okHttpClient = builder.build()
-        val dispatcher: Dispatcher? = okHttpClient?.dispatcher()
+        val dispatcher: Dispatcher? = okHttpClient?.dispatcher
         // Allows up to 10 concurrent calls per host instead of the OkHttp default of 5.
-        dispatcher?.setMaxRequestsPerHost(10)
+        dispatcher?.maxRequestsPerHost = 10
     }
 
     /**
@@ -84,8 +84,8 @@ class OkHttpRequestManager {
             .addInterceptor(TimeOutInterceptor())
             .cookieJar(PersistentCookieJar.getInstance())
         longOkHttpClient = builder.build()
-        val dispatcher: Dispatcher? = longOkHttpClient?.dispatcher()
-        dispatcher?.setMaxRequestsPerHost(10)
+        val dispatcher: Dispatcher? = longOkHttpClient?.dispatcher
+        dispatcher?.maxRequestsPerHost = 10
         return longOkHttpClient!!
     }
 
@@ -124,17 +124,17 @@ class OkHttpRequestManager {
         val httpRequest = okHttpConfig.getHttpRequest()
         // Requests without a network tag are not tracked and so cannot be cancelled through
         // cancelRequest.
-        if (!TextUtils.isEmpty(httpRequest.getNetWorkTag())) {
-            val requests: MutableList<OkHttpRequest>? = requestMap[httpRequest!!.getNetWorkTag()]
+        if (!TextUtils.isEmpty(httpRequest.netWorkTag)) {
+            val requests: MutableList<OkHttpRequest>? = requestMap[httpRequest!!.netWorkTag]
             val finalRequests: MutableList<OkHttpRequest>
             if (requests == null) {
                 finalRequests = ArrayList()
                 finalRequests.add(httpRequest)
-                requestMap[httpRequest.getNetWorkTag()!!] = finalRequests
+                requestMap[httpRequest.netWorkTag!!] = finalRequests
             } else {
                 finalRequests = requests
                 finalRequests.add(httpRequest)
-                requestMap[httpRequest.getNetWorkTag()!!] = finalRequests
+                requestMap[httpRequest.netWorkTag!!] = finalRequests
             }
         }
     }
@@ -183,7 +183,10 @@ class OkHttpRequestManager {
         procedureChain.addProcedure(ErrorInfoInterceptor())
         procedureChain.addProcedure(CallBackInterceptor())
         for (procedure in customInterceptorList) {
-            procedureChain.addProcedure(procedure)
+            // Each chain gets its own copy: a step holds its chain's listener and data.
+            val constructor = procedure.javaClass.getDeclaredConstructor()
+            constructor.isAccessible = true
+            procedureChain.addProcedure(constructor.newInstance())
         }
         return procedureChain
     }
@@ -193,7 +196,7 @@ class OkHttpRequestManager {
      */
     fun isDebug(debug: Boolean): OkHttpRequestManager {
         this.debug = debug
-        MockManager.getInstance().debug = debug
+        MockManager.getInstance().setDebug(debug)
         // Each call also asks MockManager to query its mock configuration again.
         MockManager.getInstance().queryMockConfig()
         return this
@@ -226,12 +229,12 @@ class OkHttpRequestManager {
     fun executeRequest(request: BaseRequest) {
         // Any exception during setup is swallowed, and the request then never starts.
         try {
-            val httpConfig = request.getProcedureManger()?.getProData() as OKHttpConfig
+            val httpConfig = request.procedureManger?.getProData() as OKHttpConfig
             cacheRequest(httpConfig)
             // The proxy must be installed before start so that listeners see every result.
             setProxyCallback(httpConfig)
             expandMaxRequestCount()
-            request.getProcedureManger()?.start()
+            request.procedureManger?.start()
         } catch (throwable: Exception) {
         }
     }
@@ -239,7 +242,7 @@ class OkHttpRequestManager {
     private fun setProxyCallback(requestConfig: OKHttpConfig) {
         // The real callback is captured before it is replaced, so the proxy forwards to it first
         // and then notifies listeners.
-        val realCallback: RequestCallback<Any?>? = requestConfig.getHttpRequest().getCallback()
+        val realCallback: RequestCallback<Any?>? = requestConfig.getHttpRequest().callback
         val proxyCallback: RequestCallback<Any?>? =
             object : RequestCallback<Any?>() {
                 public override fun onLocalSuccess(response: Any?) {
@@ -268,6 +271,10 @@ class OkHttpRequestManager {
                     }
                 }
 
+                public override fun onProgress(progress: Long, total: Long, percent: Int) {
+                    realCallback?.onProgress(progress, total, percent)
+                }
+
                 public override fun onFail(errorCode: Int, errorMsg: String?) {
                     super.onFail(errorCode, errorMsg)
                     if (realCallback != null) {
@@ -276,7 +283,7 @@ class OkHttpRequestManager {
                     requestListenerFailed(errorCode, errorMsg, requestConfig)
                 }
             }
-        requestConfig.getHttpRequest().setCallback(proxyCallback)
+        requestConfig.getHttpRequest().callback = proxyCallback
     }
 
     private fun requestListenerFailed(
@@ -285,9 +292,9 @@ class OkHttpRequestManager {
         httpConfig: OKHttpConfig
     ) {
         try {
-            if (!CollectionUtils.isEmpty(httpConfig.getHttpRequest()?.getListeners())) {
+            if (!CollectionUtils.isEmpty(httpConfig.getHttpRequest()?.listeners)) {
                 for (requestListener in httpConfig.getHttpRequest()
-                    .getListeners()!!) {
+                    .listeners!!) {
                     requestListener.onRequestFailed(errorCode, errorMsg, httpConfig)
                 }
             }
@@ -297,9 +304,9 @@ class OkHttpRequestManager {
 
     private fun requestListenerSuccess(response: Any?, httpConfig: OKHttpConfig) {
         try {
-            if (!CollectionUtils.isEmpty(httpConfig.getHttpRequest()?.getListeners())) {
+            if (!CollectionUtils.isEmpty(httpConfig.getHttpRequest()?.listeners)) {
                 for (requestListener in httpConfig.getHttpRequest()
-                    .getListeners()!!) {
+                    .listeners!!) {
                     requestListener.onRequestSuccess(response, httpConfig)
                 }
             }
@@ -336,7 +343,7 @@ class OkHttpRequestManager {
                     if (requestCount == index || failEnd) {
                         return
                     }
-                    val okHttpConfig = request.getProcedureManger()?.getProData() as OKHttpConfig
+                    val okHttpConfig = request.procedureManger?.getProData() as OKHttpConfig
                     // 表明是合并请求中的一个
                     okHttpConfig.setBingLian(true)
                     val requestConfig = okHttpConfig.requestConfig
@@ -349,8 +356,20 @@ class OkHttpRequestManager {
                         throw IllegalArgumentException("in list request the period must be  0")
                     }
                     cacheRequest(okHttpConfig)
-                    val realCallback = request.getCallback()
-                    okHttpConfig.getHttpRequest().setCallback(object : RequestCallback<Any?>() {
+                    val realCallback = request.callback
+                    okHttpConfig.getHttpRequest().callback = object : RequestCallback<Any?>() {
+                        public override fun onLocalSuccess(response: Any?) {
+                            realCallback?.onLocalSuccess(response)
+                        }
+
+                        public override fun onEvent(type: Any?, from: String?, message: List<Any?>?) {
+                            realCallback?.onEvent(type, from, message)
+                        }
+
+                        public override fun onProgress(progress: Long, total: Long, percent: Int) {
+                            realCallback?.onProgress(progress, total, percent)
+                        }
+
                         public override fun onSuccess(response: Any?) {
                             if (realCallback != null) {
                                 realCallback.onSuccess(response)
@@ -361,11 +380,11 @@ class OkHttpRequestManager {
                                 return
                             }
                             requestCount++
-                            if (request.getProtocolModel()?.param != null) {
+                            if (request.protocolModel?.param != null) {
                                 // Results are keyed by the class of the request parameter, so two
                                 // requests with the same parameter class keep only the later
                                 // response.
-                                map[request.getProtocolModel()!!.param!!.javaClass] =
+                                map[request.protocolModel!!.param!!.javaClass] =
                                     response
                             }
                             groupSuccessCallback(
@@ -409,9 +428,9 @@ class OkHttpRequestManager {
                             }
                             requestListenerFailed(errorCode, errorMsg, okHttpConfig)
                         }
-                    })
+                    }
                     expandMaxRequestCount()
-                    request.getProcedureManger()?.start()
+                    request.procedureManger?.start()
                     i++
                 }
             }

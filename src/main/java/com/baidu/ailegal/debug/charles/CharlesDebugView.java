@@ -131,7 +131,7 @@ public class CharlesDebugView extends BaseView {
      */
     public JsonData findDataByKey(String key) {
         for (JsonData jsonData : jsonDataList) {
-            if (StringUtils.isEquals(key, jsonData.jsonKey)) {
+            if (StringUtils.equals(key, jsonData.jsonKey)) {
                 return jsonData;
             }
         }

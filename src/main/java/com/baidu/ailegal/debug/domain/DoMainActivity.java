@@ -71,7 +71,7 @@ public class DoMainActivity extends LoadingBaseActivity {
         }
         String domain = BaseUrlProvider.getCurrentDomain();
         for (String url : domainList) {
-            RadioButton button = createDomainButton(url, StringUtils.isEquals(domain, url));
+            RadioButton button = createDomainButton(url, StringUtils.equals(domain, url));
             domainRadioGroup.addView(button);
             domainRadioGroup.addView(createDivider());
         }

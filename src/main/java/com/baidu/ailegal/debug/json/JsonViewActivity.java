@@ -110,7 +110,7 @@ public class JsonViewActivity extends LoadingBaseActivity {
             sb.append("【错误信息:】").append(jsonData.errorMsg);
         }
         ClipboardUtils.copyText(this, sb.toString());
-        ToastUtil.show("复制成功");
+        ToastUtil.showToast("复制成功");
     }
 
     @Override

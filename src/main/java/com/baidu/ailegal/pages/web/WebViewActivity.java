@@ -15,13 +15,13 @@ public class WebViewActivity extends LoadingBaseActivity {
     protected boolean isFullScreen() {
         // Full screen is on only when the "isFullScreen" parameter is exactly "1". A missing value
         // counts as "0".
-        return StringUtils.isEqual(getStringParam("isFullScreen", "0"), "1");
+        return StringUtils.equals(getStringParam("isFullScreen", "0"), "1");
     }
 
     @Override
     public void initContent() {
         hideTitleBar();
-        boolean blackStatusColor = StringUtils.isEqual(getStringParam("isBlackStatusColor", "0"), "1");
+        boolean blackStatusColor = StringUtils.equals(getStringParam("isBlackStatusColor", "0"), "1");
         if (blackStatusColor) {
             setBlackStatusBar(true);
         }

@@ -16,7 +16,7 @@ import com.baidu.ailegal.ResourceDrawable;
 import com.baidu.ailegal.ResourceString;
 import com.baidu.ailegal.GlobalErrorHandler;
 import com.baidu.ailegal.LoadingViewHolder;
-import com.baidu.ailegal.JsonConverter;
+import com.baidu.ailegal.JsonSerializer;
 import com.baidu.ailegal.DefaultErrorProvider;
 import com.baidu.ailegal.DefaultLoadingProvider;
 import com.baidu.ailegal.PageShowStateListener;
@@ -277,8 +277,8 @@ public class PageLoadingView extends FrameLayout {
      * setCurrentConfig. Editing the copy changes nothing shared.
      */
     public PageLoadingConfig getCopyConfig() {
-        String json = JsonConverter.toJson(sharedConfig);
-        PageLoadingConfig result = JsonConverter.fromJson(json, PageLoadingConfig.class);
+        String json = JsonSerializer.toJson(sharedConfig);
+        PageLoadingConfig result = JsonSerializer.fromJson(json, PageLoadingConfig.class);
         return result;
     }
 

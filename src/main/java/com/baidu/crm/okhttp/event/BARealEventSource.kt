@@ -8,7 +8,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response
 import okhttp3.ResponseBody
-import okhttp3.internal.Util
+import okhttp3.internal.EMPTY_RESPONSE
 import okhttp3.internal.connection.RealCall
 import okhttp3.internal.sse.ServerSentEventReader
 import okhttp3.sse.EventSource
@@ -88,7 +88,7 @@ class BARealEventSource(
             call.timeoutEarlyExit()
 
             // Replace the body with an empty one so the callbacks can't see real data.
-            val response = response.newBuilder().body(Util.EMPTY_RESPONSE).build()
+            val response = response.newBuilder().body(EMPTY_RESPONSE).build()
 
             val source = body.source()
             // The first body line is consumed before the event reader starts, so the reader never

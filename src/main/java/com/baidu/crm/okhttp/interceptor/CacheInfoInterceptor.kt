@@ -25,7 +25,7 @@ class CacheInfoInterceptor : Procedure() {
                 val defaultKey: String = (httpRequest.protocolModel?.urlModel?.host.toString()
                         + httpRequest.protocolModel?.urlModel?.path)
                 val call = httpRequest.call
-                if (call == null || !call.isCanceled) {
+                if (call == null || !call.isCanceled()) {
                     //使用缓存数据
                     if (requestConfig.useCache) {
                         val key =

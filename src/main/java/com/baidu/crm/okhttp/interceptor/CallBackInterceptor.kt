@@ -38,7 +38,7 @@ class CallBackInterceptor : Procedure() {
             var isCancel = false
             if (httpRequest != null) {
                 val call = httpRequest.call
-                isCancel = call != null && call.isCanceled
+                isCancel = call != null && call.isCanceled()
             }
             //请求取消
             if (isCancel) {

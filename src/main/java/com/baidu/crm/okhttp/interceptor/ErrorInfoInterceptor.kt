@@ -25,7 +25,7 @@ class ErrorInfoInterceptor : Procedure() {
                 // A canceled call ends the chain here without calling nextProcedure, unless
                 // errorMsg is "请求超时". That message marks the timeout path, which still goes on to
                 // error handling.
-                if (httpRequest.call!!.isCanceled && "请求超时" != config.errorMsg) {
+                if (httpRequest.call!!.isCanceled() && "请求超时" != config.errorMsg) {
                     return
                 }
             }
@@ -36,12 +36,12 @@ class ErrorInfoInterceptor : Procedure() {
                 // replaces errorMsg only when it is non-empty, and it may set notCallBack.
                 if (requestConfig.errorAction[config.code] != null) {
                     val action = requestConfig.errorAction[config.code]
-                    if (!TextUtils.isEmpty(action?.errorMsg())) {
-                        config.errorMsg = action?.errorMsg()
+                    if (!TextUtils.isEmpty(action?.errorMessage)) {
+                        config.errorMsg = action?.errorMessage
                     }
                     action?.handleError(config.code, config.errorMsg, config.originalResult, config)
-                    if (action?.isInterceptCallBack() == true) {
-                        config.notCallBack = true
+                    if (action?.isSilent() == true) {
+                        config.isNotCallBack = true
                     }
                     nextProcedure()
                     return
@@ -54,7 +54,7 @@ class ErrorInfoInterceptor : Procedure() {
                 nextProcedure()
                 return
             }
-            ToastUtil.show(if (TextUtils.isEmpty(config.errorMsg)) code2errorMsg(config.code) else config.errorMsg)
+            ToastUtil.showToast(if (TextUtils.isEmpty(config.errorMsg)) code2errorMsg(config.code) else config.errorMsg)
         }
         nextProcedure()
     }

@@ -11,18 +11,19 @@ class LoggingInfoInterceptor : Interceptor {
     @Throws(IOException::class)
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
-        try {
-            // The elapsed time covers everything downstream of this interceptor, network included,
-            // in milliseconds.
-            val startTime = System.currentTimeMillis()
-            LogUtil.d(
-                "OkHttpRequest", "发送请求:" + request.method() + "    " +
+        // The elapsed time covers everything downstream of this interceptor, network included,
+        // in milliseconds.
+        val startTime = System.currentTimeMillis()
+        LogUtil.d(
+            "OkHttpRequest", "发送请求:" + request.method + "    " +
 
-                        request.url() + "/*\n" +
-                        request.headers() +
-                        "*/"
-            )
-            val response = chain.proceed(request)
+                    request.url + "/*\n" +
+                    request.headers +
+                    "*/"
+        )
+        // Sent once: a failure of the call goes to the caller, only the logging below is guarded.
+        val response = chain.proceed(request)
+        try {
             // peekBody reads at most 1024 * 1024 bytes into a separate body, so the response
             // handed back can still be read in full.
             val responseBody = response.peekBody(1024 * 1024)
@@ -31,11 +32,9 @@ class LoggingInfoInterceptor : Interceptor {
                         " data: " + responseBody.string() +
                         "*/"
             )
-            return response
         } catch (e: Exception) {
             e.printStackTrace()
         }
-
-        return chain.proceed(request)
+        return response
     }
 }

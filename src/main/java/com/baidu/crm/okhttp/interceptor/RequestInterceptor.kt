@@ -6,7 +6,6 @@ import android.text.TextUtils
 import com.baidu.ailegal.CollectionUtils
 import com.baidu.ailegal.DigestUtils2
 import com.baidu.ailegal.FileUtils2
-import com.baidu.ailegal.JsonConverter
 import com.baidu.ailegal.JsonSerializer
 import com.baidu.ailegal.NetworkUtils
 import com.baidu.ailegal.StringUtils
@@ -180,6 +179,7 @@ class RequestInterceptor : Procedure() {
                 val isJson = requestConfig.headers?.containsKey("Content-Type") == true && "application/json;charset=utf-8" == requestConfig.headers.get("Content-Type")
                 builder.post(getRequestBody(isJson, protocolModel?.param, okHttpConfig, requestConfig))
             }
+            else -> {}
         }
         addHeaders(requestConfig, builder)
         return builder.build()
@@ -244,7 +244,7 @@ class RequestInterceptor : Procedure() {
     /**
      * Runs on the thread that delivered the response, so onProgress is called off the main thread.
      * The body is copied in 1 KB chunks and the percent is 100 * readSum / totalBytes; for
-     * example, 512 of 2048 bytes gives 25. Nothing is written when requestConfig is null.
+     * example, 512 of 2048 bytes gives 25 (0 while the length is unknown). Nothing is written when requestConfig is null.
      */
     private fun saveFile(okHttpConfig: OKHttpConfig, downParams: DownParams, inputStream: InputStream, totalBytes: Long) {
         val config = okHttpConfig.requestConfig
@@ -257,7 +257,7 @@ class RequestInterceptor : Procedure() {
             while (inputStream.read(buffer).also { read = it } != -1) {
                 fileOutputStream.write(buffer, 0, read)
                 readSum += read
-                okHttpConfig.httpRequest.callback?.onProgress(totalBytes, readSum, (100 * readSum / totalBytes).toInt())
+                okHttpConfig.httpRequest.callback?.onProgress(readSum, totalBytes, if (totalBytes > 0) (100 * readSum / totalBytes).toInt() else 0)
             }
             fileOutputStream.flush()
             fileOutputStream.close()
@@ -340,7 +340,7 @@ class RequestInterceptor : Procedure() {
                         onSSEResult(okHttpConfig, data, type, false, true)
                     }
                     return
-                } else if (StringUtils.isEqual(type, "ping")) {
+                } else if (StringUtils.equals(type, "ping")) {
                     return
                 } else {
                     onSSEResult(okHttpConfig, data, type, false, true)
@@ -436,14 +436,14 @@ class RequestInterceptor : Procedure() {
         val paramStr = if (requestConfig.isSign) {
             createSign(param)
         } else {
-            JsonConverter.toJson(param)
+            JsonSerializer.toJson(param)
         }
         okHttpConfig.jsonParamStr = paramStr
         if (isJson) {
             return RequestBody.create("application/json;charset=utf-8".toMediaTypeOrNull(), paramStr)
         } else {
             val bodyBuilder = FormBody.Builder()
-            val hashMap = JsonConverter.fromJson(paramStr, MutableMap::class.java)
+            val hashMap = JsonSerializer.fromJson(paramStr, MutableMap::class.java)
             if (!CollectionUtils.isMapEmpty(hashMap)) {
                 for (next in hashMap!!.entries) {
                     if (next.value != null) {
@@ -544,15 +544,15 @@ class RequestInterceptor : Procedure() {
         if (isMainThread()) {
             okHttpConfig.originalSSEResult = result
             okHttpConfig.originalSSEType = originalSSEType
-            okHttpConfig.sseClose = isClose
-            okHttpConfig.sseEvent = isSSEEvent
+            okHttpConfig.isSseClose = isClose
+            okHttpConfig.isSseEvent = isSSEEvent
             nextProcedure()
         } else {
             handler.post {
                 okHttpConfig.originalSSEResult = result
                 okHttpConfig.originalSSEType = originalSSEType
-                okHttpConfig.sseClose = isClose
-                okHttpConfig.sseEvent = isSSEEvent
+                okHttpConfig.isSseClose = isClose
+                okHttpConfig.isSseEvent = isSSEEvent
                 nextProcedure()
             }
         }
@@ -602,7 +602,7 @@ class RequestInterceptor : Procedure() {
      * fail is set even when no RetryInterceptor exists; in that case the chain stops here.
      */
     private fun toRetryProcedure(okHttpConfig: OKHttpConfig) {
-        okHttpConfig.fail = true
+        okHttpConfig.isFail = true
         val procedures = okHttpConfig.httpRequest?.procedureManger?.procedures
         if (!CollectionUtils.isEmpty(procedures)) {
             var start = 0

@@ -39,7 +39,7 @@ class RetryInterceptor : Procedure() {
             if (null != httpRequest && null != httpRequest.call) {
                 // Same rule as error handling: a user cancel stops here, but a timeout may still
                 // be retried.
-                if (httpRequest.call!!.isCanceled && "请求超时" != config.errorMsg) {
+                if (httpRequest.call!!.isCanceled() && "请求超时" != config.errorMsg) {
                     return
                 }
             }
@@ -48,6 +48,7 @@ class RetryInterceptor : Procedure() {
             // The count lives in the shared RequestConfig, so each rerun uses up one attempt. With
             // 2, the request reruns twice, then the error flows on.
             requestConfig.retryCount--
+            config.isFail = false
             val httpRequest = config.httpRequest
             toRequestProcedure(httpRequest)
         } else {

@@ -2,7 +2,7 @@ package com.baidu.crm.okhttp.mock;
 
 import android.text.TextUtils;
 
-import com.baidu.ailegal.JsonConverter;
+import com.baidu.ailegal.JsonSerializer;
 import com.baidu.ailegal.PreferenceUtils;
 import com.google.gson.reflect.TypeToken;
 
@@ -110,7 +110,7 @@ public class MockManager {
         }
         String mockListStr = PreferenceUtils.getString(SP_MOCK_URL_KEY, "");
         // addMockConfig(List) ignores a null or empty result.
-        List<MockConfig> mockConfigList = JsonConverter.fromJson(mockListStr, new TypeToken<List<MockConfig>>() {
+        List<MockConfig> mockConfigList = JsonSerializer.fromJson(mockListStr, new TypeToken<List<MockConfig>>() {
         }.getType());
         addMockConfig(mockConfigList);
     }
@@ -124,7 +124,7 @@ public class MockManager {
         }
         // Saves every registered entry. Toggles made with updataMockConfig persist only once this
         // runs.
-        String save = JsonConverter.toJson(MockManager.getInstance().getMockModels());
+        String save = JsonSerializer.toJson(MockManager.getInstance().getMockModels());
         PreferenceUtils.putString(SP_MOCK_URL_KEY, save);
     }
 

@@ -31,14 +31,14 @@ abstract class OkHttpRequest(
     /**
      * 请求回调
      */
-    var callback: RequestCallback<Any>? = null
+    var callback: RequestCallback<Any?>? = null
 
     fun addErrorAction(errorAction: BaseNetErrorAction?) {
         if (errorAction == null) {
             return
         }
         // Keyed by the action's own errorCode.
-        addErrorAction(errorAction.errorCode(), errorAction)
+        addErrorAction(errorAction.errorCode, errorAction)
     }
 
     fun addErrorAction(code: Int, errorAction: BaseNetErrorAction?) {
@@ -54,7 +54,7 @@ abstract class OkHttpRequest(
      */
     fun cancelCurrentPageRequest() {
         if (requestConfig != null && requestConfig!!.cancelable) {
-            OkHttpRequestManager.instance.cancelRequest(netWorkTag)
+            OkHttpRequestManager.getInstance().cancelRequest(netWorkTag)
         }
     }
 
@@ -66,7 +66,7 @@ abstract class OkHttpRequest(
             return
         }
         if (requestConfig!!.cancelable && call != null) {
-            if (!call!!.isCanceled) {
+            if (!call!!.isCanceled()) {
                 call!!.cancel()
             }
         }
@@ -78,7 +78,7 @@ abstract class OkHttpRequest(
     fun executeRequest() {
         // Throws before anything reaches the manager when no protocol model is set.
         Objects.requireNonNull(protocolModel, "ProtocolModel can not be null")
-        OkHttpRequestManager.instance.executeRequest(this)
+        OkHttpRequestManager.getInstance().executeRequest(this)
     }
 
     /**
@@ -87,7 +87,7 @@ abstract class OkHttpRequest(
     val isCanceled: Boolean
         get() = if (call == null) {
             true
-        } else call!!.isCanceled
+        } else call!!.isCanceled()
 
 
     /**
@@ -100,18 +100,18 @@ abstract class OkHttpRequest(
         this.requestConfig!!.errorAction = errorAction
         // Copied once; later changes to requestConfig.cancelable do not update it.
         cancelable = this.requestConfig!!.cancelable
-        procedureManger = OkHttpRequestManager.instance.initProcessInterceptor()
+        procedureManger = OkHttpRequestManager.getInstance().initProcessInterceptor()
 
         val okHttpConfig = OKHttpConfig()
         okHttpConfig.requestConfig = this.requestConfig
         // Tests the constructor argument, so a null config always gets the default client. isSSE
         // wins over isLongConnectTimeout.
         if (requestConfig?.isSSE == true) {
-            okHttpConfig.okHttpClient = OkHttpRequestManager.instance.sseClient
+            okHttpConfig.okHttpClient = OkHttpRequestManager.getInstance().sSEClient
         } else if (requestConfig?.isLongConnectTimeout == true) {
-            okHttpConfig.okHttpClient = OkHttpRequestManager.instance.longOkhttpClient
+            okHttpConfig.okHttpClient = OkHttpRequestManager.getInstance().getLongOkhttpClient()
         } else {
-            okHttpConfig.okHttpClient = OkHttpRequestManager.instance.okHttpClient
+            okHttpConfig.okHttpClient = OkHttpRequestManager.getInstance().okHttpClient
         }
         okHttpConfig.httpRequest = this
         // Interceptors read this OKHttpConfig through getProData.

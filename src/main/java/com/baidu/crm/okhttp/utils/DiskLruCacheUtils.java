@@ -78,9 +78,13 @@ public class DiskLruCacheUtils {
             try {
                 key = md5Hex(key);
                 DiskLruCache.Editor editor = diskLruCache.edit(key);
-                OutputStream os = editor.newOutputStream(0);
-                os.write(value.getBytes());
-                editor.commit();
+                // null while another edit of the same entry is open: this value is dropped.
+                if (editor != null) {
+                    OutputStream os = editor.newOutputStream(0);
+                    os.write(value.getBytes());
+                    os.close();
+                    editor.commit();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }finally {

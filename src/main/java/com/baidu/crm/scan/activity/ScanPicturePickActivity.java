@@ -51,7 +51,7 @@ public class ScanPicturePickActivity extends BABaseActivity {
 
                     @Override
                     public void onDenied(List<String> deniedPermissions) {
-                        ToastUtil.show("需要开启存储权限");
+                        ToastUtil.showToast("需要开启存储权限");
                     }
                 });
     }

@@ -123,7 +123,7 @@ public class HomeFragment extends BaseFragment implements HomeMenuCallback {
         if (!CollectionUtils.isEmpty(menus)) {
             for (HomeMenuModel menuModel : menus) {
                 // 律师
-                if (StringUtils.isEqual(menuModel.getId(), "lawyer")) {
+                if (StringUtils.equals(menuModel.getId(), "lawyer")) {
                     if (!CollectionUtils.isEmpty(menuModel.getMenu())) {
                         luShiTitle.setVisibility(View.VISIBLE);
                         luShiLayout.setVisibility(View.VISIBLE);

@@ -38,10 +38,10 @@ public class MainTabView extends BaseView {
      * Any other tag, including "chat", leaves both buttons' selection unchanged.
      */
     private void selectTab(String tab) {
-        if (StringUtils.isEquals(tab, "home")) {
+        if (StringUtils.equals(tab, "home")) {
             homeButton.setSelected(true);
             mineButton.setSelected(false);
-        } else if (StringUtils.isEquals(tab, "mine")) {
+        } else if (StringUtils.equals(tab, "mine")) {
             homeButton.setSelected(false);
             mineButton.setSelected(true);
         }

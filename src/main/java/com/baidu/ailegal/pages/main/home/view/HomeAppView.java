@@ -50,7 +50,7 @@ public class HomeAppView extends BaseView {
      */
     public void setData(HomeMenuModel data) {
         titleView.setText(data.getTitle());
-        boolean isWenshu = StringUtils.isEquals("wenshu", data.getId());
+        boolean isWenshu = StringUtils.equals("wenshu", data.getId());
         if (adapter == null) {
             adapter = new HomeAppAdapter(getContext(), data.getMenu());
             recyclerView.setAdapter(adapter);
