@@ -6,12 +6,12 @@ import android.content.SharedPreferences
 import android.text.TextUtils
 import android.util.Log
 import com.baidu.ailegal.PollingTask
-import com.baidu.ailegal.TaskManager
+import com.baidu.ailegal.TaskExecutor
 import com.baidu.offline.listener.OfflineHtmLoadListener
 import com.baidu.offline.model.OfflineDataModel
 import com.baidu.offline.utils.FileUtils
-import com.baidu.offline.utils.GsonUtils
-import com.baidu.offline.utils.ListUtils
+import com.baidu.ailegal.JsonSerializer
+import com.baidu.ailegal.CollectionUtils
 import java.io.BufferedInputStream
 import java.io.BufferedReader
 import java.io.File
@@ -21,7 +21,7 @@ import java.io.InputStream
 import java.io.InputStreamReader
 import java.net.HttpURLConnection
 import java.net.URL
-import org.apache.commons1.codec.digest.DigestUtils
+import org.apache.commons.codec.digest.DigestUtils
 import org.json.JSONObject
 
 class OfflineHtmlCheckManager private constructor(private val context: Context) {
@@ -124,7 +124,7 @@ class OfflineHtmlCheckManager private constructor(private val context: Context) 
     private fun calculateMd5(model: OfflineDataModel): Boolean {
         try {
             if (htmLFile != null && htmLFile?.exists() == true) {
-                val md5 = DigestUtils.md5Hex(FileInputStream(htmLFile))
+                val md5 = FileInputStream(htmLFile).use { DigestUtils.md5Hex(it) }
                 if (md5 == model.md5) {
                     return true
                 } else {
@@ -158,11 +158,11 @@ class OfflineHtmlCheckManager private constructor(private val context: Context) 
             throw NullPointerException(" updateUrl can not be null")
         }
         updateCount = 0
-        TaskManager.getInstance().execute(object : PollingTask<String>() {
+        TaskExecutor.getInstance().execute(object : PollingTask<String>() {
             override fun runTask(task: PollingTask<String>?) {
                 val url = URL(updateUrl)
                 val conn: HttpURLConnection = url.openConnection() as HttpURLConnection
-                if (!ListUtils.isEmpty(headers)){
+                if (!CollectionUtils.isEmpty(headers)){
                     headers!!.entries.forEach {
                         conn.setRequestProperty(it.key,it.value)
                     }
@@ -189,7 +189,7 @@ class OfflineHtmlCheckManager private constructor(private val context: Context) 
                         val status = jsonObject.optInt("status")
                         if (status == 0) {
                             val data = jsonObject.optJSONObject("data")
-                            val model = GsonUtils.fromJson(data?.toString(), OfflineDataModel::class.java)
+                            val model = JsonSerializer.fromJson(data?.toString(), OfflineDataModel::class.java)
                             if (model != null) {
                                 checkVersion(model)
                             }
@@ -235,7 +235,7 @@ class OfflineHtmlCheckManager private constructor(private val context: Context) 
     fun getCacheModel(): OfflineDataModel? {
         val json = sharedPreferences?.getString(KEY_H5_OFFLINE_DATA, null)
         if (!TextUtils.isEmpty(json)) {
-            return GsonUtils.fromJson(json, OfflineDataModel::class.java)
+            return JsonSerializer.fromJson(json, OfflineDataModel::class.java)
         }
         return null
     }
@@ -244,7 +244,7 @@ class OfflineHtmlCheckManager private constructor(private val context: Context) 
         if (model == null) {
             editor?.putString(KEY_H5_OFFLINE_DATA,null)
         } else {
-            editor?.putString(KEY_H5_OFFLINE_DATA, GsonUtils.toJson(model))
+            editor?.putString(KEY_H5_OFFLINE_DATA, JsonSerializer.toJson(model))
         }
         editor?.commit()
     }
@@ -253,8 +253,8 @@ class OfflineHtmlCheckManager private constructor(private val context: Context) 
     private fun saveData(dataModel: OfflineDataModel) {
         deleteFile()
         htmLFile = File(FileUtils.getCacheFileDir(context, "download"), context.packageName + ".html")
-        TaskManager.getInstance().execute(object : PollingTask<Any?>() {
-            override fun onSuccess(t: Any) {
+        TaskExecutor.getInstance().execute(object : PollingTask<Any?>() {
+            override fun onSuccess(t: Any?) {
                 super.onSuccess(t)
                 loadListener?.download(dataModel)
                 saveCacheModel(dataModel)
@@ -271,7 +271,7 @@ class OfflineHtmlCheckManager private constructor(private val context: Context) 
     private fun loadFromCache(dataModel: OfflineDataModel) {
         htmLFile = File(FileUtils.getCacheFileDir(context, "download"), context.packageName + ".html")
         if (calculateMd5(dataModel)) {
-            TaskManager.getInstance().execute(object : PollingTask<String?>() {
+            TaskExecutor.getInstance().execute(object : PollingTask<String?>() {
                 override fun runTask(task: PollingTask<String?>?) {
                     try {
                         val inputBuffer = StringBuffer()
@@ -296,7 +296,7 @@ class OfflineHtmlCheckManager private constructor(private val context: Context) 
                     }
                 }
 
-                override fun onSuccess(result: String) {
+                override fun onSuccess(result: String?) {
                     super.onSuccess(result)
                     offlineDataModel = dataModel
                     htmlString = result

@@ -1,7 +1,7 @@
 package com.baidu.offline.model
 
 import android.net.Uri
-import com.baidu.offline.utils.ListUtils
+import com.baidu.ailegal.CollectionUtils
 
 class OfflineDataModel {
     /**
@@ -40,7 +40,7 @@ class OfflineDataModel {
     var md5: String? = null
 
     fun getFetchConfigModel(url: String): FetchConfigModel? {
-        if (!ListUtils.isEmpty(preFetchConfig)) {
+        if (!CollectionUtils.isEmpty(preFetchConfig)) {
             val uri = Uri.parse(url)
             val path = uri?.path
 

@@ -13,7 +13,7 @@ import com.baidu.ailegal.TaskExecutor
 import com.baidu.offline.listener.OfflineWebViewListener
 import com.baidu.offline.manager.OfflineHtmlCheckManager
 import com.baidu.offline.model.OfflineDataModel
-import com.baidu.offline.utils.ListUtils
+import com.baidu.ailegal.CollectionUtils
 import java.io.BufferedReader
 import java.io.InputStream
 import java.io.InputStreamReader
@@ -121,7 +121,6 @@ class OfflineWebView : WebView{
         webSettings?.blockNetworkImage = true
 
         // 禁用app缓存
-        webSettings?.setAppCacheEnabled(false)
 
         // 默认缓存模式
         webSettings?.cacheMode = WebSettings.LOAD_DEFAULT
@@ -182,7 +181,7 @@ class OfflineWebView : WebView{
                 )
 
                 // 判断离线包是否开启预加载页
-                val cacheModel = OfflineHtmlCheckManager.getInstance(context).cacheModel
+                val cacheModel = OfflineHtmlCheckManager.getInstance(context).getCacheModel()
                 val preWebView = cacheModel?.preWebView
                 listener?.offlinePageOpen(if (preWebView != null && preWebView == 1) "1" else "0")
                 if (debug) {
@@ -201,7 +200,7 @@ class OfflineWebView : WebView{
      */
     fun loadWebUrl(url: String) {
         openLocalPage = false
-        if (!ListUtils.isEmpty(h5UrlHeader)) {
+        if (!CollectionUtils.isEmpty(h5UrlHeader)) {
             super.loadUrl(url, h5UrlHeader!!)
         } else {
             super.loadUrl(url)
@@ -221,7 +220,7 @@ class OfflineWebView : WebView{
 
         fetchConfigModel?.let {
             val fetchList = it.fetchList
-            if (!ListUtils.isEmpty(fetchList)) {
+            if (!CollectionUtils.isEmpty(fetchList)) {
                 var fetchUrl: String?
                 fetchList!!.forEach { fetch ->
                     if (fetch.method == "get" || fetch.method == "GET") // get 请求
@@ -229,7 +228,7 @@ class OfflineWebView : WebView{
                         fetchUrl = fetch.url
                         // 解析地址中特殊字符--$code
                         val queryParameterNames = Uri.parse(fetchUrl).queryParameterNames
-                        if (!ListUtils.isEmpty(queryParameterNames)) {
+                        if (!CollectionUtils.isEmpty(queryParameterNames)) {
                             queryParameterNames.forEach { s ->
                                 if (!TextUtils.isEmpty(Uri.parse(url).getQueryParameter(s)))// 判断该特殊字符是否可用
                                 {
@@ -243,7 +242,7 @@ class OfflineWebView : WebView{
                             }
                         }
                         httpRequest(
-                            OfflineHtmlCheckManager.getInstance(context).doMain + fetchUrl
+                            OfflineHtmlCheckManager.getInstance(context).getDoMain() + fetchUrl
                         )
                     }
                 }
@@ -266,7 +265,7 @@ class OfflineWebView : WebView{
 
                 // 自定义header头
                 requestUrlHeader?.let {
-                    if (!ListUtils.isEmpty(it)) {
+                    if (!CollectionUtils.isEmpty(it)) {
                         it.entries.forEach { entry ->
                             httpConn.setRequestProperty(entry.key, entry.value)
                         }
@@ -300,7 +299,7 @@ class OfflineWebView : WebView{
      * 设置缓存路径
      */
     fun setAppCachePath(path: String) {
-        webSettings?.setAppCachePath(path)
+        // The platform dropped the application cache in API 33: the path is no longer used.
     }
 
     /**
