@@ -269,7 +269,7 @@ public class BABaseFragment extends Fragment {
         // "INTENT_MODULE_TARGET".
         PageParams target = (PageParams) intent.getSerializableExtra("INTENT_MODULE_TARGET");
         if (target != null) {
-            PageLauncher.launch(activity, target);
+            PageLauncher.startPage(activity, target);
         }
     }
 

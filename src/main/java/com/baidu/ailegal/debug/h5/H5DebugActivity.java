@@ -92,7 +92,7 @@ public class H5DebugActivity extends BaseFragActivity {
                     params.addParams("isFullScreen", fullContentView.isSelected() ? "1" : "0");
                     params.addParams("showTitleBar", fullContentView.isSelected() ? "0" : "1");
                     params.addParams("h5Url", urlEditText.getText().toString());
-                    PageLauncher.launch(H5DebugActivity.this, params);
+                    PageLauncher.startPage(H5DebugActivity.this, params);
                 } else{
                     new Router().open(H5DebugActivity.this, text);
                 }

@@ -52,6 +52,7 @@ import com.baidu.ailegal.ExternalOpener;
 import com.baidu.ailegal.PhoneDialer;
 import com.baidu.ailegal.RouterPusher;
 import com.baidu.ailegal.PageLauncher;
+import com.baidu.ailegal.PageParams;
 import com.baidu.b2b.ailegal.R;
 import com.baidu.crm.customui.add.AddFrameLayout;
 import com.baidu.newbridge.activity.LoadingBaseFragment;
@@ -226,7 +227,7 @@ public class WebViewFragment extends LoadingBaseFragment {
     }
 
     private void openPicture(final ValueCallback<Uri> uploadMsg, final ValueCallback<Uri[]> uploadMsgs) {
-        PageLauncher.startForResult(context, "picture", new ActivityResultCallback() {
+        PageLauncher.startForResult(context, new PageParams("picture"), new ActivityResultCallback() {
             @Override
             public void onResult(int resultCode, Intent data) {
                 if (data == null) {
@@ -240,7 +241,7 @@ public class WebViewFragment extends LoadingBaseFragment {
     }
 
     private void openCamer(final ValueCallback<Uri> uploadMsg, final ValueCallback<Uri[]> uploadMsgs) {
-        PageLauncher.startForResult(context, "camera", new ActivityResultCallback() {
+        PageLauncher.startForResult(context, new PageParams("camera"), new ActivityResultCallback() {
             @Override
             public void onResult(int resultCode, Intent data) {
                 if (data == null) {
@@ -378,7 +379,7 @@ public class WebViewFragment extends LoadingBaseFragment {
          */
         @JavascriptInterface
         public void login() {
-            context.runOnUiThread(() -> PageLauncher.start(context, "login"));
+            context.runOnUiThread(() -> PageLauncher.startPage(context, new PageParams("login")));
         }
 
         /**

@@ -394,7 +394,8 @@ class RequestInterceptor : Procedure() {
             requestFailed(-1, 4000, OkHttpRequestManager.NET_ERROR, okHttpConfig)
             return
         }
-        if ("timeout" == e.message) {
+        // okio reports "timeout", the socket itself "Read timed out": both are a timeout.
+        if ("timeout" == e.message || e is java.net.SocketTimeoutException) {
             requestFailed(-1, 4001, "请求超时", okHttpConfig)
             return
         }

@@ -153,7 +153,7 @@ public class CaptureActivity extends BABaseActivity implements SurfaceHolder.Cal
         super.onBackPressed();
         PageParams pageParams = getPageParams();
         if (pageParams != null) {
-            PageLauncher.open(this, pageParams);
+            PageLauncher.startPage(this, pageParams);
         }
 
         if (scanOverlayView != null) {

@@ -56,7 +56,7 @@ public class MainTabView extends BaseView {
             tabSelectListener.onTabSelect("home");
         }
         if (adapter != null) {
-            adapter.switchTab("home");
+            adapter.changeTab("home");
         }
         selectTab("home");
     }
@@ -74,7 +74,7 @@ public class MainTabView extends BaseView {
             tabSelectListener.onTabSelect("mine");
         }
         if (adapter != null) {
-            adapter.switchTab("mine");
+            adapter.changeTab("mine");
         }
         selectTab("mine");
     }
