@@ -128,7 +128,7 @@ public class AsrRecognizer implements IEventListener {
         builder.setGuideOpenPermissionMessage("为了正常语音输入等服务，请开启法行宝APP访问麦克风权限");
         builder.setPermissionTitle("麦克风权限说明");
         builder.setPermissionMessage("允许法行宝访问麦克风以支持你需要使用的语音转文本输入");
-        PermissionRequester.getInstance(context).request(builder.build(), new PermissionCallback() {
+        PermissionRequester.with(context).request(builder.build(), new PermissionCallback() {
             @Override
             public void onGranted(boolean skipRequest) {
                 // A granted permission always restarts with a full 55-second countdown.

@@ -18,9 +18,9 @@ public class HomeMenuPresenter {
     public void loadMenus(){
         // A non-empty cache is shown before the loader runs, so showMenus may be called twice:
         // once from cache and once on success.
-        HomeMenuCacheModel  menuCacheModel = (HomeMenuCacheModel) DataStore.getInstance().getCache(HomeMenuCacheModel.class);
+        HomeMenuCacheModel  menuCacheModel = (HomeMenuCacheModel) DataStore.getInstance().getData(HomeMenuCacheModel.class);
         if (menuCacheModel != null && !CollectionUtils.isEmpty(menuCacheModel.getList())) {
-            this.view.showMenus(menuCacheModel.getList());
+            this.view.updateMenus(menuCacheModel.getList());
         }
         this.loader.load(new ResultCallback<List<HomeMenuModel>>() {
             @Override
@@ -32,7 +32,7 @@ public class HomeMenuPresenter {
 
             @Override
             public void onSuccess(List<HomeMenuModel> data) {
-                HomeMenuPresenter.this.view.showMenus(data);
+                HomeMenuPresenter.this.view.updateMenus(data);
             }
         });
     }

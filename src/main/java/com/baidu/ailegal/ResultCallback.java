@@ -1,8 +1,10 @@
 package com.baidu.ailegal;
 
 /**
- * Delivers a result and an error together in one call.
+ * Delivers a loaded result, or the message of its error.
  */
 public interface ResultCallback<T> {
-    void onResult(ResultData<T> r, ResultError error);
+    void onSuccess(T data);
+
+    void onError(String errorMessage);
 }

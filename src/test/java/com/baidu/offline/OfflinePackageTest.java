@@ -9,7 +9,6 @@ import android.app.Application;
 import android.net.Uri;
 import android.webkit.WebResourceRequest;
 
-import com.baidu.ailegal.AppContext;
 import com.baidu.ailegal.DigestUtils2;
 import com.baidu.offline.listener.OfflineWebViewListener;
 import com.baidu.offline.manager.OfflineHtmlCheckManager;
@@ -47,7 +46,6 @@ public class OfflinePackageTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        AppContext.init(app);
         Field instance = OfflineHtmlCheckManager.class.getDeclaredField("sInstance");
         instance.setAccessible(true);
         instance.set(null, null);

@@ -154,7 +154,7 @@ public class RouterDebugView extends BaseView {
             layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
             layoutParams.gravity = Gravity.LEFT;
             // The collapsed tab sits on the left, 80 dp from the top.
-            layoutParams.y = DensityUtils.dp(80);
+            layoutParams.y = DensityUtils.dp2px(80);
             windowManager.updateViewLayout(RouterDebugView.this, layoutParams);
         } else {
             // 显示所有子View
@@ -166,7 +166,7 @@ public class RouterDebugView extends BaseView {
             rootView.setBackgroundColor(Color.parseColor("#aa000000"));
 
             layoutParams.gravity = Gravity.TOP;
-            layoutParams.y = DensityUtils.dp(0);
+            layoutParams.y = DensityUtils.dp2px(0);
             // 恢复悬浮窗的宽度和位置
             layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
             windowManager.updateViewLayout(RouterDebugView.this, layoutParams);

@@ -1,5 +1,7 @@
 package com.baidu.newbridge.activity;
 
+import android.content.Context;
+import android.text.TextUtils;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -128,4 +130,32 @@ public abstract class LoadingBaseActivity extends BaseFragActivity implements Ba
     }
 
 
+    @Override
+    public Context getViewContext() {
+        return this;
+    }
+
+    @Override
+    public void showPageErrorView(String errorMessage) {
+        if (fragmentContainer != null) {
+            fragmentContainer.setVisibility(View.INVISIBLE);
+        }
+        if (loadingView != null) {
+            loadingView.showErrorMessage(errorMessage);
+        }
+    }
+
+    /**
+     * Shows the loading state while a text is given; null or empty ends it.
+     */
+    public void setLoadingText(String text) {
+        if (loadingView == null) {
+            return;
+        }
+        if (TextUtils.isEmpty(text)) {
+            loadingView.hide();
+        } else {
+            loadingView.showLoading();
+        }
+    }
 }

@@ -36,7 +36,7 @@ public abstract class LoadingBaseFragment extends BaseFragment implements BaseVi
      * Searches only the subclass layout. mView is null before init and when getLayoutResId returns
      * 0, so a call then throws NullPointerException.
      */
-    protected View findViewById(int resId) {
+    protected <T extends View> T findViewById(int resId) {
         return mView.findViewById(resId);
     }
 
@@ -189,7 +189,7 @@ public abstract class LoadingBaseFragment extends BaseFragment implements BaseVi
             mView.setVisibility(View.INVISIBLE);
         }
         if (mPageLoadingView != null) {
-            mPageLoadingView.showErrorView(errorMessage, showRetry, errorCode, null);
+            mPageLoadingView.showErrorDetail(errorMessage, showRetry, errorCode, null);
         }
     }
 
@@ -199,7 +199,7 @@ public abstract class LoadingBaseFragment extends BaseFragment implements BaseVi
             mView.setVisibility(View.INVISIBLE);
         }
         if (mPageLoadingView != null) {
-            mPageLoadingView.showErrorView(errorMessage);
+            mPageLoadingView.showErrorMessage(errorMessage);
         }
     }
 
@@ -212,7 +212,7 @@ public abstract class LoadingBaseFragment extends BaseFragment implements BaseVi
             mView.setVisibility(View.INVISIBLE);
         }
         if (mPageLoadingView != null) {
-            mPageLoadingView.showEmptyView(message);
+            mPageLoadingView.showEmptyMessage(message);
         }
     }
 
@@ -239,13 +239,13 @@ public abstract class LoadingBaseFragment extends BaseFragment implements BaseVi
      */
     public void showPageEmptyBlackView(String msg, String btnStr, String btnJumpSchema) {
         if (mPageLoadingView != null) {
-            mPageLoadingView.showEmptyBlackView(msg, btnStr, btnJumpSchema);
+            mPageLoadingView.showEmptyStateWithBtn(msg, btnStr, btnJumpSchema);
         }
     }
 
     public void showPageEmptyBlackView(String msg, String btnStr) {
         if (mPageLoadingView != null) {
-            mPageLoadingView.showEmptyBlackView(msg, btnStr);
+            mPageLoadingView.showEmptyState(msg, btnStr);
         }
     }
 
@@ -291,7 +291,7 @@ public abstract class LoadingBaseFragment extends BaseFragment implements BaseVi
 
     public void showErrorView(View view) {
         if (mPageLoadingView != null) {
-            mPageLoadingView.showCustomErrorView(view);
+            mPageLoadingView.showCustomView(view);
         }
     }
 }

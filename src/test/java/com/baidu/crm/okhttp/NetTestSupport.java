@@ -3,11 +3,13 @@ package com.baidu.crm.okhttp;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
+
+import com.baidu.ailegal.HomeMenuLoader;
 
 import com.baidu.crm.okhttp.callback.RequestCallback;
 import com.baidu.crm.okhttp.config.RequestConfig;
-import com.baidu.crm.okhttp.model.ProtocolModel;
 import com.baidu.crm.okhttp.model.UrlModel;
 import com.baidu.crm.okhttp.request.OkHttpRequest;
 
@@ -25,18 +27,14 @@ public final class NetTestSupport {
         public String name;
     }
 
-    public static OkHttpRequest request(String host, String path, Object param, Object resultClass,
-                                        RequestConfig config, String tag, RequestCallback<Object> callback) {
-        OkHttpRequest request = new OkHttpRequest(config, tag) {
-        };
-        ProtocolModel model = new ProtocolModel();
-        model.urlModel = new UrlModel(host, path);
-        model.param = param;
-        model.paramClass = param == null ? null : param.getClass();
-        model.resultClass = resultClass;
-        request.setProtocolModel(model);
-        request.setCallback((RequestCallback) callback);
-        return request;
+    /**
+     * Registers the param's protocol and builds its request through the app's concrete request
+     * class, as the app does; the page tag comes from context.
+     */
+    public static OkHttpRequest request(Context context, String host, String path, Object param, Class resultClass,
+                                        RequestConfig config, RequestCallback<Object> callback) {
+        BaseAppRequest.addProtocol("test", param.getClass(), new UrlModel(host, path), resultClass);
+        return new HomeMenuLoader(context).buildRequest(param, config, callback);
     }
 
     public static void await(BooleanSupplier condition) {

@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
-import com.baidu.ailegal.AppContext;
 import com.baidu.crm.okhttp.NetTestSupport.Item;
 import com.baidu.crm.okhttp.NetTestSupport.Recorder;
 import com.baidu.crm.okhttp.callback.GroupCallback;
@@ -74,8 +73,6 @@ public class NetworkLibraryTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        AppContext.init(app);
-        OkHttpRequestManager.Companion.getInstance().build(app);
         server = new MockWebServer();
         server.start();
         host = server.url("").toString().replaceAll("/$", "");
@@ -92,7 +89,7 @@ public class NetworkLibraryTest {
 
     private Recorder send(String path, Object param, RequestConfig config) {
         Recorder recorder = new Recorder();
-        request(host, path, param, Item.class, config, null, recorder).executeRequest();
+        request(app, host, path, param, Item.class, config, recorder).executeRequest();
         await(recorder::done);
         return recorder;
     }
@@ -149,8 +146,8 @@ public class NetworkLibraryTest {
         server.enqueue(ok("{\"name\":\"two\"}"));
         final Map<Class, Object>[] values = new Map[1];
         List<OkHttpRequest> group = Arrays.asList(
-                request(host, "/1", new SaveParam(), Item.class, null, null, new Recorder()),
-                request(host, "/2", new OtherParam(), Item.class, null, null, new Recorder()));
+                request(app, host, "/1", new SaveParam(), Item.class, null, new Recorder()),
+                request(app, host, "/2", new OtherParam(), Item.class, null, new Recorder()));
         OkHttpRequestManager.Companion.getInstance().executeRequest(group, false, new GroupCallback() {
             @Override
             public void onCompletion(Map<Class, Object> map) {
@@ -163,7 +160,7 @@ public class NetworkLibraryTest {
         server.enqueue(new MockResponse().setBody("{\"code\":3,\"msg\":\"no\"}"));
         final String[] failed = new String[1];
         List<OkHttpRequest> failing = Arrays.asList(
-                request(host, "/3", new SaveParam(), Item.class, null, null, new Recorder()));
+                request(app, host, "/3", new SaveParam(), Item.class, null, new Recorder()));
         OkHttpRequestManager.Companion.getInstance().executeRequest(failing, false, new GroupCallback() {
             @Override
             public void onFailed(int code, String msg) {
@@ -292,7 +289,7 @@ public class NetworkLibraryTest {
         config.setDelayTime(300);
         config.setPeriod(500);
         Recorder recorder = new Recorder();
-        request(host, "/p", new SaveParam(), Item.class, config, null, recorder).executeRequest();
+        request(app, host, "/p", new SaveParam(), Item.class, config, recorder).executeRequest();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(0, server.getRequestCount());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
@@ -313,9 +310,9 @@ public class NetworkLibraryTest {
         assertNull(server.takeRequest().getHeader(OkHttpRequestManager.SET_TIME_OUT));
     }
 
-    // N7: cancelling a page's tag stops its requests and leaves others alone.
+    // N7: closing a page cancels the requests it made and leaves others alone.
     @Test
-    public void cancelByTag() throws Exception {
+    public void closingAPageCancelsItsRequests() throws Exception {
         server.setDispatcher(new okhttp3.mockwebserver.Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
@@ -325,11 +322,13 @@ public class NetworkLibraryTest {
         });
         Recorder page = new Recorder();
         Recorder other = new Recorder();
-        OkHttpRequest pageRequest = request(host, "/s", new SaveParam(), Item.class, null, "page-1", page);
+        org.robolectric.android.controller.ActivityController<com.baidu.ailegal.pages.main.MainActivity> pageController =
+                org.robolectric.Robolectric.buildActivity(com.baidu.ailegal.pages.main.MainActivity.class).setup();
+        OkHttpRequest pageRequest = request(pageController.get(), host, "/s", new SaveParam(), Item.class, null, page);
         pageRequest.executeRequest();
-        request(host, "/o", new SaveParam(), Item.class, null, "page-2", other).executeRequest();
+        request(app, host, "/o", new OtherParam(), Item.class, null, other).executeRequest();
         await(() -> server.getRequestCount() == 2);
-        OkHttpRequestManager.Companion.getInstance().cancelRequest("page-1");
+        pageController.pause().stop().destroy();
         await(other::done);
         Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idle();
@@ -343,7 +342,7 @@ public class NetworkLibraryTest {
     public void mockSwitchSendsToMockServer() throws Exception {
         MockManager mockManager = MockManager.getInstance();
         mockManager.setDebug(true);
-        mockManager.addMockConfig("home", "/mocked", false);
+        request(app, host, "/mocked", new OtherParam(), Item.class, null, new Recorder());
         assertTrue(mockManager.updataMockConfig("/mocked", true));
         assertFalse(mockManager.updataMockConfig("/unknown", true));
         boolean listed = false;
@@ -356,9 +355,7 @@ public class NetworkLibraryTest {
         try {
             mockServer.enqueue(ok("{\"name\":\"mock\"}"));
             OkHttpRequestManager.Companion.getInstance().setMockBaseUrl(mockServer.url("/mock").toString());
-            RequestConfig config = new RequestConfig();
-            config.setMock(mockManager.isMockOpen("/mocked"));
-            assertEquals("mock", ((Item) send("/mocked", new SaveParam(), config).result).name);
+            assertEquals("mock", ((Item) send("/mocked", new OtherParam(), null).result).name);
             assertEquals("/mock/mocked", mockServer.takeRequest().getPath());
             assertEquals(0, server.getRequestCount());
         } finally {

@@ -106,7 +106,7 @@ public class WebViewFragment extends LoadingBaseFragment {
         initWebView();
 
         initTitle();
-        EventBus.getDefault().o(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -331,7 +331,7 @@ public class WebViewFragment extends LoadingBaseFragment {
                         callJs(entity.getCallBack(), new SpeechResultModel(2, null, entity.getParam()).toString());
                     }
                 });
-                speechDialog.showDialog();
+                speechDialog.show();
             });
         }
 
@@ -719,7 +719,7 @@ public class WebViewFragment extends LoadingBaseFragment {
                 if (!TextUtils.isEmpty(url)) {
                     boolean isNa = parserNaUrl(url);
                     if (!isNa) {
-                        ExternalOpener.openUrl(context, url, getResources().getString(R.string.bridge_app_name));
+                        ExternalOpener.open(context, url, getResources().getString(R.string.bridge_app_name));
                     }
                     return true;
                 }
@@ -772,7 +772,7 @@ public class WebViewFragment extends LoadingBaseFragment {
         super.onDestroyView();
 
         WebViewPool.getInstance().reset(mWebView);
-        EventBus.getDefault().q(WebViewFragment.this);
+        EventBus.getDefault().unregister(WebViewFragment.this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -9,21 +9,20 @@ import android.util.AttributeSet;
 
 import androidx.annotation.Nullable;
 
-import com.baidu.ailegal.ei;
-import com.baidu.ailegal.PipelineDraweeControllerBuilder;
-import com.baidu.ailegal.ControllerListener;
-import com.baidu.ailegal.Fresco;
-import com.baidu.ailegal.ImageDecodeOptions;
-import com.baidu.ailegal.ImageLoadCallback;
-import com.baidu.ailegal.ScalingUtils;
-import com.baidu.ailegal.ImageRequest;
-import com.baidu.ailegal.ImageRequestBuilder;
-import com.baidu.ailegal.GenericDraweeHierarchy;
 import com.baidu.ailegal.ImageHeaderManager;
-import com.baidu.ailegal.GenericDraweeHierarchyBuilder;
-import com.baidu.ailegal.ImageInfo;
-import com.baidu.ailegal.AbstractDraweeControllerBuilder;
+import com.baidu.ailegal.ImageLoadCallback;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
+import com.facebook.drawee.controller.AbstractDraweeControllerBuilder;
+import com.facebook.drawee.controller.ControllerListener;
+import com.facebook.drawee.drawable.ScalingUtils;
+import com.facebook.drawee.generic.GenericDraweeHierarchy;
+import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.common.ImageDecodeOptions;
+import com.facebook.imagepipeline.image.ImageInfo;
+import com.facebook.imagepipeline.request.ImageRequest;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -42,26 +41,26 @@ public class AImageView extends SimpleDraweeView {
     private ImageInfo imageInfo;
 
     /**
-     * Only d and f act. Both do nothing without a load listener, and both post to the UI thread.
+     * Only onFinalImageSet and onFailure act. Both do nothing without a load listener, and both post to the UI thread.
      */
     private ControllerListener controllerListener = new ControllerListener<ImageInfo>() {
         @Override
-        public void a(String id, ImageInfo imageInfo) {
+        public void onIntermediateImageSet(String id, ImageInfo imageInfo) {
 
         }
 
         @Override
-        public void b(String id) {
+        public void onRelease(String id) {
 
         }
 
         @Override
-        public void c(String id, Object callerContext) {
+        public void onSubmit(String id, Object callerContext) {
 
         }
 
         @Override
-        public void d(String id, ImageInfo imageInfo, Animatable animatable) {
+        public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable animatable) {
             if (loadListener != null) {
                 // The image info is kept only when a listener is set, so getImageInfo stays null
                 // otherwise.
@@ -71,12 +70,12 @@ public class AImageView extends SimpleDraweeView {
         }
 
         @Override
-        public void e(String id, Throwable throwable) {
+        public void onIntermediateImageFailed(String id, Throwable throwable) {
 
         }
 
         @Override
-        public void f(String id, Throwable throwable) {
+        public void onFailure(String id, Throwable throwable) {
             if (loadListener != null) {
                 post(() -> loadListener.onFailure());
             }
@@ -132,9 +131,9 @@ public class AImageView extends SimpleDraweeView {
     public void setDefaultImg(int resId) {
         GenericDraweeHierarchy hierarchy = getHierarchy();
         if (hierarchy == null) {
-            setHierarchy(new GenericDraweeHierarchyBuilder(getResources()).B(resId).a());
+            setHierarchy(new GenericDraweeHierarchyBuilder(getResources()).setPlaceholderImage(resId).build());
         } else {
-            hierarchy.y(resId);
+            hierarchy.setPlaceholderImage(resId);
         }
     }
 
@@ -144,9 +143,9 @@ public class AImageView extends SimpleDraweeView {
     public void setDefaultImg(Drawable drawable) {
         GenericDraweeHierarchy hierarchy = getHierarchy();
         if (hierarchy == null) {
-            setHierarchy(new GenericDraweeHierarchyBuilder(getResources()).C(drawable).a());
+            setHierarchy(new GenericDraweeHierarchyBuilder(getResources()).setPlaceholderImage(drawable).build());
         } else {
-            hierarchy.z(drawable);
+            hierarchy.setPlaceholderImage(drawable);
         }
     }
 
@@ -156,9 +155,9 @@ public class AImageView extends SimpleDraweeView {
     public void setFadeDuration(int duration) {
         GenericDraweeHierarchy hierarchy = getHierarchy();
         if (hierarchy == null) {
-            setHierarchy(new GenericDraweeHierarchyBuilder(getResources()).x(duration).a());
+            setHierarchy(new GenericDraweeHierarchyBuilder(getResources()).setFadeDuration(duration).build());
         } else {
-            hierarchy.w(duration);
+            hierarchy.setFadeDuration(duration);
         }
     }
 
@@ -175,32 +174,32 @@ public class AImageView extends SimpleDraweeView {
     public void setImgScaleType(ScalingUtils.ScaleType type) {
         GenericDraweeHierarchy hierarchy = getHierarchy();
         if (hierarchy == null) {
-            setHierarchy(new GenericDraweeHierarchyBuilder(getResources()).u(type).a());
+            setHierarchy(new GenericDraweeHierarchyBuilder(getResources()).setActualImageScaleType(type).build());
         } else {
-            hierarchy.u(type);
+            hierarchy.setActualImageScaleType(type);
         }
     }
 
     private ImageRequest buildRequest(Uri uri) {
-        ImageRequestBuilder builder = ImageRequestBuilder.t(uri);
+        ImageRequestBuilder builder = ImageRequestBuilder.newBuilderWithSource(uri);
         if (disableMemoryCache) {
-            builder.b();
+            builder.disableMemoryCache();
         }
-        return builder.a();
+        return builder.build();
     }
 
     @Override
-    public void k(Uri uri, Object callerContext) {
+    public void setImageURI(Uri uri, @Nullable Object callerContext) {
         // A custom controller is needed only when a listener must be attached or memory caching is
         // turned off. Otherwise the default handling is used.
         if (loadListener != null || disableMemoryCache) {
             AbstractDraweeControllerBuilder builder = ((AbstractDraweeControllerBuilder) ((AbstractDraweeControllerBuilder)
-                    Fresco.g().c(getController()).b(uri).z(true))
-                    .B(controllerListener));
-            builder.C(buildRequest(uri));
-            setController(builder.a());
+                    Fresco.newDraweeControllerBuilder().setOldController(getController()).setUri(uri).setAutoPlayAnimations(true))
+                    .setControllerListener(controllerListener));
+            builder.setImageRequest(buildRequest(uri));
+            setController(builder.build());
         } else {
-            super.k(uri, callerContext);
+            super.setImageURI(uri, callerContext);
         }
     }
 
@@ -237,21 +236,20 @@ public class AImageView extends SimpleDraweeView {
         // The GIF branch builds a new controller from a request. The other branch reuses the
         // current controller.
         if (gifEnabled) {
-            ImageDecodeOptions configBuilder = ImageDecodeOptions.b().o(
-                    new ei()
-            ).a();
-            ImageRequestBuilder requestBuilder = ImageRequestBuilder.t(uri);
-            requestBuilder.x(configBuilder);
-            ImageRequest request = requestBuilder.a();
+            // GIF frames are decoded by the image pipeline's own decoders.
+            ImageDecodeOptions configBuilder = ImageDecodeOptions.newBuilder().build();
+            ImageRequestBuilder requestBuilder = ImageRequestBuilder.newBuilderWithSource(uri);
+            requestBuilder.setImageDecodeOptions(configBuilder);
+            ImageRequest request = requestBuilder.build();
             PipelineDraweeControllerBuilder builder = Fresco
-                    .g();
-            builder.C(request);
-            builder.z(autoPlay);
-            builder.B(controllerListener);
-            setController(builder.a());
+                    .newDraweeControllerBuilder();
+            builder.setImageRequest(request);
+            builder.setAutoPlayAnimations(autoPlay);
+            builder.setControllerListener(controllerListener);
+            setController(builder.build());
         } else {
-            AbstractDraweeControllerBuilder builder = ((AbstractDraweeControllerBuilder) ((AbstractDraweeControllerBuilder) ((AbstractDraweeControllerBuilder) Fresco.g().b(uri).c(getController()).z(autoPlay)).B(controllerListener)));
-            setController(builder.a());
+            AbstractDraweeControllerBuilder builder = ((AbstractDraweeControllerBuilder) ((AbstractDraweeControllerBuilder) ((AbstractDraweeControllerBuilder) Fresco.newDraweeControllerBuilder().setUri(uri).setOldController(getController()).setAutoPlayAnimations(autoPlay)).setControllerListener(controllerListener)));
+            setController(builder.build());
         }
     }
 

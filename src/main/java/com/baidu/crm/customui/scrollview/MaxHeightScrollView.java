@@ -49,6 +49,6 @@ public class MaxHeightScrollView extends ScrollView {
 
     public void setMaxHeight(int maxHeight) {
         // The argument is in dp and is stored in px. setMinHeight stores its value as given.
-        this.maxHeight = DensityUtils.dpToPx(getContext(), maxHeight);
+        this.maxHeight = DensityUtils.dp2px(getContext(), maxHeight);
     }
 }

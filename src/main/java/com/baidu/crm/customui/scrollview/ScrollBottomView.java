@@ -58,7 +58,7 @@ public class ScrollBottomView extends FrameLayout {
 
     private void applyConfig() {
         // Scroll-to-bottom callbacks start 60dp before the real bottom.
-        scrollView.setBottomThreshold(DensityUtils.dpToPx(getContext(), 60.0F));
+        scrollView.setBottomThreshold(DensityUtils.dp2px(getContext(), 60.0F));
         scrollView.setOnSmartScrollChangedListener(smartScrollListener);
     }
 

@@ -177,7 +177,7 @@ public class BASpinnerView extends BaseView {
         }
 
         // The drop-down is shifted 10dp left and 7dp up from this view.
-        popupWindow.showAsDropDown(this, Gravity.BOTTOM, DensityUtils.dpToPx(-10.0F), DensityUtils.dpToPx(-7.0F));
+        popupWindow.showAsDropDown(this, Gravity.BOTTOM, DensityUtils.dp2px(-10.0F), DensityUtils.dp2px(-7.0F));
     }
 
     @Override

@@ -57,7 +57,7 @@ public class LoginActivity extends LoadingBaseActivity {
 
         EventMessage eventMessage = new EventMessage();
         eventMessage.setType(1);
-        EventBus.getDefault().k(eventMessage);
+        EventBus.getDefault().post(eventMessage);
 
         Intent intent = new Intent();
         // The caller receives INTENT_LOGIN_STATE true together with RESULT_OK.
@@ -91,7 +91,7 @@ public class LoginActivity extends LoadingBaseActivity {
             }
 
             @Override
-            public void onProcedureFail(Object result) {
+            public void onFailure(Object result) {
                 if (result instanceof LoginErrorData) {
                     LoginErrorData loginErrorData = (LoginErrorData) result;
                     // Only code 1000 restarts the flow, using a fresh chain. Any other code, or a
@@ -113,7 +113,7 @@ public class LoginActivity extends LoadingBaseActivity {
             }
 
             @Override
-            public void onProcedureSuccess(Object procedure) {
+            public void onSuccess(Object procedure) {
                 // Success can be reported off the main thread. Handling moves to the UI thread
                 // before the result is set and the screen is closed.
                 runOnUiThread(() -> handleLoginResultOnUi(procedureChain));
