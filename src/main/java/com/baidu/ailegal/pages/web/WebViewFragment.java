@@ -53,6 +53,7 @@ import com.baidu.ailegal.PhoneDialer;
 import com.baidu.ailegal.RouterPusher;
 import com.baidu.ailegal.PageLauncher;
 import com.baidu.ailegal.PageParams;
+import com.baidu.ailegal.PassAuthorityStatus;
 import com.baidu.b2b.ailegal.R;
 import com.baidu.crm.customui.add.AddFrameLayout;
 import com.baidu.newbridge.activity.LoadingBaseFragment;
@@ -515,6 +516,27 @@ public class WebViewFragment extends LoadingBaseFragment {
         setPageLoadingViewGone();
     }
 
+    /**
+     * A signed link opens the see-through verification page, one at a time.
+     */
+    private void openPassAuthority(String url) {
+        if (PassAuthorityStatus.showing) {
+            return;
+        }
+        PassAuthorityStatus.showing = true;
+        PageParams params = new PageParams("pass");
+        params.addParams("h5Url", url);
+        params.addParams("INTENT_PASS_AUTHORITY", true);
+        params.addParams("showTitleBar", "0");
+        PageLauncher.startPage(context, params);
+    }
+
+    @Override
+    public void onFragmentShow() {
+        super.onFragmentShow();
+        callOnShow();
+    }
+
     private boolean openMarketApp(String url) {
         if (TextUtils.isEmpty(url)) {
             return false;
@@ -620,7 +642,11 @@ public class WebViewFragment extends LoadingBaseFragment {
                     }
                     return true;
                 }
-                return false;
+                if (checkPassSign(url)) {
+                    openPassAuthority(url);
+                    return true;
+                }
+                return openMarketApp(url) || parserNaUrl(url) || parserUrl(url);
             }
 
             @Override
@@ -630,7 +656,7 @@ public class WebViewFragment extends LoadingBaseFragment {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        setPageLoadingViewGone();
+                        showPage();
                     }
                 }, 100);
             }

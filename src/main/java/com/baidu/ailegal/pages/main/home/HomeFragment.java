@@ -1,6 +1,7 @@
 package com.baidu.ailegal.pages.main.home;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -421,7 +422,7 @@ public class HomeFragment extends BaseFragment implements HomeMenuCallback {
         url.append("/m/legalaichat?");
         if (!TextUtils.isEmpty(message)) {
             url.append("message=");
-            url.append(message);
+            url.append(Uri.encode(message));
             url.append("&");
         }
         if (aiSearchView.isSelected()) {
