@@ -41,6 +41,7 @@ public class SpeechDialog extends BaseDialog {
         }
         setCanceledOnTouchOutside(false);
         setOnCancelListener(d -> recognizer.cancel(false));
+        setOnDismissListener(d -> waveView.reset());
         recognizer.setResultListener(countdown -> finishSpeech());
         recognizer.setSpeechListener(new SpeckListener() {
             @Override
