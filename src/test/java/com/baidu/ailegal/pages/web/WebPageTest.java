@@ -1,0 +1,223 @@
+package com.baidu.ailegal.pages.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.net.http.SslError;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.SslErrorHandler;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.baidu.ailegal.EventMessage;
+import com.baidu.ailegal.PageLauncher;
+import com.baidu.ailegal.PageParams;
+import com.baidu.ailegal.UserInfoManager;
+import com.baidu.ailegal.pages.login.activity.LoginActivity;
+import com.baidu.ailegal.pages.login.model.LoginData;
+import com.baidu.ailegal.pages.pass.PassAuthorityActivity;
+import com.baidu.ailegal.pages.pic.CameraActivity;
+import com.baidu.ailegal.pages.pic.PicturePickActivity;
+import com.baidu.b2b.ailegal.R;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.lang.reflect.Method;
+
+@RunWith(RobolectricTestRunner.class)
+public class WebPageTest {
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static ActivityController<WebViewActivity> open(String url, String title) {
+        PageParams params = new PageParams("h5");
+        params.addParams("h5Url", url);
+        if (title != null) {
+            params.addParams("title", title);
+        }
+        Intent intent = PageLauncher.createIntent(RuntimeEnvironment.getApplication(), params);
+        ActivityController<WebViewActivity> controller = Robolectric.buildActivity(WebViewActivity.class, intent).setup();
+        idle();
+        return controller;
+    }
+
+    private static WebView web(WebViewActivity page) {
+        return page.getWebViewFragment().getWebView();
+    }
+
+    private static void call(WebView webView, String method, Object... args) throws Exception {
+        Object bridge = shadowOf(webView).getJavascriptInterface("ailegalSdk");
+        Class<?>[] types = new Class<?>[args.length];
+        java.util.Arrays.fill(types, String.class);
+        Method m = bridge.getClass().getMethod(method, types);
+        m.setAccessible(true);
+        m.invoke(bridge, args);
+        idle();
+    }
+
+    private static String title(WebViewActivity page) {
+        return ((TextView) page.getWebViewFragment().getView().findViewById(R.id.title_text)).getText().toString();
+    }
+
+    // W1: the page loads its URL with its title, or the page's own; back walks the history;
+    // an SSL error cancels; an empty URL closes the page.
+    @Test
+    public void pageOpensFromItsParameters() {
+        WebViewActivity page = open("https://example.test/a", "标题").get();
+        WebView webView = web(page);
+        assertEquals("https://example.test/a", shadowOf(webView).getLastLoadedUrl());
+        assertEquals("标题", title(page));
+
+        WebViewActivity untitled = open("https://example.test/b", null).get();
+        shadowOf(web(untitled)).getWebChromeClient().onReceivedTitle(web(untitled), "页面标题");
+        assertEquals("页面标题", title(untitled));
+
+        shadowOf(webView).setCanGoBack(true);
+        page.onBackPressed();
+        assertEquals(1, shadowOf(webView).getGoBackInvocations());
+        assertFalse(page.isFinishing());
+
+        final boolean[] cancelled = new boolean[1];
+        shadowOf(webView).getWebViewClient().onReceivedSslError(webView, new SslErrorHandler() {
+            @Override
+            public void cancel() {
+                cancelled[0] = true;
+            }
+        }, null);
+        assertTrue(cancelled[0]);
+
+        assertTrue(open("", null).get().isFinishing());
+    }
+
+    // W2: bridge calls: title button, reload, close, login, logout (every page reloads).
+    @Test
+    public void bridgeCallsReachTheApp() throws Exception {
+        WebViewActivity page = open("https://example.test/a", "t").get();
+        WebView webView = web(page);
+        call(webView, "showTitleBtn", "{\"position\":\"right\",\"text\":\"分享\",\"click\":{\"type\":\"event\",\"h5Event\":\"onShare\",\"h5Params\":\"1\"}}");
+        TextView right = page.getWebViewFragment().getView().findViewById(R.id.title_right_text);
+        assertEquals(View.VISIBLE, right.getVisibility());
+        assertEquals("分享", right.getText().toString());
+        right.performClick();
+        assertEquals("javascript:onShare(1)", shadowOf(webView).getLastEvaluatedJavascript());
+
+        call(webView, "pageReload");
+        assertEquals(1, shadowOf(webView).getReloadInvocations());
+
+        call(webView, "login");
+        assertEquals(LoginActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+
+        LoginData user = new LoginData();
+        user.setBduss("b");
+        UserInfoManager.getInstance().saveLoginData(user);
+        call(webView, "logout");
+        assertFalse(UserInfoManager.getInstance().isLogin());
+        assertEquals(2, shadowOf(webView).getReloadInvocations());
+
+        EventMessage login = new EventMessage();
+        login.setType(1);
+        EventBus.getDefault().post(login);
+        assertEquals(3, shadowOf(webView).getReloadInvocations());
+
+        call(webView, "closePage");
+        assertTrue(page.isFinishing());
+    }
+
+    // W3: the file chooser opens the gallery or the camera and answers the page with the file, or null.
+    @Test
+    public void fileChooserAnswersThePage() throws Exception {
+        WebViewActivity page = open("https://example.test/a", "t").get();
+        WebView webView = web(page);
+        final Uri[][] answer = new Uri[1][];
+        final boolean[] answered = new boolean[1];
+        ValueCallback<Uri[]> callback = value -> {
+            answered[0] = true;
+            answer[0] = value;
+        };
+        shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, callback, params(false));
+        ShadowActivity.IntentForResult gallery = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(PicturePickActivity.class.getName(), gallery.intent.getComponent().getClassName());
+        java.io.File picked = java.io.File.createTempFile("picked", ".jpg");
+        shadowOf(page).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        assertEquals(Uri.fromFile(picked), answer[0][0]);
+
+        answered[0] = false;
+        shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, callback, params(true));
+        ShadowActivity.IntentForResult camera = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(CameraActivity.class.getName(), camera.intent.getComponent().getClassName());
+        shadowOf(page).receiveResult(camera.intent, Activity.RESULT_CANCELED, null);
+        assertTrue(answered[0]);
+        assertNull(answer[0]);
+    }
+
+    private static WebChromeClient.FileChooserParams params(boolean capture) {
+        return new WebChromeClient.FileChooserParams() {
+            public int getMode() {
+                return MODE_OPEN;
+            }
+
+            public String[] getAcceptTypes() {
+                return new String[]{"image/*"};
+            }
+
+            public boolean isCaptureEnabled() {
+                return capture;
+            }
+
+            public CharSequence getTitle() {
+                return null;
+            }
+
+            public String getFilenameHint() {
+                return null;
+            }
+
+            public Intent createIntent() {
+                return null;
+            }
+        };
+    }
+
+    // W4 + W6: outside links leave the app, app links use the Router, signed links open the pass page.
+    @Test
+    public void linksGoWhereTheyBelong() {
+        WebViewActivity page = open("https://example.test/a", "t").get();
+        WebView webView = web(page);
+        android.webkit.WebViewClient client = shadowOf(webView).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(webView, "tel:10086"));
+        assertEquals(Intent.ACTION_DIAL, shadowOf(page).getNextStartedActivity().getAction());
+        assertTrue(client.shouldOverrideUrlLoading(webView, "mailto:a@example.test"));
+        assertEquals("android.intent.action.SENDTO", shadowOf(page).getNextStartedActivity().getAction());
+        assertTrue(client.shouldOverrideUrlLoading(webView, "ailegal://open.app/h5?h5Url=https%3A%2F%2Fexample.test%2Fx"));
+        assertEquals(WebViewActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(client.shouldOverrideUrlLoading(webView, "https://example.test/next"));
+
+        String signed = com.baidu.ailegal.BaseUrlProvider.getBaseUrl() + "/pass?p_sign=1&p_signature=2&p_timestamp=3&p_tk=4";
+        assertTrue(client.shouldOverrideUrlLoading(webView, signed));
+        Intent pass = shadowOf(page).getNextStartedActivity();
+        assertEquals(PassAuthorityActivity.class.getName(), pass.getComponent().getClassName());
+        PassAuthorityActivity passPage = Robolectric.buildActivity(PassAuthorityActivity.class, pass).setup().get();
+        idle();
+        passPage.onBackPressed();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(passPage).getResultCode());
+        assertTrue(passPage.isFinishing());
+    }
+}
