@@ -16,12 +16,15 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.baidu.ailegal.ActivityResultCallback;
+import com.baidu.ailegal.PageLauncher;
+import com.baidu.ailegal.PageParams;
+import com.baidu.ailegal.PictureUtil;
+import com.baidu.ailegal.TitleBarBinder;
+import com.baidu.ailegal.ViewAttachListener;
 import com.baidu.ailegal.view.loading.DialogLoadingView;
 import com.baidu.b2b.ailegal.R;
 import com.baidu.barouter.activity.BABaseActivity;
-import com.baidu.newbridge.PageRouter;
-import com.baidu.newbridge.PageResultCallback;
-import com.baidu.newbridge.PicturePathUtils;
 
 import java.io.File;
 
@@ -132,7 +135,7 @@ public class MainActivity extends BABaseActivity {
      * Exactly one of the two callbacks is expected to be non-null.
      */
     private void openPictureChooser(final ValueCallback<Uri> valueCallback, final ValueCallback<Uri[]> valueCallback2) {
-        PageRouter.startForResult(this, "picture", new PageResultCallback() {
+        PageLauncher.startForResult(this, new PageParams("picture"), new ActivityResultCallback() {
             @Override
             public void onResult(int i, Intent intent) {
                 // A result without data, such as a cancelled pick, still answers the callback with
@@ -141,7 +144,7 @@ public class MainActivity extends BABaseActivity {
                     MainActivity.this.handleFileResult(null, valueCallback, valueCallback2);
                     return;
                 }
-                MainActivity.this.handleFileResult(PicturePathUtils.getPath(MainActivity.this, intent), valueCallback, valueCallback2);
+                MainActivity.this.handleFileResult(PictureUtil.getImagePath(MainActivity.this, intent), valueCallback, valueCallback2);
             }
         });
     }
@@ -162,14 +165,14 @@ public class MainActivity extends BABaseActivity {
         // The WebView is configured and loaded only after onConfirm. onCancel finishes the
         // activity without loading the page, and the loading view stays visible until the page
         // finishes.
-        NavBarHelper.show(this, new NavBarListener() {
+        TitleBarBinder.bind(this, new ViewAttachListener() {
             @Override
-            public void onCancel(View v) {
+            public void onViewAttached(View v) {
                 finish();
             }
 
             @Override
-            public void onConfirm(View v) {
+            public void onViewDetached(View v) {
                 setupWebView();
                 webView.loadUrl("https://ailegal.baidu.com/m#/");
             }

@@ -35,4 +35,12 @@ public class DialogLoadingView extends BaseView {
         AImageView mImageView = (AImageView) findViewById(R.id.dialog_loading_image);
         TextView mInfoTv = (TextView) findViewById(R.id.dialog_loading_msg);
     }
+
+    /**
+     * Shows the view with its spinning image.
+     */
+    public void showLoading() {
+        setVisibility(VISIBLE);
+        ((AImageView) findViewById(R.id.dialog_loading_image)).loadResImage(R.drawable.pop_dialog_loading);
+    }
 }
