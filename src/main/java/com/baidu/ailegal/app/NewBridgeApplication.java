@@ -16,6 +16,8 @@ import com.baidu.ailegal.pages.pass.PassAuthorityActivity;
 import com.baidu.ailegal.pages.pic.CameraActivity;
 import com.baidu.ailegal.pages.pic.PicturePickActivity;
 import com.baidu.ailegal.pages.web.WebViewActivity;
+import com.baidu.ailegal.utils.zxing.overlay.normal.activity.ScanTextActivity;
+import com.baidu.ailegal.utils.zxing.overlay.normal.activity.ScanWebActivity;
 import com.baidu.crm.okhttp.BaseAppRequest;
 import com.baidu.crm.okhttp.OkHttpRequestManager;
 import com.baidu.crm.okhttp.model.UrlModel;
@@ -65,5 +67,7 @@ public class NewBridgeApplication extends Application {
         PageLauncher.register("picture", PicturePickActivity.class);
         PageLauncher.register("camera", CameraActivity.class);
         PageLauncher.register("pass", PassAuthorityActivity.class);
+        PageLauncher.register("scan/webResult", ScanWebActivity.class);
+        PageLauncher.register("scan/textResult", ScanTextActivity.class);
     }
 }

@@ -18,7 +18,7 @@ import com.baidu.ailegal.PageParams;
 import com.baidu.ailegal.ScanConfig;
 import com.baidu.ailegal.ScanCameraManager;
 import com.baidu.ailegal.OnScanBtnClickListener;
-import com.baidu.ailegal.ScanUtils;
+import com.baidu.ailegal.PictureUtil;
 import com.baidu.ailegal.ScanViewIds;
 import com.baidu.ailegal.ScanLayouts;
 import com.baidu.ailegal.PageLauncher;
@@ -133,7 +133,7 @@ public class CaptureActivity extends BABaseActivity implements SurfaceHolder.Cal
         // gallery's data back as its own result. An empty or unresolvable path is ignored.
         if (requestCode == 1098 && resultCode == Activity.RESULT_OK) {
             if (data != null) {
-                String filePath = ScanUtils.getImagePath(this, data);
+                String filePath = PictureUtil.getImagePath(this, data);
                 if (TextUtils.isEmpty(filePath)) {
                     return;
                 }

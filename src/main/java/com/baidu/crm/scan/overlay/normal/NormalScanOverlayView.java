@@ -18,7 +18,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.baidu.ailegal.BitmapUtils;
 import com.baidu.ailegal.ScanCameraManager;
-import com.baidu.ailegal.ScanUtils;
+import com.baidu.ailegal.DensityUtils;
 import com.baidu.ailegal.DecodeHandler;
 import com.baidu.ailegal.DecodeListener;
 import com.baidu.ailegal.ScanViewIds;
@@ -203,7 +203,7 @@ public abstract class NormalScanOverlayView extends BaseOverlayView {
         ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) scanLine.getLayoutParams();
         // The scan line is 30dp narrower than the frame and starts at its top. The bottom layout
         // starts at the frame's bottom edge.
-        layoutParams.width = frame.right - frame.left - ScanUtils.dp2px(getContext(), 30.0F);
+        layoutParams.width = frame.right - frame.left - DensityUtils.dp2px(getContext(), 30.0F);
         layoutParams.topMargin = frame.top;
         scanLine.setLayoutParams(layoutParams);
 
