@@ -308,6 +308,40 @@ public class NetworkLibraryTest {
         Recorder recorder = send("/t", new SaveParam(), config);
         assertEquals(recorder.failMsg, Integer.valueOf(OkHttpRequestManager.STATUS_CODE_TIME_OUT), recorder.failCode);
         assertNull(server.takeRequest().getHeader(OkHttpRequestManager.SET_TIME_OUT));
+        assertEquals(1, server.getRequestCount());
+    }
+
+    public static class CountingStep extends com.baidu.crm.library.Procedure {
+        static final java.util.List<Object> SEEN = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+        @Override
+        public void doProcedure(Object data) {
+            SEEN.add(((com.baidu.crm.okhttp.config.OKHttpConfig) getProData()).getResult());
+            nextProcedure();
+        }
+    }
+
+    // Custom steps run in every request's own chain, after the callback.
+    @Test
+    public void customStepsRunPerRequest() {
+        server.enqueue(ok("{\"name\":\"one\"}"));
+        server.enqueue(ok("{\"name\":\"two\"}"));
+        OkHttpRequestManager.Companion.getInstance().addCustomInterceptors(java.util.List.of(new CountingStep()));
+        try {
+            Recorder first = new Recorder();
+            Recorder second = new Recorder();
+            request(app, host, "/1", new SaveParam(), Item.class, null, first).executeRequest();
+            request(app, host, "/2", new OtherParam(), Item.class, null, second).executeRequest();
+            await(() -> first.done() && second.done() && CountingStep.SEEN.size() == 2);
+            assertTrue(first.success && second.success);
+            java.util.Set<String> names = new java.util.HashSet<>();
+            for (Object result : CountingStep.SEEN) {
+                names.add(((Item) result).name);
+            }
+            assertEquals(java.util.Set.of("one", "two"), names);
+        } finally {
+            OkHttpRequestManager.Companion.getInstance().getCustomInterceptorList().clear();
+        }
     }
 
     // N7: closing a page cancels the requests it made and leaves others alone.

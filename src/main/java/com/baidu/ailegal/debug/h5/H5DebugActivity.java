@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.baidu.ailegal.PageLauncher;
 import com.baidu.ailegal.PageParams;
-import com.baidu.ailegal.PrefsUtil;
+import com.baidu.ailegal.PreferenceUtils;
 import com.baidu.ailegal.QrScanHelper;
 import com.baidu.ailegal.Router;
 import com.baidu.ailegal.ScanResultCallback;
@@ -77,7 +77,7 @@ public class H5DebugActivity extends BaseFragActivity {
         urlEditText = findViewById(R.id.edit);
         // Restores the last entered text. The default is used only when nothing has been saved
         // yet.
-        String h5_url = PrefsUtil.getString("KEY_H5_DEBUG_URL", "http://203.0.113.10:9001/m/mine");
+        String h5_url = PreferenceUtils.getString("KEY_H5_DEBUG_URL", "http://203.0.113.10:9001/m/mine");
         urlEditText.setText(h5_url);
         findViewById(R.id.ok).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -113,7 +113,7 @@ public class H5DebugActivity extends BaseFragActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 // Saves on every edit, so the field comes back after the screen is closed.
-                PrefsUtil.putString("KEY_H5_DEBUG_URL", urlEditText.getText().toString());
+                PreferenceUtils.putString("KEY_H5_DEBUG_URL", urlEditText.getText().toString());
             }
         });
     }
