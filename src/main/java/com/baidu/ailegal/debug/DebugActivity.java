@@ -29,7 +29,7 @@ public class DebugActivity extends BaseFragActivity {
      * NullPointerException.
      */
     @Override
-    protected void init() {
+    protected void initActivity() {
         initTitleBar();
         ((DebugItemView) findViewById(R.id.domain)).setData(v -> openDomainActivity(v));
         ((DebugItemView) findViewById(R.id.mock)).setData(v -> openMockActivity(v));

@@ -79,7 +79,7 @@ public class CharlesDebugView extends BaseView {
     }
 
     @Override
-    protected void init(Context context) {
+    protected void initViews(Context context) {
         listView = findViewById(R.id.listview);
         jsonDataList = new ArrayList<>();
         adapter = new JsonDataAdapter(context, jsonDataList);

@@ -11,7 +11,7 @@ import android.widget.RadioGroup;
 
 import com.baidu.ailegal.QrScanHelper;
 import com.baidu.ailegal.DataStore;
-import com.baidu.ailegal.ProtocolManager;
+import com.baidu.crm.okhttp.BaseAppRequest;
 import com.baidu.ailegal.StringUtils;
 import com.baidu.ailegal.BaseUrlProvider;
 import com.baidu.ailegal.DensityUtils;
@@ -234,7 +234,7 @@ public class DoMainActivity extends LoadingBaseActivity {
     public void onBackPressed() {
         String domain = currentEdit.getText().toString();
         if(!TextUtils.equals(BaseUrlProvider.getCurrentDomain(), domain)){
-            Map<Class, ProtocolModel> map = ProtocolManager.getProtocolMap();
+            Map<Class, ProtocolModel> map = BaseAppRequest.protocols;
             Set<Map.Entry<Class, ProtocolModel>> entries = map.entrySet();
             for(Map.Entry<Class, ProtocolModel> entry : entries){
                 ProtocolModel protocolModel = entry.getValue();

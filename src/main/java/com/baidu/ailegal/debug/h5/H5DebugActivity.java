@@ -39,7 +39,7 @@ public class H5DebugActivity extends BaseFragActivity {
     }
 
     @Override
-    protected void initView() {
+    protected void initActivity() {
         BGATitleBar titleBar = findViewById(R.id.title_bar);
         titleBar.m(new BGATitleBar.h() {
             @Override
