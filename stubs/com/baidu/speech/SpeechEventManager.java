@@ -1,6 +1,6 @@
 /*
  * Stand-in for the outside speech SDK (not available here). It records nothing and recognises
- * nothing: startAsr keeps the caller's listener and parameters so that whoever drives it (a test)
+ * nothing: startAsr keeps the caller's listener so that whoever drives it (a test)
  * can deliver the SDK's events through getListener(); cancel and stop end the session.
  */
 package com.baidu.speech;
@@ -13,10 +13,7 @@ public class SpeechEventManager {
 
     private static IEventListener listener;
 
-    private static JSONObject params;
-
     public static void startAsr(Context context, JSONObject asrParams, IEventListener eventListener) {
-        params = asrParams;
         listener = eventListener;
     }
 
@@ -30,9 +27,5 @@ public class SpeechEventManager {
 
     public static IEventListener getListener() {
         return listener;
-    }
-
-    public static JSONObject getParams() {
-        return params;
     }
 }

@@ -20,8 +20,6 @@ public class DefaultLoadingProvider implements LoadingProvider {
 
     private View indicator;
 
-    private boolean animating;
-
     @Override
     public void create(Context context, Map<String, Object> options) {
         rootView = new FrameLayout(context);
@@ -68,7 +66,6 @@ public class DefaultLoadingProvider implements LoadingProvider {
     }
 
     public void setAnimating(boolean animating) {
-        this.animating = animating;
         indicator.setVisibility(animating ? View.VISIBLE : View.INVISIBLE);
     }
 

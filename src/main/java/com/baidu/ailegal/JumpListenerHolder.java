@@ -23,10 +23,6 @@ public abstract class JumpListenerHolder {
 
     protected abstract void onTabSelected(int position);
 
-    public int getCurrentTab() {
-        return currentTab;
-    }
-
     /**
      * An unknown tag switches nothing.
      */
