@@ -4,7 +4,9 @@ import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Opens app links, ailegal://open.app/&lt;module&gt;[/&lt;page&gt;]?key=value…: the module's page, with the
@@ -20,21 +22,39 @@ public class Router {
         if (!"ailegal".equals(uri.getScheme())) {
             return false;
         }
-        List<String> segments = uri.getPathSegments();
-        if (segments.isEmpty()) {
+        Map<String, String> query = new LinkedHashMap<>();
+        for (String key : uri.getQueryParameterNames()) {
+            query.put(key, uri.getQueryParameter(key));
+        }
+        PageParams params = toPageParams(uri.getPath(), query);
+        if (params == null) {
             return false;
+        }
+        return PageLauncher.startPage(context, params);
+    }
+
+    /**
+     * The page of a "/module[/page]" path with its parameters (subTab picks the tab); null for an
+     * empty path.
+     */
+    static PageParams toPageParams(String path, Map<String, String> values) {
+        List<String> segments = Uri.parse(path == null ? "" : path).getPathSegments();
+        if (segments.isEmpty()) {
+            return null;
         }
         PageParams params = new PageParams(segments.get(0));
         if (segments.size() > 1) {
             params.setPage(segments.get(1));
         }
-        for (String key : uri.getQueryParameterNames()) {
-            if ("subTab".equals(key)) {
-                params.setTab(uri.getQueryParameter(key));
-            } else {
-                params.addParams(key, uri.getQueryParameter(key));
+        if (values != null) {
+            for (Map.Entry<String, String> entry : values.entrySet()) {
+                if ("subTab".equals(entry.getKey())) {
+                    params.setTab(entry.getValue());
+                } else {
+                    params.addParams(entry.getKey(), entry.getValue());
+                }
             }
         }
-        return PageLauncher.startPage(context, params);
+        return params;
     }
 }

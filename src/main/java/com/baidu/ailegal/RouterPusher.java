@@ -5,9 +5,6 @@ import android.text.TextUtils;
 
 import com.baidu.ailegal.pages.web.model.NaModuleModel;
 
-import java.util.List;
-import java.util.Map;
-
 /**
  * Opens the page a web page asks for: {"naModule":"/module[/page]","naParam":"{json}"}.
  */
@@ -24,23 +21,9 @@ public class RouterPusher {
         if (model == null || TextUtils.isEmpty(model.getNaModule())) {
             return false;
         }
-        List<String> segments = android.net.Uri.parse(model.getNaModule()).getPathSegments();
-        if (segments.isEmpty()) {
+        PageParams params = Router.toPageParams(model.getNaModule(), model.getNaParam());
+        if (params == null) {
             return false;
-        }
-        PageParams params = new PageParams(segments.get(0));
-        if (segments.size() > 1) {
-            params.setPage(segments.get(1));
-        }
-        Map<String, String> values = model.getNaParam();
-        if (values != null) {
-            for (Map.Entry<String, String> entry : values.entrySet()) {
-                if ("subTab".equals(entry.getKey())) {
-                    params.setTab(entry.getValue());
-                } else {
-                    params.addParams(entry.getKey(), entry.getValue());
-                }
-            }
         }
         if (model.getResultCallback() != null) {
             return PageLauncher.startForResult(context, params, model.getResultCallback());
