@@ -47,12 +47,12 @@ public class AsrRecognizer implements IEventListener {
                     countdown --;
                     if(countdown <= 0) {
                         state = 2;
-                        // Stopping clears partialResult, so getPartialResult() returns null inside
-                        // onTimeout.
-                        stopRecognition();
+                        // onTimeout comes before the stop, which clears partialResult, so the
+                        // listener can still read the text recognised so far.
                         if(resultListener != null){
                             resultListener.onTimeout(countdown);
                         }
+                        stopRecognition();
                     }else {
                         timeoutHandler.sendEmptyMessageDelayed(1, 1000);
                     }

@@ -33,12 +33,13 @@ public class HomeMenuLoader extends BaseAppRequest {
         }
         RequestConfig requestConfig = config == null ? new RequestConfig() : config;
         requestConfig.addHeaders(BaseUrlProvider.getHeaders());
-        requestConfig.setMock(MockManager.getInstance().isMockOpen(protocol.urlModel.path));
         OkHttpRequest request = new OkHttpRequest(requestConfig, netWorkTag) {
         };
         protocol.param = param;
         request.setProtocolModel(protocol);
         protocol.param = null;
+        // The request's copy holds the path the mock switch was registered under (a DoubleUrlModel's real path).
+        requestConfig.setMock(MockManager.getInstance().isMockOpen(request.getProtocolModel().urlModel.path));
         request.setCallback(caller);
         return request;
     }

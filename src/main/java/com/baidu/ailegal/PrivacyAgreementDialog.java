@@ -51,7 +51,8 @@ public class PrivacyAgreementDialog extends com.baidu.ailegal.BaseDialog {
 
     private void initView() {
         c();
-        // Touching outside does not dismiss, so the user has to tap exit or agree.
+        // Neither back nor touching outside dismisses, so the user has to tap exit or agree.
+        setCancelable(false);
         setCanceledOnTouchOutside(false);
         b(getContext().getResources().getColor(R.color.transparent));
         View view = LayoutInflater.from(getContext()).inflate(R.layout.splash_agreement_dialog, null);

@@ -10,7 +10,7 @@ import java.util.Map;
 
 /**
  * Opens app links, ailegal://open.app/&lt;module&gt;[/&lt;page&gt;]?key=value…: the module's page, with the
- * query as its parameters (subTab picks its tab).
+ * query as its parameters (subTab picks its tab); an http(s) link opens as a web page.
  */
 public class Router {
 
@@ -19,6 +19,9 @@ public class Router {
             return false;
         }
         Uri uri = Uri.parse(url);
+        if ("http".equals(uri.getScheme()) || "https".equals(uri.getScheme())) {
+            return ExternalOpener.open(context, url, null);
+        }
         if (!"ailegal".equals(uri.getScheme())) {
             return false;
         }

@@ -61,6 +61,8 @@ public class ScanCameraManager {
         if (camera != null && !previewing) {
             camera.startPreview();
             previewing = true;
+            // A frame asked for before the camera was open goes to its handler now.
+            camera.setOneShotPreviewCallback(previewCallback);
         }
     }
 
@@ -80,11 +82,12 @@ public class ScanCameraManager {
     }
 
     /**
-     * The next preview frame goes to handler as a message of that what (arg1, arg2: its size).
+     * The next preview frame goes to handler as a message of that what (arg1, arg2: its size), also
+     * when the preview starts only later.
      */
     public void requestPreviewFrame(Handler handler, int what) {
+        previewCallback.setHandler(handler, what);
         if (camera != null && previewing) {
-            previewCallback.setHandler(handler, what);
             camera.setOneShotPreviewCallback(previewCallback);
         }
     }

@@ -1,7 +1,7 @@
 package com.baidu.ailegal;
 
 /**
- * Taps on the title bar's left and center images.
+ * Taps on the title bar's left button (text or image) and center image.
  */
 public interface TitleBarClickListener {
 

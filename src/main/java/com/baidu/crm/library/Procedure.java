@@ -7,7 +7,7 @@ import android.content.Intent;
  * One step of a ProcedureChain. A subclass does its work in doProcedure, then calls nextProcedure,
  * lastProcedure, breakProcedure or procedureFailure to move the chain on.
  */
-public abstract class Procedure {
+public abstract class Procedure implements Cloneable {
 
     private OnProcedureListener onNextProcedureListener;
 
@@ -117,5 +117,16 @@ public abstract class Procedure {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    }
+
+    /**
+     * A copy of this step with what its caller set on it, for a chain of its own.
+     */
+    public Procedure copy() {
+        try {
+            return (Procedure) clone();
+        } catch (CloneNotSupportedException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -184,9 +184,7 @@ class OkHttpRequestManager {
         procedureChain.addProcedure(CallBackInterceptor())
         for (procedure in customInterceptorList) {
             // Each chain gets its own copy: a step holds its chain's listener and data.
-            val constructor = procedure.javaClass.getDeclaredConstructor()
-            constructor.isAccessible = true
-            procedureChain.addProcedure(constructor.newInstance())
+            procedureChain.addProcedure(procedure.copy())
         }
         return procedureChain
     }

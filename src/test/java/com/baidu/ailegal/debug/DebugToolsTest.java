@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,12 +30,10 @@ import com.baidu.ailegal.debug.json.JsonViewActivity;
 import com.baidu.ailegal.debug.mock.MockActivity;
 import com.baidu.ailegal.pages.main.MainActivity;
 import com.baidu.ailegal.pages.main.home.model.HomeMenuModel;
-import com.baidu.ailegal.pages.main.home.request.param.HomeMenuParam;
 import com.baidu.ailegal.pages.web.WebViewActivity;
 import com.baidu.b2b.ailegal.R;
 import com.baidu.barouter.activity.BABaseActivity;
 import com.baidu.crm.customui.SwitchButton;
-import com.baidu.crm.okhttp.BaseAppRequest;
 import com.baidu.crm.okhttp.OkHttpRequestManager;
 import com.baidu.crm.okhttp.mock.MockManager;
 
@@ -62,7 +59,6 @@ public class DebugToolsTest {
 
     @Before
     public void setUp() throws Exception {
-        RuntimeEnvironment.getApplication().getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
         server = new MockWebServer();
         server.start();
         BaseUrlProvider.setBaseUrl(url(server));
@@ -173,6 +169,17 @@ public class DebugToolsTest {
         }
     }
 
+    // D2: a cleared domain field changes nothing: requests keep their server.
+    @Test
+    public void emptyDomainKeepsTheServer() {
+        server.enqueue(new MockResponse().setBody("{\"code\":0,\"data\":[]}"));
+        DoMainActivity domain = Robolectric.buildActivity(DoMainActivity.class).setup().get();
+        ((EditText) domain.findViewById(R.id.current)).setText("");
+        domain.onBackPressed();
+        assertEquals("ok", loadMenus()[0]);
+        assertEquals(1, server.getRequestCount());
+    }
+
     // D3: the saved address opens as a web page.
     @Test
     public void h5DebugOpensTheSavedAddress() {
@@ -188,10 +195,6 @@ public class DebugToolsTest {
     // D4: a protocol switched on in the mock screen goes to the mock server.
     @Test
     public void mockSwitchSendsToTheMockServer() throws Exception {
-        MockManager.getInstance().setDebug(true);
-        // As a debuggable build registers it at start: with the mock switches on.
-        com.baidu.crm.okhttp.model.ProtocolModel home = BaseAppRequest.protocols.get(HomeMenuParam.class);
-        BaseAppRequest.addProtocol("home", HomeMenuParam.class, home.urlModel, (java.lang.reflect.Type) home.resultClass);
         MockWebServer mock = new MockWebServer();
         mock.start();
         try {

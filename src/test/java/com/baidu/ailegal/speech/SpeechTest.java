@@ -33,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class SpeechTest {
@@ -74,7 +75,8 @@ public class SpeechTest {
         }
     }
 
-    // S5: the bridge's speech dialog answers the page: 0 with the text, 2 on cancel, 1 on an SDK error.
+    // S5: the bridge's speech dialog answers the page: 0 with the text (done, or the time limit), 2 on
+    // cancel, 1 on an SDK error.
     @Test
     public void bridgeSpeechAnswersThePage() throws Exception {
         grantMicrophone();
@@ -95,6 +97,13 @@ public class SpeechTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.speech_done).performClick();
         idle();
         assertEquals("javascript:onSpeech({\"code\":0,\"data\":\"你好\",\"param\":\"p1\"})", shadowOf(webView).getLastEvaluatedJavascript());
+
+        show.invoke(bridge, request);
+        idle();
+        speak("超时了");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(55));
+        assertEquals("javascript:onSpeech({\"code\":0,\"data\":\"超时了\",\"param\":\"p1\"})", shadowOf(webView).getLastEvaluatedJavascript());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         show.invoke(bridge, request);
         idle();

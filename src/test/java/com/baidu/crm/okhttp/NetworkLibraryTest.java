@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import com.baidu.ailegal.HomeMenuLoader;
 import com.baidu.crm.okhttp.NetTestSupport.Item;
 import com.baidu.crm.okhttp.NetTestSupport.Recorder;
 import com.baidu.crm.okhttp.callback.GroupCallback;
@@ -19,6 +20,7 @@ import com.baidu.crm.okhttp.mock.ISseMock;
 import com.baidu.crm.okhttp.mock.MockConfig;
 import com.baidu.crm.okhttp.mock.MockManager;
 import com.baidu.crm.okhttp.mock.SseMockData;
+import com.baidu.crm.okhttp.model.DoubleUrlModel;
 import com.baidu.crm.okhttp.request.OkHttpRequest;
 import com.baidu.newbridge.utils.net.DownParams;
 import com.baidu.newbridge.utils.net.GetParams;
@@ -59,6 +61,11 @@ public class NetworkLibraryTest {
 
     static class OtherParam {
         String id = "7";
+    }
+
+    static class CaseParam {
+        int level = 2;
+        long caseId = 20240001234L;
     }
 
     static class FileParam extends UpLoadParams {
@@ -121,6 +128,20 @@ public class NetworkLibraryTest {
         assertEquals("f", ((Item) send("/save", new SaveParam(), null).result).name);
         String form = server.takeRequest().getBody().readUtf8();
         assertTrue(form, form.contains("name=x"));
+    }
+
+    // N1: a form carries whole numbers as the param holds them, signed or not.
+    @Test
+    public void formKeepsWholeNumbers() throws Exception {
+        server.enqueue(ok("{}"));
+        server.enqueue(ok("{}"));
+        send("/form", new CaseParam(), null);
+        assertEquals("level=2&caseId=20240001234", server.takeRequest().getBody().readUtf8());
+        RequestConfig signed = new RequestConfig();
+        signed.isSign = true;
+        send("/form", new CaseParam(), signed);
+        String body = server.takeRequest().getBody().readUtf8();
+        assertTrue(body, body.startsWith("caseId=20240001234&level=2&sign="));
     }
 
     // N1 failures: a failing code, an HTTP error, a body that is no envelope, a data that does not parse.
@@ -311,31 +332,28 @@ public class NetworkLibraryTest {
         assertEquals(1, server.getRequestCount());
     }
 
-    public static class CountingStep extends com.baidu.crm.library.Procedure {
-        static final java.util.List<Object> SEEN = new java.util.concurrent.CopyOnWriteArrayList<>();
-
-        @Override
-        public void doProcedure(Object data) {
-            SEEN.add(((com.baidu.crm.okhttp.config.OKHttpConfig) getProData()).getResult());
-            nextProcedure();
-        }
-    }
-
-    // Custom steps run in every request's own chain, after the callback.
+    // Custom steps, anonymous ones included, run in every request's own chain, after the callback.
     @Test
     public void customStepsRunPerRequest() {
         server.enqueue(ok("{\"name\":\"one\"}"));
         server.enqueue(ok("{\"name\":\"two\"}"));
-        OkHttpRequestManager.Companion.getInstance().addCustomInterceptors(java.util.List.of(new CountingStep()));
+        final List<Object> seen = new java.util.concurrent.CopyOnWriteArrayList<>();
+        OkHttpRequestManager.Companion.getInstance().addCustomInterceptors(java.util.List.of(new com.baidu.crm.library.Procedure() {
+            @Override
+            public void doProcedure(Object data) {
+                seen.add(((com.baidu.crm.okhttp.config.OKHttpConfig) getProData()).getResult());
+                nextProcedure();
+            }
+        }));
         try {
             Recorder first = new Recorder();
             Recorder second = new Recorder();
             request(app, host, "/1", new SaveParam(), Item.class, null, first).executeRequest();
             request(app, host, "/2", new OtherParam(), Item.class, null, second).executeRequest();
-            await(() -> first.done() && second.done() && CountingStep.SEEN.size() == 2);
+            await(() -> first.done() && second.done() && seen.size() == 2);
             assertTrue(first.success && second.success);
             java.util.Set<String> names = new java.util.HashSet<>();
-            for (Object result : CountingStep.SEEN) {
+            for (Object result : seen) {
                 names.add(((Item) result).name);
             }
             assertEquals(java.util.Set.of("one", "two"), names);
@@ -371,7 +389,7 @@ public class NetworkLibraryTest {
         assertEquals("other", ((Item) other.result).name);
     }
 
-    // N8: a protocol switched to mock goes to the mock base URL.
+    // N8: a protocol switched to mock goes to the mock base URL; a DoubleUrlModel one under its real path.
     @Test
     public void mockSwitchSendsToMockServer() throws Exception {
         MockManager mockManager = MockManager.getInstance();
@@ -391,6 +409,13 @@ public class NetworkLibraryTest {
             OkHttpRequestManager.Companion.getInstance().setMockBaseUrl(mockServer.url("/mock").toString());
             assertEquals("mock", ((Item) send("/mocked", new OtherParam(), null).result).name);
             assertEquals("/mock/mocked", mockServer.takeRequest().getPath());
+            mockServer.enqueue(ok("{\"name\":\"real\"}"));
+            BaseAppRequest.addProtocol("test", CaseParam.class, new DoubleUrlModel(host, "/shown", "/real"), Item.class);
+            assertTrue(mockManager.updataMockConfig("/real", true));
+            Recorder recorder = new Recorder();
+            new HomeMenuLoader(app).buildRequest(new CaseParam(), null, recorder).executeRequest();
+            await(recorder::done);
+            assertEquals("/mock/real", mockServer.takeRequest().getPath());
             assertEquals(0, server.getRequestCount());
         } finally {
             mockServer.shutdown();

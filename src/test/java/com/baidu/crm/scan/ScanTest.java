@@ -7,23 +7,30 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.SurfaceView;
 import android.widget.TextView;
 
 import com.baidu.ailegal.QrScanHelper;
+import com.baidu.ailegal.ScanCameraManager;
 import com.baidu.ailegal.pages.main.MainActivity;
 import com.baidu.ailegal.utils.zxing.overlay.normal.activity.ScanTextActivity;
 import com.baidu.ailegal.utils.zxing.overlay.normal.activity.ScanWebActivity;
 import com.baidu.b2b.ailegal.R;
 import com.baidu.crm.scan.activity.CaptureActivity;
 import com.baidu.crm.scan.activity.ScanPicturePickActivity;
+import com.baidu.crm.utils.permission.PermissionRequester;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -35,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -74,6 +82,7 @@ public class ScanTest {
     }
 
     private static CaptureActivity scanner(Intent intent) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return capture;
@@ -132,6 +141,63 @@ public class ScanTest {
         await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("扫描失败", ShadowToast.getTextOfLatestToast());
         assertFalse(capture.isFinishing());
+    }
+
+    /**
+     * A camera frame (its Y plane) of the preview's size, showing the text's code or nothing.
+     */
+    private static byte[] frame(Camera.Size size, String text) throws Exception {
+        byte[] data = new byte[size.width * size.height * 3 / 2];
+        java.util.Arrays.fill(data, (byte) 255);
+        if (text != null) {
+            int side = Math.min(size.width, size.height);
+            BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side);
+            for (int x = 0; x < side; x++) {
+                for (int y = 0; y < side; y++) {
+                    data[y * size.width + x] = matrix.get(x, y) ? 0 : (byte) 255;
+                }
+            }
+        }
+        return data;
+    }
+
+    // Q1: on the first open the live camera decodes: a frame with no code asks for the next, whose
+    // code goes back to the caller.
+    @Test
+    public void liveCameraDecodesOnFirstOpen() throws Exception {
+        MainActivity caller = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final String[] result = new String[1];
+        QrScanHelper.scan(caller, text -> result[0] = text);
+        CaptureActivity capture = scanner(shadowOf(caller).getNextStartedActivity());
+        capture.surfaceCreated(((SurfaceView) capture.findViewById(R.id.cameraSurface)).getHolder());
+        java.lang.reflect.Field field = ScanCameraManager.class.getDeclaredField("camera");
+        field.setAccessible(true);
+        Camera camera = (Camera) field.get(ScanCameraManager.getInstance());
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        shadowOf(camera).invokePreviewCallback(frame(size, null));
+        byte[] code = frame(size, "live.example.test");
+        await(() -> {
+            shadowOf(camera).invokePreviewCallback(code);
+            return result[0] != null;
+        });
+        assertEquals("live.example.test", result[0]);
+        assertTrue(capture.isFinishing());
+    }
+
+    // Q1: a refused or interrupted camera request shows the guide (refused) and closes the scanner.
+    @Test
+    public void refusedCameraClosesTheScanner() {
+        String[][] permissions = {{Manifest.permission.CAMERA}, {}};
+        int[][] results = {{PackageManager.PERMISSION_DENIED}, {}};
+        for (int i = 0; i < permissions.length; i++) {
+            CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class).setup().get();
+            PermissionRequester.RequestFragment fragment = (PermissionRequester.RequestFragment)
+                    capture.getSupportFragmentManager().findFragmentByTag(PermissionRequester.TAG);
+            fragment.onRequestPermissionsResult(1, permissions[i], results[i]);
+            assertTrue(capture.isFinishing());
+            AlertDialog guide = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals("开启相机权限", shadowOf(guide).getTitle().toString());
+        }
     }
 
     private static String clipboard() {

@@ -233,7 +233,7 @@ public class DoMainActivity extends LoadingBaseActivity {
     @Override
     public void onBackPressed() {
         String domain = currentEdit.getText().toString();
-        if(!TextUtils.equals(BaseUrlProvider.getCurrentDomain(), domain)){
+        if(!TextUtils.isEmpty(domain) && !TextUtils.equals(BaseUrlProvider.getCurrentDomain(), domain)){
             Map<Class, ProtocolModel> map = BaseAppRequest.protocols;
             Set<Map.Entry<Class, ProtocolModel>> entries = map.entrySet();
             for(Map.Entry<Class, ProtocolModel> entry : entries){

@@ -1,5 +1,6 @@
 package com.baidu.ailegal.pages.pic;
 
+import android.Manifest;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -12,15 +13,19 @@ import android.view.ViewGroup;
 
 import androidx.core.content.FileProvider;
 
+import com.baidu.ailegal.PermissionCallback;
+import com.baidu.ailegal.PermissionRequest;
 import com.baidu.ailegal.PhotoFileUtils;
+import com.baidu.crm.utils.permission.PermissionRequester;
 import com.baidu.newbridge.activity.LoadingBaseActivity;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.List;
 
 /**
  * Invisible activity that starts the system camera with a new image file as output and finishes as
- * soon as the camera returns.
+ * soon as the camera returns. Without the camera permission it finishes with RESULT_CANCELED.
  */
 public class CameraActivity extends LoadingBaseActivity {
 
@@ -111,7 +116,21 @@ public class CameraActivity extends LoadingBaseActivity {
                 ViewGroup.LayoutParams.MATCH_PARENT));
         frontView.setBackgroundColor(Color.TRANSPARENT);
         setContentView(frontView);
-        takePhoto();
+        PermissionRequest.Builder builder = new PermissionRequest.Builder();
+        builder.setPermissions(Manifest.permission.CAMERA);
+        builder.setGuideOpenPermissionTitle("开启相机权限");
+        builder.setGuideOpenPermissionMessage("拍照上传需要相机权限，点击去打开可以在系统设置里允许");
+        PermissionRequester.with(this).request(builder.build(), new PermissionCallback() {
+            @Override
+            public void onGranted(boolean skipRequest) {
+                takePhoto();
+            }
+
+            @Override
+            public void onDenied(List<String> deniedPermissions) {
+                finish();
+            }
+        });
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.baidu.ailegal.pages.web;
 
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -245,7 +246,7 @@ public class WebViewFragment extends LoadingBaseFragment {
         PageLauncher.startForResult(context, new PageParams("camera"), new ActivityResultCallback() {
             @Override
             public void onResult(int resultCode, Intent data) {
-                if (data == null) {
+                if (data == null || resultCode != Activity.RESULT_OK) {
                     callBackPic(null, uploadMsg, uploadMsgs);
                 } else {
                     String pic_path = data.getStringExtra("INTENT_IMAGE_URL");

@@ -17,7 +17,8 @@ import com.baidu.crm.customui.imageview.AImageView;
 
 /**
  * The pages' title bar: back image and text on the left, a title (or image) in the middle, a text,
- * an image and a second image on the right. Taps go to the listener set with m.
+ * an image and a second image on the right. Taps go to the listener set with m; the left text's
+ * and the left and center images' also to the TitleBarClickListener.
  */
 public class BGATitleBar extends RelativeLayout {
 
@@ -64,6 +65,9 @@ public class BGATitleBar extends RelativeLayout {
         leftText.setOnClickListener(v -> {
             if (listener != null) {
                 listener.b();
+            }
+            if (imageClickListener != null) {
+                imageClickListener.onLeftClick();
             }
         });
         OnClickListener right = v -> {

@@ -69,7 +69,7 @@ class DataAdapterInterceptor : Procedure() {
                     parentOKHttpConfig.code = 0
                 } else {
                     val apiResponse =
-                        JsonSerializer.fromJson(dataString, ApiResponse::class.java)
+                        JsonSerializer.parse<ApiResponse>(dataString, ApiResponse::class.java)
                     if (apiResponse != null) {
                         if (apiResponse.isSuccess) {
                             if (apiResponse.data != null) {

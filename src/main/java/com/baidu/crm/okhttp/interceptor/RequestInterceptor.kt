@@ -22,6 +22,8 @@ import com.baidu.crm.okhttp.request.OkHttpRequest
 import com.baidu.crm.utils.log.LogUtil
 import com.baidu.newbridge.utils.net.DownParams
 import com.baidu.newbridge.utils.net.UpLoadParams
+import com.google.gson.GsonBuilder
+import com.google.gson.ToNumberPolicy
 import com.google.gson.annotations.SerializedName
 import java.io.File
 import java.io.FileOutputStream
@@ -431,7 +433,7 @@ class RequestInterceptor : Procedure() {
 
     /**
      * paramStr also becomes jsonParamStr, which is part of the dedupe key. For form encoding it is
-     * parsed back into a map, and entries with null values are dropped.
+     * parsed back into a map, numbers kept as written, and entries with null values are dropped.
      */
     private fun getRequestBody(isJson: Boolean, param: Any?, okHttpConfig: OKHttpConfig, requestConfig: RequestConfig): RequestBody {
         val paramStr = if (requestConfig.isSign) {
@@ -444,7 +446,8 @@ class RequestInterceptor : Procedure() {
             return RequestBody.create("application/json;charset=utf-8".toMediaTypeOrNull(), paramStr)
         } else {
             val bodyBuilder = FormBody.Builder()
-            val hashMap = JsonSerializer.fromJson(paramStr, MutableMap::class.java)
+            val hashMap = GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LAZILY_PARSED_NUMBER).create()
+                .fromJson(paramStr, MutableMap::class.java)
             if (!CollectionUtils.isMapEmpty(hashMap)) {
                 for (next in hashMap!!.entries) {
                     if (next.value != null) {

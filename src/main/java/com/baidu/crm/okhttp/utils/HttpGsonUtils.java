@@ -23,11 +23,11 @@ public class HttpGsonUtils {
                 return null;
 
             if (clz instanceof Class) {
-                return JsonSerializer.fromJson(json, (Class<?>) clz);
+                return JsonSerializer.parse(json, (Class<?>) clz);
             }
 
             if (clz instanceof Type) {
-                return JsonSerializer.fromJson(json, (Type) clz);
+                return JsonSerializer.parse(json, (Type) clz);
             }
 
         } catch (Exception e) {

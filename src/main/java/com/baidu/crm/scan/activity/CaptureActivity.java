@@ -1,5 +1,6 @@
 package com.baidu.crm.scan.activity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
@@ -15,6 +16,8 @@ import android.widget.ImageView;
 import androidx.annotation.Nullable;
 
 import com.baidu.ailegal.PageParams;
+import com.baidu.ailegal.PermissionCallback;
+import com.baidu.ailegal.PermissionRequest;
 import com.baidu.ailegal.ScanConfig;
 import com.baidu.ailegal.ScanCameraManager;
 import com.baidu.ailegal.OnScanBtnClickListener;
@@ -23,13 +26,16 @@ import com.baidu.ailegal.ScanViewIds;
 import com.baidu.ailegal.ScanLayouts;
 import com.baidu.ailegal.PageLauncher;
 import com.baidu.barouter.activity.BABaseActivity;
+import com.baidu.crm.utils.permission.PermissionRequester;
 import com.baidu.crm.scan.view.BaseOverlayView;
 import com.baidu.crm.scan.view.CameraSurfaceView;
 import com.baidu.crm.scan.view.ScanOverlayView;
 
+import java.util.List;
+
 /**
  * Hosts the camera preview and the scan overlay. The camera is opened only once the preview
- * surface exists, which surfaceReady tracks.
+ * surface exists, which surfaceReady tracks; without the camera permission the scanner closes.
  */
 public class CaptureActivity extends BABaseActivity implements SurfaceHolder.Callback {
 
@@ -179,6 +185,22 @@ public class CaptureActivity extends BABaseActivity implements SurfaceHolder.Cal
 
         // Stays false until surfaceCreated reports a usable surface.
         surfaceReady = false;
+
+        PermissionRequest.Builder builder = new PermissionRequest.Builder();
+        builder.setPermissions(Manifest.permission.CAMERA);
+        builder.setGuideOpenPermissionTitle("开启相机权限");
+        builder.setGuideOpenPermissionMessage("扫码需要相机权限，点击去打开可以在系统设置里允许");
+        PermissionRequester.with(this).request(builder.build(), new PermissionCallback() {
+            @Override
+            public void onGranted(boolean skipRequest) {
+                // The camera opens with the surface, or again in onResume after the system's question.
+            }
+
+            @Override
+            public void onDenied(List<String> deniedPermissions) {
+                finish();
+            }
+        });
     }
 
     @Override

@@ -87,6 +87,10 @@ public class PermissionRequester {
                     denied.add(permissions[i]);
                 }
             }
+            // An interrupted request answers with empty arrays: nothing was granted.
+            if (permissions.length == 0) {
+                denied.addAll(missing);
+            }
             Context context = requireContext();
             getParentFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
             if (denied.isEmpty()) {

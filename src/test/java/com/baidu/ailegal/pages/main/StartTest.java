@@ -58,12 +58,14 @@ public class StartTest {
         assertFalse(main.isFinishing());
     }
 
-    // S2: the agreement shows on a first start; exit closes the app.
+    // S2: the agreement shows on a first start; back leaves it up; exit closes the app.
     @Test
     public void exitingTheAgreementFinishes() {
         MainActivity main = launch().get();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof PrivacyAgreementDialog);
+        dialog.onBackPressed();
+        assertTrue(dialog.isShowing());
         click(dialog, R.id.exit_tv);
         assertTrue(main.isFinishing());
     }

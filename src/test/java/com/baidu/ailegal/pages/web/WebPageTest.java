@@ -6,11 +6,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.SslErrorHandler;
 import android.webkit.ValueCallback;
@@ -24,10 +28,13 @@ import com.baidu.ailegal.PageParams;
 import com.baidu.ailegal.UserInfoManager;
 import com.baidu.ailegal.pages.login.activity.LoginActivity;
 import com.baidu.ailegal.pages.login.model.LoginData;
+import com.baidu.ailegal.pages.main.MainActivity;
 import com.baidu.ailegal.pages.pass.PassAuthorityActivity;
 import com.baidu.ailegal.pages.pic.CameraActivity;
 import com.baidu.ailegal.pages.pic.PicturePickActivity;
 import com.baidu.b2b.ailegal.R;
+import com.baidu.barouter.activity.BABaseActivity;
+import com.baidu.crm.utils.permission.PermissionRequester;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -37,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
 
@@ -141,31 +149,49 @@ public class WebPageTest {
         assertTrue(page.isFinishing());
     }
 
-    // W3: the file chooser opens the gallery or the camera and answers the page with the file, or null.
+    // W3: the file chooser opens the gallery and answers the page with the file.
     @Test
     public void fileChooserAnswersThePage() throws Exception {
         WebViewActivity page = open("https://example.test/a", "t").get();
         WebView webView = web(page);
         final Uri[][] answer = new Uri[1][];
-        final boolean[] answered = new boolean[1];
-        ValueCallback<Uri[]> callback = value -> {
-            answered[0] = true;
-            answer[0] = value;
-        };
+        ValueCallback<Uri[]> callback = value -> answer[0] = value;
         shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, callback, params(false));
         ShadowActivity.IntentForResult gallery = shadowOf(page).getNextStartedActivityForResult();
         assertEquals(PicturePickActivity.class.getName(), gallery.intent.getComponent().getClassName());
         java.io.File picked = java.io.File.createTempFile("picked", ".jpg");
         shadowOf(page).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         assertEquals(Uri.fromFile(picked), answer[0][0]);
+    }
 
-        answered[0] = false;
-        shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, callback, params(true));
-        ShadowActivity.IntentForResult camera = shadowOf(page).getNextStartedActivityForResult();
-        assertEquals(CameraActivity.class.getName(), camera.intent.getComponent().getClassName());
-        shadowOf(page).receiveResult(camera.intent, Activity.RESULT_CANCELED, null);
-        assertTrue(answered[0]);
-        assertNull(answer[0]);
+    // W3: the camera page answers the page's chooser with null when the camera is cancelled or its
+    // permission refused (then the camera is not started).
+    @Test
+    public void cameraCancelOrRefusalAnswersNull() {
+        WebViewActivity page = open("https://example.test/a", "t").get();
+        WebView webView = web(page);
+        for (boolean granted : new boolean[]{false, true}) {
+            final Object[] answer = {"none"};
+            shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, value -> answer[0] = value, params(true));
+            ShadowActivity.IntentForResult chooser = shadowOf(page).getNextStartedActivityForResult();
+            assertEquals(CameraActivity.class.getName(), chooser.intent.getComponent().getClassName());
+            if (granted) {
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+            }
+            CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, chooser.intent).setup().get();
+            ShadowActivity.IntentForResult capture = shadowOf(camera).getNextStartedActivityForResult();
+            if (granted) {
+                assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+                shadowOf(camera).receiveResult(capture.intent, Activity.RESULT_CANCELED, null);
+            } else {
+                assertFalse(MediaStore.ACTION_IMAGE_CAPTURE.equals(capture.intent.getAction()));
+                ((PermissionRequester.RequestFragment) camera.getSupportFragmentManager().findFragmentByTag(PermissionRequester.TAG))
+                        .onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
+            }
+            assertTrue(camera.isFinishing());
+            shadowOf(page).receiveResult(chooser.intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+            assertNull(answer[0]);
+        }
     }
 
     private static WebChromeClient.FileChooserParams params(boolean capture) {
@@ -194,6 +220,46 @@ public class WebPageTest {
                 return null;
             }
         };
+    }
+
+    // W2: a page's malformed argument is ignored and the page stays.
+    @Test
+    public void malformedArgumentsAreIgnored() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.agree_tv).performClick();
+        main.findViewById(R.id.mine_btn).performClick();
+        idle();
+        Dialog before = ShadowDialog.getLatestDialog();
+        WebView webView = ((WebViewFragment) main.getSupportFragmentManager().findFragmentByTag("mine")).getWebView();
+        call(webView, "hideMainBottomBar", "undefined");
+        call(webView, "showSpeechDialog", "undefined");
+        assertEquals(View.VISIBLE, main.findViewById(R.id.main_tab_view).getVisibility());
+        assertEquals(before, ShadowDialog.getLatestDialog());
+        assertFalse(main.isFinishing());
+    }
+
+    // W2: a "webview" title button with a web link opens it as a web page.
+    @Test
+    public void webviewButtonOpensItsLink() throws Exception {
+        WebViewActivity page = open("https://example.test/a", "t").get();
+        call(web(page), "showTitleBtn", "{\"position\":\"right\",\"text\":\"帮助\",\"click\":{\"type\":\"webview\",\"url\":\"https://example.test/help\"}}");
+        page.getWebViewFragment().getView().findViewById(R.id.title_right_text).performClick();
+        Intent help = shadowOf(page).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), help.getComponent().getClassName());
+        assertEquals("https://example.test/help",
+                ((BABaseActivity) Robolectric.buildActivity(WebViewActivity.class, help).get()).getStringParam("h5Url"));
+    }
+
+    // W2: a left title button given as text does its click.
+    @Test
+    public void leftTextButtonDoesItsClick() throws Exception {
+        WebViewActivity page = open("https://example.test/a", "t").get();
+        WebView webView = web(page);
+        call(webView, "showTitleBtn", "{\"position\":\"left\",\"text\":\"关闭\",\"click\":{\"type\":\"event\",\"h5Event\":\"onLeft\",\"h5Params\":\"2\"}}");
+        TextView left = page.getWebViewFragment().getView().findViewById(R.id.title_left_text);
+        assertEquals("关闭", left.getText().toString());
+        left.performClick();
+        assertEquals("javascript:onLeft(2)", shadowOf(webView).getLastEvaluatedJavascript());
     }
 
     // W4 + W6: outside links leave the app, app links use the Router, signed links open the pass page.

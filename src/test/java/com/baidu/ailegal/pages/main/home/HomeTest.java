@@ -136,6 +136,52 @@ public class HomeTest {
         assertNull(DataStore.getInstance().getData(HomeMenuCacheModel.class));
     }
 
+    /**
+     * Drags the page by dy in 5-pixel steps as a finger does: the header takes what it can, the
+     * rest goes on to it as unconsumed scroll.
+     */
+    private static void drag(View scroll, int dy) {
+        for (int done = 0; Math.abs(done) < Math.abs(dy); done += Integer.signum(dy) * 5) {
+            int[] consumed = new int[2];
+            scroll.startNestedScroll(View.SCROLL_AXIS_VERTICAL);
+            scroll.dispatchNestedPreScroll(0, Integer.signum(dy) * 5, consumed, null);
+            scroll.dispatchNestedScroll(0, 0, 0, Integer.signum(dy) * 5 - consumed[1], null);
+            scroll.stopNestedScroll();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static int screenTop(View view) {
+        int[] location = new int[2];
+        view.getLocationOnScreen(location);
+        return location[1];
+    }
+
+    // S4: scrolling up collapses the search bar under the pinned logo; scrolling back restores both.
+    @Test
+    public void headerCollapsesUnderThePinnedLogo() {
+        server.enqueue(new MockResponse().setBody("{\"code\":0,\"data\":[]}"));
+        View home = home();
+        View logoLayout = home.findViewById(R.id.logo_layout);
+        View logo = home.findViewById(R.id.logo);
+        View searchBg = home.findViewById(R.id.search_bg_view);
+        int headerHeight = logoLayout.getHeight();
+        int logoTop = screenTop(logo);
+        int searchHeight = searchBg.getHeight();
+        float dp = home.getResources().getDisplayMetrics().density;
+
+        drag(home.findViewById(R.id.scroll), searchHeight * 2);
+        assertEquals(headerHeight, logoLayout.getHeight());
+        assertEquals(Math.round(49 * dp), screenTop(logo));
+        assertEquals(Math.round(48 * dp), searchBg.getHeight());
+        assertEquals(View.GONE, home.findViewById(R.id.search_ai).getVisibility());
+
+        drag(home.findViewById(R.id.scroll), -searchHeight * 2);
+        assertEquals(logoTop, screenTop(logo));
+        assertEquals(searchHeight, searchBg.getHeight());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.search_ai).getVisibility());
+    }
+
     // S4: search, file, AI toggle, law and case tabs open their pages.
     @Test
     public void actionsOpenTheirPages() {
