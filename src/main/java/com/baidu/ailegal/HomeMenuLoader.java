@@ -38,7 +38,8 @@ public class HomeMenuLoader extends BaseAppRequest {
         protocol.param = param;
         request.setProtocolModel(protocol);
         protocol.param = null;
-        // The request's copy holds the path the mock switch was registered under (a DoubleUrlModel's real path).
+        // The request's copy holds the path the mock switch was registered under (a
+        // DoubleUrlModel's real path).
         requestConfig.setMock(MockManager.getInstance().isMockOpen(request.getProtocolModel().urlModel.path));
         request.setCallback(caller);
         return request;

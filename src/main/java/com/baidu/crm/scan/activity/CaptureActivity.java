@@ -193,7 +193,7 @@ public class CaptureActivity extends BABaseActivity implements SurfaceHolder.Cal
         PermissionRequester.with(this).request(builder.build(), new PermissionCallback() {
             @Override
             public void onGranted(boolean skipRequest) {
-                // The camera opens with the surface, or again in onResume after the system's question.
+                // The camera opens with the surface, or in onResume after the system's question.
             }
 
             @Override
