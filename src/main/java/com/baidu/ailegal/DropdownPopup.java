@@ -17,6 +17,7 @@ public class DropdownPopup {
   private MaxHeightListView listView;
   private PopupWindow popupWindow;
   private DropdownAdapter adapter;
+  private List<DropdownItem> items;
   private DropdownListener itemSelectedListener;
   private PopupWindow.OnDismissListener dismissListener;
 
@@ -49,6 +50,7 @@ public class DropdownPopup {
   }
 
   public void setItems(final List<DropdownItem> items) {
+    this.items = items;
     // The adapter is created once, and later calls only replace its data.
     if (adapter == null) {
       adapter = new DropdownAdapter(context, items);
@@ -59,9 +61,9 @@ public class DropdownPopup {
             itemSelectedListener.onItemSelected(item);
 
           }
-          // Selection is exclusive: all items are cleared, the picked one is marked, and the popup
-          // closes. The external listener runs before the flags change.
-          for (DropdownItem i : items) {
+          // Selection is exclusive: all items of the current list are cleared, the picked one is
+          // marked, and the popup closes. The external listener runs before the flags change.
+          for (DropdownItem i : DropdownPopup.this.items) {
             i.setSelected(false);
           }
           item.setSelected(true);

@@ -137,12 +137,26 @@ public class EncodedImage implements Closeable {
 
     private Pair<Integer, Integer> parseDimensionsFromStream(){
         InputStream inputStream = getInputStream();
-        Pair<Integer, Integer> dimensions = com.facebook.imageutils.d.g(inputStream);
-        if (dimensions != null) {
-            this.width = dimensions.first;
-            this.height = dimensions.second;
+        try {
+            Pair<Integer, Integer> dimensions = com.facebook.imageutils.d.g(inputStream);
+            if (dimensions != null) {
+                this.width = dimensions.first;
+                this.height = dimensions.second;
+            }
+            return dimensions;
+        } finally {
+            closeStream(inputStream);
         }
-        return dimensions;
+    }
+
+    private static void closeStream(InputStream inputStream) {
+        if (inputStream != null) {
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+
+            }
+        }
     }
 
     /**
@@ -209,8 +223,14 @@ public class EncodedImage implements Closeable {
     }
 
     private void readImageInfo(){
-        // Format detection and dimension parsing each open a fresh stream.
-        ImageFormat imageFormat = ImageFormatDetector.detectFormat(getInputStream());
+        // Format detection and dimension parsing each open a fresh stream, closed after use.
+        InputStream formatStream = getInputStream();
+        ImageFormat imageFormat;
+        try {
+            imageFormat = ImageFormatDetector.detectFormat(formatStream);
+        } finally {
+            closeStream(formatStream);
+        }
         this.imageFormat = imageFormat;
         Pair<Integer, Integer> dimensions = ImageFormats.isWebpFormat(imageFormat) ? parseDimensionsFromStream() : parseFromStream().getDimensions();
 
@@ -218,12 +238,22 @@ public class EncodedImage implements Closeable {
         // does not, and other formats get 0.
         if (imageFormat == ImageFormats.JPEG && this.rotationAngle == -1) {
             if (dimensions != null) {
-                this.sampleSize = com.facebook.imageutils.a.b(getInputStream());
-                this.rotationAngle = com.facebook.imageutils.a.a(this.sampleSize);
+                InputStream orientationStream = getInputStream();
+                try {
+                    this.exifOrientation = com.facebook.imageutils.a.b(orientationStream);
+                } finally {
+                    closeStream(orientationStream);
+                }
+                this.rotationAngle = com.facebook.imageutils.a.a(this.exifOrientation);
             }
         } else if (imageFormat == ImageFormats.HEIF && this.rotationAngle == -1) {
-            this.sampleSize = HeifExifUtil.getOrientation(getInputStream());
-            this.rotationAngle = com.facebook.imageutils.a.a(this.sampleSize);
+            InputStream orientationStream = getInputStream();
+            try {
+                this.exifOrientation = HeifExifUtil.getOrientation(orientationStream);
+            } finally {
+                closeStream(orientationStream);
+            }
+            this.rotationAngle = com.facebook.imageutils.a.a(this.exifOrientation);
         } else if (this.rotationAngle == -1) {
             this.rotationAngle = 0;
         }
@@ -411,7 +441,7 @@ public class EncodedImage implements Closeable {
         ImageFormat imageFormat = this.imageFormat;
         // This uses the raw format field, so no parse is triggered. An UNKNOWN format, any other
         // format, or a stream-backed image counts as complete.
-        if ((imageFormat != ImageFormats.JPEG && imageFormat != ImageFormats.WEBP) || this.inputStreamSupplier != null) {
+        if (imageFormat != ImageFormats.JPEG || this.inputStreamSupplier != null) {
             return true;
         }
         Assertions.checkNotNull(this.dataReference);

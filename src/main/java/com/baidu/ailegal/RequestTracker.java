@@ -26,9 +26,12 @@ public class RequestTracker {
 
     public synchronized int register(RequestCallback callback) {
         // The cast keeps the low 32 bits, so tokens can be negative: 1,700,000,000,000 ms gives
-        // -807,049,216. Two registrations in the same millisecond share a token, and the later
-        // callback replaces the earlier one.
+        // -807,049,216. A token still in use is passed over, so two registrations in the same
+        // millisecond get their own tokens.
         int token = (int) System.currentTimeMillis();
+        while (this.requests.containsKey(token)) {
+            token++;
+        }
         this.requests.put(token, callback);
         return token;
     }

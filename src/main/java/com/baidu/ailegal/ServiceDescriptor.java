@@ -62,7 +62,7 @@ public class ServiceDescriptor {
     }
 
     public String getFirstName() {
-        if (names == null)
+        if (names == null || names.isEmpty())
             return null;
         return names.get(0);
     }

@@ -104,6 +104,7 @@ class ShapeStrokeParser {
                     }
                     break;
                 default:
+                    reader.u();
                     reader.v();
             }
         }

@@ -30,13 +30,14 @@ public class SimpleCacheKey implements CacheKey {
             final String variant,
             final Object callerContext) {
         this.key = Assertions.checkNotNull(key);
+        this.sourceOptions = sourceOptions;
         this.resizeOptions = resizeOptions;
         this.postProcessor = postProcessor;
         this.baseKey = baseKey;
         this.variant = variant;
         this.cachedHash = HashHelper.hash(
                 key.hashCode(),
-                0,
+                sourceOptions != null ? sourceOptions.hashCode() : 0,
                 resizeOptions.hashCode(),
                 postProcessor,
                 baseKey,

@@ -52,9 +52,8 @@ public class WavConverter {
             }
         } else {
             long startTime = System.currentTimeMillis();
-            try {
-                FileReader         fr      = new FileReader(inPutPcmPath);
-                BufferedReader     br      = new BufferedReader(fr);
+            try (FileReader         fr      = new FileReader(inPutPcmPath);
+                 BufferedReader     br      = new BufferedReader(fr)) {
                 br.readLine();
                 File               wavFile = new File(outPutWavPath);
                 //文件已存在则删除后重新创建
@@ -69,10 +68,12 @@ public class WavConverter {
                         "时间差：" + d);
 
             } catch (FileNotFoundException e) {
-                // I/O errors are printed, not rethrown, despite the declared Exception.
+                // I/O errors are printed and rethrown, so the caller knows the WAV file is missing.
                 e.printStackTrace();
+                throw e;
             } catch (IOException e1) {
                 e1.printStackTrace();
+                throw e1;
             }
         }
     }

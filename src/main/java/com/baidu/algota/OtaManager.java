@@ -114,9 +114,8 @@ public class OtaManager {
     }
 
     /**
-     * params must be non-null because it is logged first. A failed library load is only logged and
-     * init carries on. Only an applyConfig failure returns false, and then initialized stays
-     * false.
+     * params must be non-null because it is logged first. A failed library load or an applyConfig
+     * failure returns false, and then initialized stays false.
      */
     public boolean init(Context context, final JSONObject params, OtaListener otaListener, OtaReporter otaReporter) {
         Log.i(TAG, "params=" + params.toString());
@@ -127,6 +126,7 @@ public class OtaManager {
         } catch (Throwable e) {
             Log.e(TAG, "error=" + e.getMessage());
             e.printStackTrace();
+            return false;
         }
 
         setListener(otaListener);
@@ -265,11 +265,11 @@ public class OtaManager {
                     return ret;
                 }
 
-                // Passing false grants access to all users, not just the owner. Only directories
-                // created here get these bits; existing ones keep theirs.
-                root.setReadable(true, false);
-                root.setWritable(true, false);
-                root.setExecutable(true, false);
+                // Passing true grants access to the owner only. Only directories created here get
+                // these bits; existing ones keep theirs.
+                root.setReadable(true, true);
+                root.setWritable(true, true);
+                root.setExecutable(true, true);
             }
 
             // The final path always ends in "/", e.g. "/data/ota/alg/12/".
@@ -282,9 +282,9 @@ public class OtaManager {
                     return ret;
                 }
                 Log.d(TAG, "ota--------------------------create ota=" + ret + ", path=" + root.getPath());
-                root.setReadable(true, false);
-                root.setWritable(true, false);
-                root.setExecutable(true, false);
+                root.setReadable(true, true);
+                root.setWritable(true, true);
+                root.setExecutable(true, true);
             }
 
             if (setPath(filePath) != 0) {
@@ -308,7 +308,8 @@ public class OtaManager {
             setPlat(PlatformInfo.getPlatform());
 
             if (params.has("log_level")) {
-                setLogLevel(params.optInt("log_level"));
+                // Set directly: setLogLevel waits for initialized, which init sets only after this.
+                OtaServiceJNI.setLogLevel(params.optInt("log_level"));
             }
 
             JSONArray algoArray = params.optJSONArray("ota_algorithms");
@@ -327,6 +328,7 @@ public class OtaManager {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            return false;
         }
 
         return true;

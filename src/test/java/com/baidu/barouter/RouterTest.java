@@ -54,6 +54,39 @@ public class RouterTest {
         page.showFragment(fragment, android.R.id.content);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("https://example.test/a", fragment.getFragStringParam("h5Url"));
+
+        // A child fragment gets the parameters handed to it; the parent keeps its own.
+        BABaseFragment child = new BABaseFragment();
+        java.util.HashMap<String, Object> childParams = new java.util.HashMap<>();
+        childParams.put("h5Url", "https://example.test/child");
+        fragment.startSubFragment(child, 0, childParams);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("https://example.test/child", child.getFragStringParam("h5Url"));
+        assertEquals("https://example.test/a", fragment.getFragStringParam("h5Url"));
+    }
+
+    public static class PlainFragment extends com.baidu.newbridge.activity.BaseFragment {
+        android.view.View initialised;
+
+        protected int getLayoutId() {
+            return com.baidu.b2b.ailegal.R.layout.view_scan_web_error;
+        }
+
+        protected void init() {
+            initialised = rootView;
+        }
+    }
+
+    // A base fragment whose view is rebuilt (back stack) initialises the new view.
+    @Test
+    public void rebuiltFragmentViewIsInitialised() {
+        PageActivity page = Robolectric.buildActivity(PageActivity.class).setup().get();
+        PlainFragment fragment = new PlainFragment();
+        page.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        page.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, new BABaseFragment()).addToBackStack(null).commit();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        page.getSupportFragmentManager().popBackStackImmediate();
+        assertEquals(fragment.getView(), fragment.initialised);
     }
 
     // The result of a page started for a result reaches its callback once.

@@ -36,7 +36,8 @@ import okhttp3.mockwebserver.RecordedRequest;
 @RunWith(RobolectricTestRunner.class)
 public class OfflinePackageTest {
 
-    private static final String HTML = "<html><body>offline page</body></html>";
+    // Longer than one 1024-byte read, with a character split across the reads.
+    private static final String HTML = "<html><body>" + "离线页面".repeat(100) + "</body></html>";
 
     private MockWebServer server;
     private String host;

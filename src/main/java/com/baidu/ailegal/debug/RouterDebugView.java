@@ -152,7 +152,7 @@ public class RouterDebugView extends BaseView {
             rootView.setBackgroundColor(Color.parseColor("#00000000"));
             // 调整悬浮窗的宽度和位置
             layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
-            layoutParams.gravity = Gravity.LEFT;
+            layoutParams.gravity = Gravity.LEFT | Gravity.TOP;
             // The collapsed tab sits on the left, 80 dp from the top.
             layoutParams.y = DensityUtils.dp2px(80);
             windowManager.updateViewLayout(RouterDebugView.this, layoutParams);
@@ -174,16 +174,17 @@ public class RouterDebugView extends BaseView {
     }
 
     /**
-     * windowManager is non-null only after show() has added this view.
+     * windowManager is non-null only while show() has added this view.
      */
     public void dismiss() {
         if (windowManager != null) {
             windowManager.removeView(this);
+            windowManager = null;
         }
     }
 
     /**
-     * The view is added once. Later calls only refresh the text for the given activity.
+     * The view is added once until dismiss(). Later calls only refresh the text for the given activity.
      */
     public void show(Activity activity) {
         if (windowManager == null) {
@@ -358,7 +359,8 @@ public class RouterDebugView extends BaseView {
                 if (i > 0) {
                     String url2 = url.substring(i+4);
                     if (url2.startsWith(":")) {
-                        url2 = url2.substring(5);
+                        int slash = url2.indexOf('/');
+                        url2 = slash >= 0 ? url2.substring(slash) : "";
                     }
                     url = "https://portal.example" + url2;
                 }

@@ -74,7 +74,7 @@ public class MainActivity extends BABaseActivity {
         settings.setDefaultTextEncodingName("utf-8");
         settings.setLoadsImagesAutomatically(true);
         if (Build.VERSION.SDK_INT >= 21) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         if (Build.VERSION.SDK_INT >= 19) {
             // Remote debugging of page content follows the debuggable flag of the installed build.
@@ -85,7 +85,7 @@ public class MainActivity extends BABaseActivity {
         }
         settings.setAllowFileAccessFromFileURLs(false);
         settings.setAllowUniversalAccessFromFileURLs(false);
-        settings.setSupportMultipleWindows(true);
+        settings.setSupportMultipleWindows(false);
         // Network images stay blocked while the page loads. onPageFinished lifts the block, so
         // image requests start only after the document is done.
         settings.setBlockNetworkImage(true);

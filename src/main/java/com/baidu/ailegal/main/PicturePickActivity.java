@@ -33,6 +33,8 @@ public class PicturePickActivity extends BABaseActivity {
             startActivityForResult(new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 1098);
         } catch (Exception e) {
             e.printStackTrace();
+            // No picker: the caller gets a cancelled result at once.
+            finish();
         }
     }
 }

@@ -178,13 +178,13 @@ public final class TurbonetManager {
 
                 // set http proxy
                 if (!TextUtils.isEmpty(NetConfig.proxy)) {
-                    // The proxy host is resolved to an IP on the calling thread. getPort returns
-                    // -1 when the URL has no explicit port.
+                    // The proxy host is resolved to an IP on the calling thread. Without an
+                    // explicit port the scheme's default port is used.
                     try {
                         Log.d(TAG, "setHttpProxy begin");
                         URL proxyUrl = new URL(NetConfig.proxy);
                         String proxy_ip = InetAddress.getByName(proxyUrl.getHost()).getHostAddress();
-                        int proxy_port = proxyUrl.getPort();
+                        int proxy_port = proxyUrl.getPort() != -1 ? proxyUrl.getPort() : proxyUrl.getDefaultPort();
 
                         Log.d(TAG, "proxy ip: " + proxy_ip + " port: " + proxy_port);
                         builderClazz.getDeclaredMethod("setProxyForApp", Proxy.Type.class, String.class, int.class).invoke(builder,

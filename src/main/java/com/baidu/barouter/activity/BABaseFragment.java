@@ -245,8 +245,10 @@ public class BABaseFragment extends Fragment {
         }
         FragmentManager manager = getChildFragmentManager();
         FragmentTransaction transcation = manager.beginTransaction();
-        // 可以进行参数赋值
-        setParams(params);
+        // 可以进行参数赋值: the child gets the parameters, this fragment keeps its own.
+        if (tSubFragment instanceof BABaseFragment) {
+            ((BABaseFragment) tSubFragment).setParams(params);
+        }
         transcation.add(containerId, tSubFragment);
         // Commits even after state is saved, so the add can be lost if the state is restored.
         transcation.commitAllowingStateLoss();

@@ -20,7 +20,8 @@ import java.util.List;
  */
 public abstract class BaseFastStartActivity extends BaseFragActivity {
     private AddFrameLayout container;
-    private List<PageItem> items = new ArrayList<>();
+    // Filled by the subclass in initViews.
+    protected List<PageItem> items = new ArrayList<>();
     private PageItem currentItem;
 
     /**
@@ -151,8 +152,11 @@ public abstract class BaseFastStartActivity extends BaseFragActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The placeholder's onDestroy runs after the activity's own teardown.
-        getCurrentRoute().onDestroy();
+        // The placeholder's onDestroy runs after the activity's own teardown. With no items the
+        // activity finished from initActivity and has no current item.
+        if (currentItem != null) {
+            getCurrentRoute().onDestroy();
+        }
     }
 
     @Override

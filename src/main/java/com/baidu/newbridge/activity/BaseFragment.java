@@ -18,7 +18,7 @@ import com.baidu.crm.customui.imageview.AImageView;
 import com.baidu.crm.okhttp.OkHttpRequestManager;
 
 /**
- * Base fragment. It inflates getLayoutId() without attaching it, keeps the first created view in
+ * Base fragment. It inflates getLayoutId() without attaching it, keeps the created view in
  * rootView and calls init() once the activity is created. Requests tagged with getNetWorkTag() are
  * cancelled in onDestroy.
  */
@@ -82,11 +82,8 @@ public abstract class BaseFragment extends BABaseFragment {
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
-        // Only the first view is kept. A view created again later in the same lifetime does not
-        // replace it.
-        if (rootView == null) {
-            rootView = view;
-        }
+        // The newest view is kept, so a view created again (back stack) is the one init() binds.
+        rootView = view;
         super.onViewCreated(view, savedInstanceState);
     }
 

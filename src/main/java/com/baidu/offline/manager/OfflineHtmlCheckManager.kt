@@ -14,6 +14,7 @@ import com.baidu.ailegal.JsonSerializer
 import com.baidu.ailegal.CollectionUtils
 import java.io.BufferedInputStream
 import java.io.BufferedReader
+import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
@@ -167,18 +168,23 @@ class OfflineHtmlCheckManager private constructor(private val context: Context) 
                         conn.setRequestProperty(it.key,it.value)
                     }
                 }
-                conn.connect()
-                //整个读取操作，在runtask中处理
-                val input: InputStream = conn.inputStream
-                val bufferedReader = BufferedReader(InputStreamReader(input))
-                val response = StringBuffer()
-                var inputLine: String? = ""
-                inputLine = bufferedReader.readLine()
-                while (inputLine != null) {
-                    response.append(inputLine)
-                    inputLine = bufferedReader.readLine()
+                try {
+                    conn.connect()
+                    //整个读取操作，在runtask中处理
+                    val input: InputStream = conn.inputStream
+                    val response = StringBuffer()
+                    BufferedReader(InputStreamReader(input)).use { bufferedReader ->
+                        var inputLine: String? = ""
+                        inputLine = bufferedReader.readLine()
+                        while (inputLine != null) {
+                            response.append(inputLine)
+                            inputLine = bufferedReader.readLine()
+                        }
+                    }
+                    onTaskSuccess(response.toString())
+                } finally {
+                    conn.disconnect()
                 }
-                onTaskSuccess(response.toString())
             }
 
             override fun onSuccess(s: String?) {
@@ -274,7 +280,7 @@ class OfflineHtmlCheckManager private constructor(private val context: Context) 
             TaskExecutor.getInstance().execute(object : PollingTask<String?>() {
                 override fun runTask(task: PollingTask<String?>?) {
                     try {
-                        val inputBuffer = StringBuffer()
+                        val inputBuffer = ByteArrayOutputStream()
                         /**
                          * 获取缓存目录中的文件
                          */
@@ -285,10 +291,11 @@ class OfflineHtmlCheckManager private constructor(private val context: Context) 
                         val buffer = ByteArray(1024)
                         var len: Int
                         while (fis.read(buffer).also { len = it } != -1) {
-                            inputBuffer.append(String(buffer, 0, len, Charsets.UTF_8))
+                            inputBuffer.write(buffer, 0, len)
                         }
                         fis.close()
-                        val htmlString = inputBuffer.toString()
+                        // Decoded once as a whole, so a character split across two reads stays whole.
+                        val htmlString = inputBuffer.toString("UTF-8")
                         onTaskSuccess(htmlString)
                     } catch (e: Exception) {
                         e.printStackTrace()

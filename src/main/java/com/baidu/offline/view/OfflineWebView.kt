@@ -1,6 +1,7 @@
 package com.baidu.offline.view
 
 import android.content.Context
+import android.content.pm.ApplicationInfo
 import android.net.Uri
 import android.text.TextUtils
 import android.util.AttributeSet
@@ -19,6 +20,7 @@ import java.io.InputStream
 import java.io.InputStreamReader
 import java.net.HttpURLConnection
 import java.net.URL
+import java.util.concurrent.ConcurrentHashMap
 
 class OfflineWebView : WebView{
 
@@ -41,7 +43,7 @@ class OfflineWebView : WebView{
     var pageUrl: String? = null
 
     // 请求缓存集合
-    var requestCache = mutableMapOf<String, String>()
+    var requestCache: MutableMap<String, String> = ConcurrentHashMap()
 
     // 是否展示日志
     var debug = false
@@ -93,9 +95,10 @@ class OfflineWebView : WebView{
 
         webSettings?.defaultTextEncodingName = "utf-8"
 
-        webSettings?.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+        webSettings?.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
 
-        setWebContentsDebuggingEnabled(true)
+        // Remote debugging of page content follows the debuggable flag of the installed build.
+        setWebContentsDebuggingEnabled((context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0)
 
         try {
             CookieManager.getInstance().setAcceptThirdPartyCookies(this, true)
@@ -272,20 +275,25 @@ class OfflineWebView : WebView{
                     }
                 }
 
-                // 连接服务器
-                httpConn.connect()
+                try {
+                    // 连接服务器
+                    httpConn.connect()
 
-                // 取得输入流，并使用Reader读取
-                val `is`: InputStream = httpConn.inputStream
-                val reader = BufferedReader(InputStreamReader(`is`))
-                var line: String?
-                val result = StringBuffer()
-                line = reader.readLine()
-                while (line != null) {
-                    result.append(line)
-                    line = reader.readLine()
+                    // 取得输入流，并使用Reader读取
+                    val `is`: InputStream = httpConn.inputStream
+                    var line: String?
+                    val result = StringBuffer()
+                    BufferedReader(InputStreamReader(`is`)).use { reader ->
+                        line = reader.readLine()
+                        while (line != null) {
+                            result.append(line)
+                            line = reader.readLine()
+                        }
+                    }
+                    onTaskSuccess(result.toString())
+                } finally {
+                    httpConn.disconnect()
                 }
-                onTaskSuccess(result.toString())
             }
 
             override fun onSuccess(result: String) {

@@ -146,6 +146,17 @@ public class DebugToolsTest {
         String link = ((TextView) overlay.findViewById(R.id.url_h51)).getText().toString();
         assertTrue(link, link.startsWith("ailegal://open.app/h5?h5Url="));
         assertEquals(WebViewActivity.class.getName(), ((TextView) overlay.findViewById(R.id.name1)).getText().toString());
+
+        // An overlay dismissed (twice) comes back on the next show.
+        com.baidu.ailegal.debug.charles.CharlesDebugView capture = (com.baidu.ailegal.debug.charles.CharlesDebugView) configField("charlesView");
+        capture.dismiss();
+        capture.dismiss();
+        capture.show(page, new java.util.ArrayList<>());
+        overlay.dismiss();
+        overlay.dismiss();
+        overlay.show(page);
+        idle();
+        assertTrue(capture.isAttachedToWindow() && overlay.isAttachedToWindow());
     }
 
     // D2: a new domain and its headers reach the next request.

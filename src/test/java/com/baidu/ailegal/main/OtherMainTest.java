@@ -57,6 +57,7 @@ public class OtherMainTest {
         click(R.id.agree_tv);
         WebView webView = activity.findViewById(R.id.webview);
         assertTrue(webView.getSettings().getJavaScriptEnabled());
+        assertEquals(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView.getSettings().getMixedContentMode());
         assertNotNull(shadowOf(webView).getLastLoadedUrl());
 
         final Uri[][] answer = new Uri[1][];

@@ -81,7 +81,7 @@ public class SpeechTest {
     public void bridgeSpeechAnswersThePage() throws Exception {
         grantMicrophone();
         PageParams params = new PageParams("h5");
-        params.addParams("h5Url", "https://example.test/chat");
+        params.addParams("h5Url", com.baidu.ailegal.BaseUrlProvider.getBaseUrl() + "/chat");
         Intent intent = PageLauncher.createIntent(RuntimeEnvironment.getApplication(), params);
         WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
         idle();

@@ -184,7 +184,8 @@ public class ScanTest {
         assertTrue(capture.isFinishing());
     }
 
-    // Q1: a refused or interrupted camera request shows the guide (refused) and closes the scanner.
+    // Q1: a refused or interrupted camera request shows the guide (refused) and closes the scanner;
+    // a refused storage request closes the picture picker.
     @Test
     public void refusedCameraClosesTheScanner() {
         String[][] permissions = {{Manifest.permission.CAMERA}, {}};
@@ -198,6 +199,12 @@ public class ScanTest {
             AlertDialog guide = ShadowAlertDialog.getLatestAlertDialog();
             assertEquals("开启相机权限", shadowOf(guide).getTitle().toString());
         }
+
+        // The picture picker closes when storage is refused.
+        ScanPicturePickActivity picker = Robolectric.buildActivity(ScanPicturePickActivity.class).setup().get();
+        ((PermissionRequester.RequestFragment) picker.getSupportFragmentManager().findFragmentByTag(PermissionRequester.TAG))
+                .onRequestPermissionsResult(1, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertTrue(picker.isFinishing());
     }
 
     private static String clipboard() {

@@ -183,19 +183,20 @@ public class CharlesDebugView extends BaseView {
     }
 
     /**
-     * removeView throws if the view is not attached, so this pairs with a single show().
-     * windowManager is left set, so a later show() will not add the view again.
+     * Removes the view and clears windowManager, so a second call does nothing and a later show()
+     * adds the view again.
      */
     public void dismiss() {
         if (windowManager != null) {
             windowManager.removeView(this);
+            windowManager = null;
         }
         jsonDataList.clear();
     }
 
     /**
-     * Only the first call does anything. Later calls skip both adding the window and loading the
-     * passed data. The overlay window types need the overlay permission, or addView fails.
+     * Only the first call after creation or dismiss() does anything. Later calls skip both adding
+     * the window and loading the passed data. The overlay window types need the overlay permission, or addView fails.
      */
     public void show(Activity activity, List<JsonData> jsonDataList) {
         if (windowManager == null) {

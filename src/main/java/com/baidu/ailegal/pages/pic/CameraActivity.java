@@ -107,8 +107,13 @@ public class CameraActivity extends LoadingBaseActivity {
             StrictMode.setVmPolicy(builder.build());
             builder.detectFileUriExposure();
         }
-        // photoPath must be set before takePhoto, which reads it.
-        photoPath = PhotoFileUtils.createImageFile().getAbsolutePath();
+        // photoPath must be set before takePhoto, which reads it. A page recreated while the camera
+        // was open keeps the path the camera writes to and waits for its result.
+        if (savedInstanceState != null && savedInstanceState.getString("photoPath") != null) {
+            photoPath = savedInstanceState.getString("photoPath");
+        } else {
+            photoPath = PhotoFileUtils.createImageFile().getAbsolutePath();
+        }
         // A full-screen transparent view, so this activity shows nothing of its own behind the
         // camera.
         View frontView = new View(this);
@@ -116,6 +121,9 @@ public class CameraActivity extends LoadingBaseActivity {
                 ViewGroup.LayoutParams.MATCH_PARENT));
         frontView.setBackgroundColor(Color.TRANSPARENT);
         setContentView(frontView);
+        if (savedInstanceState != null) {
+            return;
+        }
         PermissionRequest.Builder builder = new PermissionRequest.Builder();
         builder.setPermissions(Manifest.permission.CAMERA);
         builder.setGuideOpenPermissionTitle("开启相机权限");
@@ -131,6 +139,12 @@ public class CameraActivity extends LoadingBaseActivity {
                 finish();
             }
         });
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photoPath", photoPath);
     }
 
     @Override

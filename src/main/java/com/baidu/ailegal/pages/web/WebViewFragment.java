@@ -309,11 +309,23 @@ public class WebViewFragment extends LoadingBaseFragment {
     private class JsJavascript  {
 
         /**
+         * The bridge acts only for the app's own pages: the page now shown must be on the host of
+         * the app's site (the current domain or the set base URL).
+         */
+        private boolean isOwnPage() {
+            String url = mWebView == null ? null : mWebView.getUrl();
+            String host = url == null ? null : Uri.parse(url).getHost();
+            return host != null && (host.equals(Uri.parse(BaseUrlProvider.getBaseUrl()).getHost())
+                    || host.equals(Uri.parse(BaseUrlProvider.getDefaultBaseUrl()).getHost()));
+        }
+
+        /**
          * 显示语音输入框
          */
         @JavascriptInterface
         public void showSpeechDialog(String msg) {
             context.runOnUiThread(() -> {
+                if (!isOwnPage()) return;
                 SpeechDialogModel entity = JsonSerializer.fromJson(msg, SpeechDialogModel.class);
                 if(entity == null) return;
                 SpeechDialog speechDialog = new SpeechDialog(context);
@@ -343,6 +355,7 @@ public class WebViewFragment extends LoadingBaseFragment {
         @JavascriptInterface
         public void closePage() {
             context.runOnUiThread(() -> {
+                if (!isOwnPage()) return;
                 try {
                     context.finish();
                 } catch (Exception e) {
@@ -357,6 +370,7 @@ public class WebViewFragment extends LoadingBaseFragment {
         @JavascriptInterface
         public void showTitleBtn(String msg) {
             context.runOnUiThread(() -> {
+                if (!isOwnPage()) return;
                 try {
                     ShowRightBtnModel temp = JsonSerializer.fromJson(msg, ShowRightBtnModel.class);
                     if(temp == null) return;
@@ -381,7 +395,10 @@ public class WebViewFragment extends LoadingBaseFragment {
          */
         @JavascriptInterface
         public void login() {
-            context.runOnUiThread(() -> PageLauncher.startPage(context, new PageParams("login")));
+            context.runOnUiThread(() -> {
+                if (!isOwnPage()) return;
+                PageLauncher.startPage(context, new PageParams("login"));
+            });
         }
 
         /**
@@ -389,7 +406,10 @@ public class WebViewFragment extends LoadingBaseFragment {
          */
         @JavascriptInterface
         public void logout() {
-            context.runOnUiThread(() -> AccountManager.logout());
+            context.runOnUiThread(() -> {
+                if (!isOwnPage()) return;
+                AccountManager.logout();
+            });
         }
 
         /**
@@ -398,6 +418,7 @@ public class WebViewFragment extends LoadingBaseFragment {
         @JavascriptInterface
         public void pageReload() {
             context.runOnUiThread(() -> {
+                if (!isOwnPage()) return;
                 mWebView.reload();
             });
         }
@@ -408,6 +429,7 @@ public class WebViewFragment extends LoadingBaseFragment {
         @JavascriptInterface
         public void hideMainBottomBar(String msg) {
             context.runOnUiThread(() -> {
+                if (!isOwnPage()) return;
                 if(context instanceof MainActivity) {
                     ShowBarModel showBarModel = JsonSerializer.fromJson(msg, ShowBarModel.class);
                     if(showBarModel != null) {
@@ -420,6 +442,7 @@ public class WebViewFragment extends LoadingBaseFragment {
         @JavascriptInterface
         public void routerPush(String msg) {
             context.runOnUiThread(() -> {
+                if (!isOwnPage()) return;
                 RouterPusher push = new RouterPusher();
                 push.push(context, msg);
             });

@@ -52,6 +52,8 @@ public class ScanPicturePickActivity extends BABaseActivity {
                     @Override
                     public void onDenied(List<String> deniedPermissions) {
                         ToastUtil.showToast("需要开启存储权限");
+                        // Nothing to pick: the caller gets RESULT_CANCELED.
+                        finish();
                     }
                 });
     }

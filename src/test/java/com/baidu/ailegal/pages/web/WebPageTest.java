@@ -67,6 +67,10 @@ public class WebPageTest {
         return controller;
     }
 
+    private static String own(String path) {
+        return com.baidu.ailegal.BaseUrlProvider.getBaseUrl() + path;
+    }
+
     private static WebView web(WebViewActivity page) {
         return page.getWebViewFragment().getWebView();
     }
@@ -115,10 +119,17 @@ public class WebPageTest {
         assertTrue(open("", null).get().isFinishing());
     }
 
-    // W2: bridge calls: title button, reload, close, login, logout (every page reloads).
+    // W2: bridge calls: title button, reload, close, login, logout (every page reloads); a page on
+    // another host gets no bridge.
     @Test
     public void bridgeCallsReachTheApp() throws Exception {
-        WebViewActivity page = open("https://example.test/a", "t").get();
+        WebViewActivity other = open("https://example.test/a", "t").get();
+        call(web(other), "login");
+        call(web(other), "closePage");
+        assertNull(shadowOf(other).getNextStartedActivity());
+        assertFalse(other.isFinishing());
+
+        WebViewActivity page = open(own("/a"), "t").get();
         WebView webView = web(page);
         call(webView, "showTitleBtn", "{\"position\":\"right\",\"text\":\"分享\",\"click\":{\"type\":\"event\",\"h5Event\":\"onShare\",\"h5Params\":\"1\"}}");
         TextView right = page.getWebViewFragment().getView().findViewById(R.id.title_right_text);
@@ -165,7 +176,7 @@ public class WebPageTest {
     }
 
     // W3: the camera page answers the page's chooser with null when the camera is cancelled or its
-    // permission refused (then the camera is not started).
+    // permission refused (then the camera is not started); recreated, it keeps its file.
     @Test
     public void cameraCancelOrRefusalAnswersNull() {
         WebViewActivity page = open("https://example.test/a", "t").get();
@@ -192,6 +203,17 @@ public class WebPageTest {
             shadowOf(page).receiveResult(chooser.intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
             assertNull(answer[0]);
         }
+
+        // Recreated while the camera is open, the page keeps the file the camera writes to and
+        // starts no second camera.
+        ActivityController<CameraActivity> camera = Robolectric.buildActivity(CameraActivity.class).setup();
+        Uri output = shadowOf(camera.get()).getNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        camera.recreate();
+        ShadowActivity recreated = shadowOf(camera.get());
+        assertNull(recreated.getNextStartedActivityForResult());
+        recreated.receiveResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), Activity.RESULT_OK, null);
+        assertEquals(output.getLastPathSegment(),
+                new java.io.File(recreated.getResultIntent().getStringExtra("INTENT_IMAGE_URL")).getName());
     }
 
     private static WebChromeClient.FileChooserParams params(boolean capture) {
@@ -241,7 +263,7 @@ public class WebPageTest {
     // W2: a "webview" title button with a web link opens it as a web page.
     @Test
     public void webviewButtonOpensItsLink() throws Exception {
-        WebViewActivity page = open("https://example.test/a", "t").get();
+        WebViewActivity page = open(own("/a"), "t").get();
         call(web(page), "showTitleBtn", "{\"position\":\"right\",\"text\":\"帮助\",\"click\":{\"type\":\"webview\",\"url\":\"https://example.test/help\"}}");
         page.getWebViewFragment().getView().findViewById(R.id.title_right_text).performClick();
         Intent help = shadowOf(page).getNextStartedActivity();
@@ -253,7 +275,7 @@ public class WebPageTest {
     // W2: a left title button given as text does its click.
     @Test
     public void leftTextButtonDoesItsClick() throws Exception {
-        WebViewActivity page = open("https://example.test/a", "t").get();
+        WebViewActivity page = open(own("/a"), "t").get();
         WebView webView = web(page);
         call(webView, "showTitleBtn", "{\"position\":\"left\",\"text\":\"关闭\",\"click\":{\"type\":\"event\",\"h5Event\":\"onLeft\",\"h5Params\":\"2\"}}");
         TextView left = page.getWebViewFragment().getView().findViewById(R.id.title_left_text);
