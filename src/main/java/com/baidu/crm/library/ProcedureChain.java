@@ -117,6 +117,16 @@ public class ProcedureChain {
 
     }
 
+    /**
+     * The activity the steps run for; like setProData it also reaches every step already added.
+     */
+    public void setActivity(Activity activity) {
+        this.activity = activity;
+        for (Procedure pro : procedures) {
+            pro.setActivity(activity);
+        }
+    }
+
     public void setCallback(ProcedureCallback callback) {
         this.callback = callback;
     }

@@ -84,7 +84,7 @@ public abstract class BaseAppRequest {
     }
 
     public void setNetWorkTag(String netWorkTag) {
-        if (this.netWorkTag != null) {
+        if (netWorkTag != null) {
             this.netWorkTag = netWorkTag;
         }
     }

@@ -345,8 +345,8 @@ class OkHttpRequestManager {
                     // 表明是合并请求中的一个
                     okHttpConfig.setBingLian(true)
                     val requestConfig = okHttpConfig.requestConfig
-                    // A non-zero delay or period throws. The exception is swallowed by the outer
-                    // catch, and requests already started keep running.
+                    // A non-zero delay or period throws. The outer catch reports it as the group's
+                    // failure; requests already started keep running.
                     if (requestConfig.delayTime != 0L) {
                         throw IllegalArgumentException("in list request the delayTime must be  0")
                     }
@@ -413,12 +413,15 @@ class OkHttpRequestManager {
                                 callback,
                                 errorMsg
                             )
-                            groupSuccessCallback(
-                                requestCount,
-                                requests,
-                                map,
-                                callback
-                            )
+                            // With ignoreFailed false the failure ends the group: no onCompletion.
+                            if (ignoreFailed) {
+                                groupSuccessCallback(
+                                    requestCount,
+                                    requests,
+                                    map,
+                                    callback
+                                )
+                            }
                             // With ignoreFailed false, the first failure reports onFailed and ends
                             // the group.
                             if (!ignoreFailed) {
@@ -432,7 +435,9 @@ class OkHttpRequestManager {
                     i++
                 }
             }
-        } catch (ignored: Exception) {
+        } catch (e: Exception) {
+            // A request that can't be set up fails the group.
+            callback?.onFailed(STATUS_CODE_ERROR, e.message)
         }
     }
 

@@ -213,7 +213,7 @@ public class NetworkLibraryTest {
         assertFalse(body, body.contains("uploadType"));
     }
 
-    // N4: a download writes the file and reports progress up to the whole length.
+    // N4: a download writes the file and reports progress up to the whole length; a broken one fails.
     @Test
     public void downloadWritesFileWithProgress() throws Exception {
         byte[] bytes = new byte[3000];
@@ -232,9 +232,14 @@ public class NetworkLibraryTest {
         for (long[] step : recorder.progress) {
             assertTrue(step[0] <= step[1]);
         }
+
+        // A connection dropped while the body is read reports the download as failed.
+        server.enqueue(new MockResponse().setBody(new okio.Buffer().write(new byte[100000]))
+                .setSocketPolicy(okhttp3.mockwebserver.SocketPolicy.DISCONNECT_DURING_RESPONSE_BODY));
+        assertEquals(Integer.valueOf(4003), send("/file", params, null).failCode);
     }
 
-    // N5: each server-sent event reaches onEvent, the close reaches onSuccess.
+    // N5: each server-sent event reaches onEvent, the close reaches onSuccess; a broken stream ends too.
     @Test
     public void sseDeliversEventsThenSuccess() {
         server.enqueue(new MockResponse().setHeader("Content-Type", "text/event-stream")
@@ -245,6 +250,12 @@ public class NetworkLibraryTest {
         assertEquals(2, recorder.events.size());
         assertEquals("a", ((Item) recorder.events.get(0)).name);
         assertEquals("b", ((Item) recorder.events.get(1)).name);
+
+        // A stream cut while its first line is read still ends the request.
+        server.enqueue(new MockResponse().setHeader("Content-Type", "text/event-stream")
+                .setBody(new okio.Buffer().write(new byte[100000]))
+                .setSocketPolicy(okhttp3.mockwebserver.SocketPolicy.DISCONNECT_DURING_RESPONSE_BODY));
+        assertTrue(send("/chat", new SaveParam(), config).done());
     }
 
     // N5: a mock replays its events through the same callbacks, with no call to the server.
@@ -362,7 +373,8 @@ public class NetworkLibraryTest {
         }
     }
 
-    // N7: closing a page cancels the requests it made and leaves others alone.
+    // N7: closing a page cancels the requests it made and leaves others alone; a tag set on a
+    // request maker cancels its requests.
     @Test
     public void closingAPageCancelsItsRequests() throws Exception {
         server.setDispatcher(new okhttp3.mockwebserver.Dispatcher() {
@@ -379,7 +391,13 @@ public class NetworkLibraryTest {
         OkHttpRequest pageRequest = request(pageController.get(), host, "/s", new SaveParam(), Item.class, null, page);
         pageRequest.executeRequest();
         request(app, host, "/o", new OtherParam(), Item.class, null, other).executeRequest();
-        await(() -> server.getRequestCount() == 2);
+        HomeMenuLoader tagged = new HomeMenuLoader(app);
+        tagged.setNetWorkTag("tagged");
+        OkHttpRequest taggedRequest = tagged.buildRequest(new SaveParam(), null, new Recorder());
+        taggedRequest.executeRequest();
+        await(() -> server.getRequestCount() == 3);
+        OkHttpRequestManager.Companion.getInstance().cancelRequest("tagged");
+        assertTrue(taggedRequest.isCanceled());
         pageController.pause().stop().destroy();
         await(other::done);
         Thread.sleep(200);
@@ -387,6 +405,38 @@ public class NetworkLibraryTest {
         assertTrue(pageRequest.isCanceled());
         assertFalse(page.done());
         assertEquals("other", ((Item) other.result).name);
+    }
+
+    // N10: identical requests go out once and each gets the result, also when another repeat-checked
+    // request is cancelled meanwhile.
+    @Test
+    public void repeatedRequestsShareOneCall() throws Exception {
+        server.setDispatcher(new okhttp3.mockwebserver.Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                MockResponse response = ok("{\"name\":\"r\"}");
+                return request.getPath().startsWith("/r") ? response.setHeadersDelay(1, TimeUnit.SECONDS) : response;
+            }
+        });
+        RequestConfig config = new RequestConfig();
+        config.setInterceptRepeatRequest(true);
+        Recorder first = new Recorder();
+        Recorder second = new Recorder();
+        request(app, host, "/r", new SaveParam(), Item.class, config, first).executeRequest();
+        request(app, host, "/r", new SaveParam(), Item.class, config, second).executeRequest();
+        RequestConfig held = new RequestConfig();
+        held.setInterceptRepeatRequest(true);
+        held.setResponseTime(5000);
+        OkHttpRequest other = request(app, host, "/c", new OtherParam(), Item.class, held, new Recorder());
+        other.executeRequest();
+        await(() -> server.getRequestCount() == 2);
+        Thread.sleep(300);
+        other.cancelRequest();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        await(() -> first.done() && second.done());
+        assertEquals("r", ((Item) first.result).name);
+        assertEquals("r", ((Item) second.result).name);
+        assertEquals(2, server.getRequestCount());
     }
 
     // N8: a protocol switched to mock goes to the mock base URL; a DoubleUrlModel one under its real path.

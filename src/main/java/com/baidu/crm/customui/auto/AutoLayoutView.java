@@ -130,6 +130,8 @@ public class AutoLayoutView extends BaseView {
         int top = 0, paddingTop = getPaddingTop();
         int paddingBottom = getPaddingBottom();
         int childT = paddingTop;
+        // Height of the tallest child placed in the current row.
+        int rowH = 0;
         int nLine = 1;
         boolean breakLayout = false;
 
@@ -172,7 +174,8 @@ public class AutoLayoutView extends BaseView {
                     if (childW > effectiveW && null != child.getLayoutParams()) {
                         child.getLayoutParams().width = effectiveW;
                     }
-                    childT += childH + autoViewConfig.verticalSpacing;
+                    childT += rowH + autoViewConfig.verticalSpacing;
+                    rowH = 0;
                 }
             } else {
                 if (childL == paddingLeft) {
@@ -187,8 +190,9 @@ public class AutoLayoutView extends BaseView {
                 setChildBounds(child, layoutBounds, 0, 0, 0, 0);
                 left = 0;
             } else {
-                top = childT + childH;
-                setChildBounds(child, layoutBounds, childL, childT, left, top);
+                top = Math.max(top, childT + childH);
+                rowH = Math.max(rowH, childH);
+                setChildBounds(child, layoutBounds, childL, childT, left, childT + childH);
             }
         }
         // Height is the bottom of the deepest placed child plus the bottom padding. With no

@@ -129,8 +129,7 @@ public class HoverPageListView extends BaseView {
             @Override
             public void loadPage(int position, PageCallback callback) {
                 if (pageAdapterProvider != null) {
-                    pageAdapterProvider.loadPage(position, new PageCallback() {
-                    });
+                    pageAdapterProvider.loadPage(position, callback);
                 }
             }
 
@@ -284,6 +283,9 @@ public class HoverPageListView extends BaseView {
         if (bindData) {
             PageHolder header = provider.getHeaderPage(null);
             List<PageHolder> pages = provider.getPages();
+            // Kept for updateHoverViews, which pins their views.
+            this.headerPage = header;
+            this.pages = pages;
             // The count is header types plus all page types plus one. Example: header 2 and pages
             // 3 and 1 give 7. It must be set before bindAdapter, because createAdapter reads it.
             viewTypeCount = header.getAdapter().getViewTypeCount();

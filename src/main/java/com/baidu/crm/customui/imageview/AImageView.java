@@ -65,7 +65,9 @@ public class AImageView extends SimpleDraweeView {
                 // The image info is kept only when a listener is set, so getImageInfo stays null
                 // otherwise.
                 AImageView.this.imageInfo = imageInfo;
-                post(() -> loadListener.onSuccess());
+                // The listener is taken now, so one cleared before the post runs is not read.
+                final ImageLoadCallback listener = loadListener;
+                post(() -> listener.onSuccess());
             }
         }
 
@@ -77,7 +79,8 @@ public class AImageView extends SimpleDraweeView {
         @Override
         public void onFailure(String id, Throwable throwable) {
             if (loadListener != null) {
-                post(() -> loadListener.onFailure());
+                final ImageLoadCallback listener = loadListener;
+                post(() -> listener.onFailure());
             }
         }
     };

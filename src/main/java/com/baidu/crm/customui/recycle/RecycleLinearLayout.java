@@ -22,7 +22,7 @@ public abstract class RecycleLinearLayout extends LinearLayout {
 
   public RecycleLinearLayout(@NonNull Context context, @Nullable AttributeSet attrs) {
     super(context, attrs);
-    new ArrayList<>();
+    dataList = new ArrayList<>();
     initLayout();
   }
   /**

@@ -215,7 +215,8 @@ public class RefreashRecyclerView extends BARecyclerView {
 
                 @Override
                 public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
-
+                    // Moves are reported one item at a time; the header shifts positions by one.
+                    notifyItemMoved(fromPosition + 1, toPosition + 1);
                 }
             });
         }
@@ -330,7 +331,8 @@ public class RefreashRecyclerView extends BARecyclerView {
      */
     private void dispatchRefresh() {
         // Refresh fires only once the header is fully expanded (padding 0), so a collapse that
-        // ends at -headerHeight never triggers onRefresh. refreshing then blocks further pulls.
+        // ends at -headerHeight never triggers onRefresh. refreshing then blocks further pulls
+        // until finishRefresh.
         if (refreshListener != null && headerContainer.getPaddingTop() == 0) {
             refreshing = true;
             refreshListener.onRefresh();
@@ -425,9 +427,10 @@ public class RefreashRecyclerView extends BARecyclerView {
         if (isAnimate) {
             startPadding = headerContainer.getPaddingTop();
             targetPadding = padding;
-            // With no change there is no animation and onAnimationEnd never runs, so this path
-            // does not dispatch a refresh.
+            // With no change there is no animation and onAnimationEnd never runs, so the reset
+            // is finished here: a header already fully shown dispatches its refresh.
             if (targetPadding == startPadding) {
+                onResetFinished();
                 return;
             }
             long duration = 0;
@@ -563,6 +566,7 @@ public class RefreashRecyclerView extends BARecyclerView {
                             // An upward drag hides the header again and clears the gesture state,
                             // including pulling.
                             setHeaderPadding(-headerHeight);
+                            refreshStatus = REFRESH_STATUS_INIT;
                         }
                         resetTouch();
                     }
@@ -581,6 +585,7 @@ public class RefreashRecyclerView extends BARecyclerView {
                             if (headerContainer.getPaddingTop() < -headerHeight / 3) {
                                 // 头部露出不足2/3，收起头部
                                 animateHeaderTo(-headerHeight, true);
+                                refreshStatus = REFRESH_STATUS_INIT;
                             } else {
                                 // 松手刷新，执行启动刷新
                                 animateHeaderTo(0, true);
@@ -603,6 +608,16 @@ public class RefreashRecyclerView extends BARecyclerView {
             resetTouch();
         }
         return super.dispatchTouchEvent(ev);
+    }
+
+    /**
+     * Ends a refresh or a load-more: the header hides, and the next pull or load-more can start.
+     */
+    public void finishRefresh() {
+        refreshing = false;
+        refreshStatus = REFRESH_STATUS_INIT;
+        setRefreshState(RefreshState.None);
+        animateHeaderTo(-headerHeight, true);
     }
 
     public void addHeaderView(View headerView) {
@@ -673,7 +688,7 @@ public class RefreashRecyclerView extends BARecyclerView {
             if (wrapperAdapter.getItemCount() > 2 && loadMoreListener != null && loadingView.getVisibility() == VISIBLE) {
                 refreshing = true;
                 // Moving refreshStatus off INIT stops later scroll callbacks from calling
-                // onLoadMore again.
+                // onLoadMore again until finishRefresh.
                 refreshStatus = REFRESH_STATUS_LOADDATA;
                 loadMoreListener.onLoadMore();
             }

@@ -70,16 +70,19 @@ public class AScrollView extends ScrollView {
         //可视区域底部的Y值
         final int scrollY = getScrollY() + getHeight() - getPaddingTop() - getPaddingBottom();
         if (getScrollY() == 0) {
+            // Arriving straight from the other edge re-arms canNotify too.
+            canNotify = canNotify || atBottom;
             atTop = true;
             atBottom = false;
         } else if (scrollY >= getChildAt(0).getHeight() - bottomThreshold) {
+            canNotify = canNotify || atTop;
             atBottom = true;
             atTop = false;
         } else {
             atTop = false;
             atBottom = false;
-            // Only the middle region re-arms canNotify, so each top or bottom callback fires once
-            // per arrival at that edge.
+            // The middle region, or the other edge, re-arms canNotify, so each top or bottom
+            // callback fires once per arrival at that edge.
             canNotify = true;
         }
 

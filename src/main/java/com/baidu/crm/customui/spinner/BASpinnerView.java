@@ -157,7 +157,7 @@ public class BASpinnerView extends BaseView {
         textView.setSelected(true);
         arrowView.setSelected(true);
 
-        // The popup is created once and reused. Items are handed to it only at creation.
+        // The popup is created once and reused. Items are handed to it at creation and by setData.
         if (popupWindow == null) {
             popupWindow = new DropdownPopup(getContext());
             popupWindow.setItems(items);
@@ -203,6 +203,10 @@ public class BASpinnerView extends BaseView {
 
     public void setData(List<SpinnerItem> items) {
         this.items = items;
+        // A popup already shown gets the new list too.
+        if (popupWindow != null) {
+            popupWindow.setItems(items);
+        }
         // The list is stored even when empty or null. Then nothing is selected and the previous
         // text stays.
         if (CollectionUtils.isEmpty(items)) {

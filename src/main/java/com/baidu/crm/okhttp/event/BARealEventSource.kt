@@ -92,11 +92,12 @@ class BARealEventSource(
 
             val source = body.source()
             // The first body line is consumed before the event reader starts, so the reader never
-            // sees it. It is passed to onOpen instead.
-            val lineText = source.readUtf8Line()
+            // sees it. It is passed to onOpen instead; a failed read reaches onFailure.
+            var lineText: String? = null
             var hasEvent = false
             val reader = ServerSentEventReader(source, this)
             try {
+                lineText = source.readUtf8Line()
                 // Process each event read from the source.
                 listener.onOpen(this, response, lineText)
                 while (reader.processNextEvent()) {

@@ -44,8 +44,8 @@ class CallBackInterceptor : Procedure() {
             if (isCancel) {
                 //默认清除
                 if (requestConfig.isInterceptRepeatRequest) {
-                    // Clears the whole repeat map, not just this preKey's entry.
-                    OkHttpRequestManager.repeatRequestMap.clear()
+                    // Clears only this preKey's entry; other running requests keep theirs.
+                    OkHttpRequestManager.repeatRequestMap.remove(parentOKHttpConfig.preKey)
                 }
                 //取消类型是代码触发 ，不需要处理回调
                 if ("请求超时" != parentOKHttpConfig.errorMsg) {
@@ -134,8 +134,10 @@ class CallBackInterceptor : Procedure() {
                     .save(cacheKey, parentOKHttpConfig.originalResult)
             }
         }
-        // Removed after every dispatch, including each intermediate SSE event.
-        OkHttpRequestManager.repeatRequestMap.remove(parentOKHttpConfig.preKey)
+        // Removed after the final dispatch; an open SSE stream keeps it for its later events.
+        if (parentOKHttpConfig.code != 0 || !requestConfig.isSSE || parentOKHttpConfig.isSseClose) {
+            OkHttpRequestManager.repeatRequestMap.remove(parentOKHttpConfig.preKey)
+        }
         //延迟 or 轮询
         polling(requestConfig, httpRequest)
         nextProcedure()

@@ -223,7 +223,14 @@ class RequestInterceptor : Procedure() {
                     if (body == null) {
                         requestFailed(code, 4003, "文件下载失败", okHttpConfig)
                     } else {
-                        saveFile(okHttpConfig, downParams, body.byteStream(), body.contentLength())
+                        try {
+                            saveFile(okHttpConfig, downParams, body.byteStream(), body.contentLength())
+                        } catch (e: IOException) {
+                            // A failed read or write reports the download as failed.
+                            requestFailed(code, 4003, "文件下载失败", okHttpConfig)
+                            response.close()
+                            return
+                        }
                         // Moves nextProcedure onto the main thread when the response arrives on a
                         // background thread.
                         if (isMainThread()) {
@@ -252,18 +259,20 @@ class RequestInterceptor : Procedure() {
         val config = okHttpConfig.requestConfig
         if (config != null) {
             val file = File(downParams.downLoadFilePath, downParams.downLoadFileName!!)
-            val fileOutputStream = FileOutputStream(file)
-            val buffer = ByteArray(1024)
-            var read: Int = -1
-            var readSum: Long = 0L
-            while (inputStream.read(buffer).also { read = it } != -1) {
-                fileOutputStream.write(buffer, 0, read)
-                readSum += read
-                okHttpConfig.httpRequest.callback?.onProgress(readSum, totalBytes, if (totalBytes > 0) (100 * readSum / totalBytes).toInt() else 0)
+            // Both streams are closed also when a read or write fails.
+            inputStream.use {
+                FileOutputStream(file).use { fileOutputStream ->
+                    val buffer = ByteArray(1024)
+                    var read: Int = -1
+                    var readSum: Long = 0L
+                    while (inputStream.read(buffer).also { read = it } != -1) {
+                        fileOutputStream.write(buffer, 0, read)
+                        readSum += read
+                        okHttpConfig.httpRequest.callback?.onProgress(readSum, totalBytes, if (totalBytes > 0) (100 * readSum / totalBytes).toInt() else 0)
+                    }
+                    fileOutputStream.flush()
+                }
             }
-            fileOutputStream.flush()
-            fileOutputStream.close()
-            inputStream.close()
         }
     }
 

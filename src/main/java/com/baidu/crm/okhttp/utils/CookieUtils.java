@@ -38,6 +38,7 @@ public class CookieUtils {
             // caller must be able to create views.
             WebView webView = new WebView(context);
             cookieManager.setAcceptThirdPartyCookies(webView, true);
+            webView.destroy();
             cookieManager.removeAllCookies(new ValueCallback<Boolean>() {
                 @Override
                 public void onReceiveValue(Boolean aBoolean) {
@@ -116,9 +117,9 @@ public class CookieUtils {
                 return null;
             }
             for (String cookie : cookies) {
-                String[] args = cookie.split("=");
-                // Returns only args[1]: for "k=a=b" that is "a". An entry without "=" throws, and
-                // the method returns null.
+                String[] args = cookie.split("=", 2);
+                // Splits at the first "=" only: for "k=a=b" the value is "a=b". An entry without
+                // "=" throws, and the method returns null.
                 if (StringUtils.equals(args[0].trim(), key)) {
                     return args[1];
                 }

@@ -17,7 +17,7 @@ import okio.ByteString;
  */
 public class DiskLruCacheUtils {
 
-    private static DiskLruCacheUtils instance;
+    private static volatile DiskLruCacheUtils instance;
 
     private DiskLruCache diskLruCache = null;
     private DiskLruCache.Editor editor = null;
@@ -80,9 +80,14 @@ public class DiskLruCacheUtils {
                 DiskLruCache.Editor editor = diskLruCache.edit(key);
                 // null while another edit of the same entry is open: this value is dropped.
                 if (editor != null) {
-                    OutputStream os = editor.newOutputStream(0);
-                    os.write(value.getBytes());
-                    os.close();
+                    // A failed write closes the stream and aborts the edit, so the entry is free
+                    // again.
+                    try (OutputStream os = editor.newOutputStream(0)) {
+                        os.write(value.getBytes());
+                    } catch (IOException e) {
+                        editor.abort();
+                        throw e;
+                    }
                     editor.commit();
                 }
             } catch (IOException e) {

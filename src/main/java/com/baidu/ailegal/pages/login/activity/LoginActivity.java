@@ -82,6 +82,7 @@ public class LoginActivity extends LoadingBaseActivity {
 
     private void beginLoginFlow() {
         ProcedureChain procedureChain = new ProcedureChain();
+        procedureChain.setActivity(this);
         procedureChain.addProcedure(new LoginProcedure());
         procedureChain.setProData(new LoginData());
         procedureChain.setCallback(new ProcedureCallback() {

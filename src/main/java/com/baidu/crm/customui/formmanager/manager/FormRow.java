@@ -223,9 +223,9 @@ public class FormRow implements Serializable {
                     resultStr.append(itemMap.getValue().toString() + PARSE_SEPARATOR_DISPLAY_VALUE);
                 }
                 if(resultStr.toString().endsWith(PARSE_SEPARATOR_DISPLAY_VALUE)){
-                    // The cut uses the untrimmed length minus the two-character separator. Trim
-                    // has already dropped the trailing space, so the cut also removes the comma.
-                    resultList.add(resultStr.toString().trim().substring(0,resultStr.length() - 2));
+                    // The trailing separator is cut from the untrimmed text, then the rest is
+                    // trimmed.
+                    resultList.add(resultStr.substring(0, resultStr.length() - PARSE_SEPARATOR_DISPLAY_VALUE.length()).trim());
                 }
             }
         }

@@ -173,7 +173,7 @@ public class PageListView extends SmartRefreshLayout {
 
         // The listener fires on every result that leaves the count at or above the limit. For
         // example, with a limit of 100 and a count of 120, it gets onMaxSize(120).
-        if (maxListSize != 0 && contentAdapter.getCount() >= maxListSize && maxSizeListener != null) {
+        if (maxListSize != 0 && contentAdapter != null && contentAdapter.getCount() >= maxListSize && maxSizeListener != null) {
             maxSizeListener.onMaxSize(contentAdapter.getCount());
         }
     }

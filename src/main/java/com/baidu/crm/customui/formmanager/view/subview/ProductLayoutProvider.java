@@ -359,6 +359,8 @@ public class ProductLayoutProvider implements RowLayoutProvider, Serializable {
                     // Resource 0 clears any product icon left on a recycled holder before it is
                     // reused as the add entry.
                     holder.iconView.setImageResource(0);
+                    // A recycled product holder's long press does not toggle delete mode here.
+                    holder.backgroundLayout.setOnLongClickListener(null);
 
                     holder.backgroundLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -422,7 +424,8 @@ public class ProductLayoutProvider implements RowLayoutProvider, Serializable {
                         }
 
                         ProductAdapter.this.notifyDataSetChanged();
-                        return false;
+                        // Consumed, so no click follows on release and resets the mode.
+                        return true;
                     }
                 });
 

@@ -69,6 +69,7 @@ public class ProductTypeLayoutProvider
         mNativeFormRowModel = formRow;
         mLabelList = formRow.getDisplayMapValue();
         mIdMapList = formRow.getSaveObjecMultiple();
+        mFBPListenter = formRow.getmFormBusinessProductListener();
         displayKeys = formRow.getDisplayRuleKey();
         saveKeys = formRow.getSaveRuleKey();
 
@@ -388,7 +389,8 @@ public class ProductTypeLayoutProvider
                                 mode = ItemMode.NORMAL;
                             }
                             notifyDataSetChanged();
-                            return false;
+                            // Consumed, so no click follows on release and resets the mode.
+                            return true;
                         }
                     });
                     holder.deleteView.setOnClickListener(new View.OnClickListener() {
@@ -420,7 +422,7 @@ public class ProductTypeLayoutProvider
                             break;
                     }
 
-                    if (renderModel.getKey().equals("null")) {
+                    if ("null".equals(renderModel.getKey())) {
                         holder.iconView.setImageDrawable(AppContext.getDrawable(renderModel.getDefaultIcon()));
                     } else {
                         if (!TextUtils.isEmpty(renderModel.getKey())) {
