@@ -41,6 +41,8 @@ public class PicturePickActivity extends BABaseActivity {
             startActivityForResult(imageIntent, 1098);
         } catch (Exception e) {
             e.printStackTrace();
+            // No picker: the caller gets a cancelled result at once.
+            finish();
         }
 
     }
