@@ -124,13 +124,7 @@ public class EncodedImage implements Closeable {
                 this.height = dimensions.second;
             }
         }  finally {
-            if(inputStream != null) {
-                try {
-                    inputStream.close();
-                } catch (IOException e) {
-
-                }
-            }
+            closeStream(inputStream);
         }
         return result;
     }

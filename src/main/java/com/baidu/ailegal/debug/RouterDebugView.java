@@ -184,7 +184,8 @@ public class RouterDebugView extends BaseView {
     }
 
     /**
-     * The view is added once until dismiss(). Later calls only refresh the text for the given activity.
+     * The view is added once until dismiss(). Later calls only refresh the text for the given
+     * activity.
      */
     public void show(Activity activity) {
         if (windowManager == null) {

@@ -23,6 +23,7 @@ import com.baidu.ailegal.PageLauncher;
 import com.baidu.ailegal.PageParams;
 import com.baidu.ailegal.PreferenceUtils;
 import com.baidu.ailegal.ResultCallback;
+import com.baidu.ailegal.debug.charles.CharlesDebugView;
 import com.baidu.ailegal.debug.domain.DoMainActivity;
 import com.baidu.ailegal.debug.h5.H5DebugActivity;
 import com.baidu.ailegal.debug.json.JsonData;
@@ -46,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -148,10 +150,10 @@ public class DebugToolsTest {
         assertEquals(WebViewActivity.class.getName(), ((TextView) overlay.findViewById(R.id.name1)).getText().toString());
 
         // An overlay dismissed (twice) comes back on the next show.
-        com.baidu.ailegal.debug.charles.CharlesDebugView capture = (com.baidu.ailegal.debug.charles.CharlesDebugView) configField("charlesView");
+        CharlesDebugView capture = (CharlesDebugView) configField("charlesView");
         capture.dismiss();
         capture.dismiss();
-        capture.show(page, new java.util.ArrayList<>());
+        capture.show(page, new ArrayList<>());
         overlay.dismiss();
         overlay.dismiss();
         overlay.show(page);

@@ -196,7 +196,8 @@ public class CharlesDebugView extends BaseView {
 
     /**
      * Only the first call after creation or dismiss() does anything. Later calls skip both adding
-     * the window and loading the passed data. The overlay window types need the overlay permission, or addView fails.
+     * the window and loading the passed data. The overlay window types need the overlay
+     * permission, or addView fails.
      */
     public void show(Activity activity, List<JsonData> jsonDataList) {
         if (windowManager == null) {

@@ -109,9 +109,8 @@ public class CameraActivity extends LoadingBaseActivity {
         }
         // photoPath must be set before takePhoto, which reads it. A page recreated while the camera
         // was open keeps the path the camera writes to and waits for its result.
-        if (savedInstanceState != null && savedInstanceState.getString("photoPath") != null) {
-            photoPath = savedInstanceState.getString("photoPath");
-        } else {
+        photoPath = savedInstanceState != null ? savedInstanceState.getString("photoPath") : null;
+        if (photoPath == null) {
             photoPath = PhotoFileUtils.createImageFile().getAbsolutePath();
         }
         // A full-screen transparent view, so this activity shows nothing of its own behind the
