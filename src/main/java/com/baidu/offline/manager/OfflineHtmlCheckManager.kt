@@ -18,7 +18,6 @@ import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
-import java.io.InputStream
 import java.io.InputStreamReader
 import java.net.HttpURLConnection
 import java.net.URL
@@ -63,7 +62,7 @@ class OfflineHtmlCheckManager private constructor(private val context: Context) 
          const val TAG = "H5CheckManager"
         @SuppressLint("StaticFieldLeak")
         private var sInstance: OfflineHtmlCheckManager? = null
-        private var htmLFile: File? = null
+        private var htmlFile: File? = null
         const val KEY_H5_OFFLINE_DATA = "key_h5_offline_data"
 
         fun getInstance(context: Context): OfflineHtmlCheckManager {
@@ -86,8 +85,8 @@ class OfflineHtmlCheckManager private constructor(private val context: Context) 
     }
 
     private fun deleteFile() {
-        if (htmLFile != null) {
-            FileUtils.delete(htmLFile!!.path)
+        if (htmlFile != null) {
+            FileUtils.delete(htmlFile!!.path)
         }
         htmlString = null
         offlineDataModel = null
@@ -105,10 +104,8 @@ class OfflineHtmlCheckManager private constructor(private val context: Context) 
             conn.setRequestProperty("Connection", "Keep-Alive")
             conn.connect()
             // 创建输入流
-            val `is`: InputStream = conn.getInputStream()
-
-            val bufferedInputStream = BufferedInputStream(`is`)
-            val fileOutputStream = FileOutputStream(htmLFile)
+            val bufferedInputStream = BufferedInputStream(conn.inputStream)
+            val fileOutputStream = FileOutputStream(htmlFile)
             val buffer = ByteArray(1024)
             var len: Int = bufferedInputStream.read(buffer)
             while (len != -1) {
@@ -124,8 +121,8 @@ class OfflineHtmlCheckManager private constructor(private val context: Context) 
 
     private fun calculateMd5(model: OfflineDataModel): Boolean {
         try {
-            if (htmLFile != null && htmLFile?.exists() == true) {
-                val md5 = FileInputStream(htmLFile).use { DigestUtils.md5Hex(it) }
+            if (htmlFile != null && htmlFile?.exists() == true) {
+                val md5 = FileInputStream(htmlFile).use { DigestUtils.md5Hex(it) }
                 if (md5 == model.md5) {
                     return true
                 } else {
@@ -171,11 +168,9 @@ class OfflineHtmlCheckManager private constructor(private val context: Context) 
                 try {
                     conn.connect()
                     //整个读取操作，在runtask中处理
-                    val input: InputStream = conn.inputStream
                     val response = StringBuffer()
-                    BufferedReader(InputStreamReader(input)).use { bufferedReader ->
-                        var inputLine: String? = ""
-                        inputLine = bufferedReader.readLine()
+                    BufferedReader(InputStreamReader(conn.inputStream)).use { bufferedReader ->
+                        var inputLine: String? = bufferedReader.readLine()
                         while (inputLine != null) {
                             response.append(inputLine)
                             inputLine = bufferedReader.readLine()
@@ -258,7 +253,7 @@ class OfflineHtmlCheckManager private constructor(private val context: Context) 
 
     private fun saveData(dataModel: OfflineDataModel) {
         deleteFile()
-        htmLFile = File(FileUtils.getCacheFileDir(context, "download"), context.packageName + ".html")
+        htmlFile = File(FileUtils.getCacheFileDir(context, "download"), context.packageName + ".html")
         TaskExecutor.getInstance().execute(object : PollingTask<Any?>() {
             override fun onSuccess(t: Any?) {
                 super.onSuccess(t)
@@ -275,7 +270,7 @@ class OfflineHtmlCheckManager private constructor(private val context: Context) 
     }
 
     private fun loadFromCache(dataModel: OfflineDataModel) {
-        htmLFile = File(FileUtils.getCacheFileDir(context, "download"), context.packageName + ".html")
+        htmlFile = File(FileUtils.getCacheFileDir(context, "download"), context.packageName + ".html")
         if (calculateMd5(dataModel)) {
             TaskExecutor.getInstance().execute(object : PollingTask<String?>() {
                 override fun runTask(task: PollingTask<String?>?) {
@@ -284,7 +279,7 @@ class OfflineHtmlCheckManager private constructor(private val context: Context) 
                         /**
                          * 获取缓存目录中的文件
                          */
-                        val fis = FileInputStream(htmLFile)
+                        val fis = FileInputStream(htmlFile)
                         /**
                          * 创建byte数组
                          */

@@ -16,7 +16,6 @@ import com.baidu.offline.manager.OfflineHtmlCheckManager
 import com.baidu.offline.model.OfflineDataModel
 import com.baidu.ailegal.CollectionUtils
 import java.io.BufferedReader
-import java.io.InputStream
 import java.io.InputStreamReader
 import java.net.HttpURLConnection
 import java.net.URL
@@ -280,10 +279,9 @@ class OfflineWebView : WebView{
                     httpConn.connect()
 
                     // 取得输入流，并使用Reader读取
-                    val `is`: InputStream = httpConn.inputStream
                     var line: String?
                     val result = StringBuffer()
-                    BufferedReader(InputStreamReader(`is`)).use { reader ->
+                    BufferedReader(InputStreamReader(httpConn.inputStream)).use { reader ->
                         line = reader.readLine()
                         while (line != null) {
                             result.append(line)

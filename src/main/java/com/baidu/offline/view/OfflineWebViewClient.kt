@@ -8,7 +8,6 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import com.baidu.offline.manager.OfflineHtmlCheckManager
 import java.io.ByteArrayInputStream
-import java.io.InputStream
 
 open class OfflineWebViewClient : WebViewClient(){
 
@@ -42,11 +41,9 @@ open class OfflineWebViewClient : WebViewClient(){
             // 使用预请求缓存数据
             val requestContent = view.requestCache[request.url.toString()]
 
-            val isNT = !TextUtils.isEmpty(requestContent)
-            if (isNT) {
-                val `is`: InputStream =
-                    ByteArrayInputStream(requestContent!!.toByteArray(Charsets.UTF_8))
-                return WebResourceResponse("text/plain", "utf-8", `is`)
+            if (!TextUtils.isEmpty(requestContent)) {
+                val inputStream = ByteArrayInputStream(requestContent!!.toByteArray(Charsets.UTF_8))
+                return WebResourceResponse("text/plain", "utf-8", inputStream)
             }
         }
         return super.shouldInterceptRequest(view, request)
