@@ -32,7 +32,7 @@ import org.json.JSONObject;
  * Until init succeeds, every guarded public call does nothing, or returns -1 or "".
  */
 public class OtaManager {
-    private static final String TAG = "a";
+    private static final String TAG = "OtaManager";
     private final int REQUEST_TIMER_TASK_ID = 100001;
     private static OtaManager sInstance;
     /**
@@ -162,9 +162,9 @@ public class OtaManager {
         }
 
         try {
-            URL urlobj = new URL(params.optString(
+            URL otaUrl = new URL(params.optString(
                             "ota_url", "https://upl.example/ota/update"));
-            NetConfig.host = urlobj.getHost();
+            NetConfig.host = otaUrl.getHost();
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }
@@ -224,8 +224,8 @@ public class OtaManager {
 
     /**
      * Builds <ota_root>/<ota_module>/<pid>/ and pushes the settings to native. Returns false for a
-     * missing root or module, a failed mkdirs, or a nonzero status from setPath or setAlgorithm. A
-     * JSONException is only logged and the method returns true.
+     * missing root or module, a failed mkdirs, a nonzero status from setPath or setAlgorithm, or a
+     * JSONException (such as a missing pid).
      */
     private boolean applyConfig(JSONObject params) {
         Log.i(TAG, "ota config");
@@ -241,7 +241,7 @@ public class OtaManager {
             String otaRoot = params.optString("ota_root");
             String otaModule = params.optString("ota_module");
             // optInt yields 0 when pid is absent, so this string is never empty. getInt below then
-            // throws, which skips the remaining settings.
+            // throws, and the JSONException returns false.
             String pid = String.valueOf(params.optInt("pid"));
             if (otaRoot.isEmpty() || otaModule.isEmpty() || pid.isEmpty()) {
                 Log.d(TAG, "ota--------------------------------------------necessary path invalid");
@@ -355,9 +355,9 @@ public class OtaManager {
         TurbonetManager.useExternalEngine = (useExternal == 1);
     }
 
-    public int setAlgorithm(String alg, String ver_info) {
-        Log.d(TAG, "setAlgType, name: " + alg + ", version: " + ver_info);
-        return OtaServiceJNI.setAlgType(alg, ver_info);
+    public int setAlgorithm(String alg, String versionInfo) {
+        Log.d(TAG, "setAlgType, name: " + alg + ", version: " + versionInfo);
+        return OtaServiceJNI.setAlgType(alg, versionInfo);
     }
 
     private int setPath(String path) {
@@ -415,7 +415,6 @@ public class OtaManager {
 
         externalParams.put(key, value);
         OtaServiceJNI.setExternal(externalParams.toString());
-        return;
     }
 
     /**

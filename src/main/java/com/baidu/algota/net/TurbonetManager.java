@@ -20,7 +20,7 @@ import java.util.concurrent.Executors;
  * casts it to TurbonetEngine directly.
  */
 public final class TurbonetManager {
-    private static final String TAG = "b";
+    private static final String TAG = "TurbonetManager";
     private static volatile TurbonetManager sInstance;
     private Object engine = null;
     private Context context = null;
@@ -152,7 +152,7 @@ public final class TurbonetManager {
                     StringBuilder preconnHost = new StringBuilder();
                     preconnHost.append("https://").append(NetConfig.host);
                     preconnHost.append("|2,https://qvse.example|1,");
-                    Log.d(TAG, "addPreconnPrefixes:" + preconnHost.toString());
+                    Log.d(TAG, "addPreconnPrefixes:" + preconnHost);
                     builderClazz.getDeclaredMethod("addPreconnPrefixes", String.class).invoke(builder, preconnHost.toString());
                 } else {
                     if (useTestHost) {
@@ -183,12 +183,12 @@ public final class TurbonetManager {
                     try {
                         Log.d(TAG, "setHttpProxy begin");
                         URL proxyUrl = new URL(NetConfig.proxy);
-                        String proxy_ip = InetAddress.getByName(proxyUrl.getHost()).getHostAddress();
-                        int proxy_port = proxyUrl.getPort() != -1 ? proxyUrl.getPort() : proxyUrl.getDefaultPort();
+                        String proxyIp = InetAddress.getByName(proxyUrl.getHost()).getHostAddress();
+                        int proxyPort = proxyUrl.getPort() != -1 ? proxyUrl.getPort() : proxyUrl.getDefaultPort();
 
-                        Log.d(TAG, "proxy ip: " + proxy_ip + " port: " + proxy_port);
+                        Log.d(TAG, "proxy ip: " + proxyIp + " port: " + proxyPort);
                         builderClazz.getDeclaredMethod("setProxyForApp", Proxy.Type.class, String.class, int.class).invoke(builder,
-                                Proxy.Type.HTTP, proxy_ip, proxy_port);
+                                Proxy.Type.HTTP, proxyIp, proxyPort);
                         Log.d(TAG, "setHttpProxy end");
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -196,7 +196,7 @@ public final class TurbonetManager {
                     }
                 }
 
-                builderClazz.getDeclaredMethod("applyBaiduConfiguration", new Class[]{String.class}).invoke(builder, "{  \"conn\": {    \"preconnect_first_start_delay\": 500,    \"maintain_check_interval\": 7210,  },  \"bdns\": {    \"label\": \"vse\",    \"force_http_dns_to_v2\": true,  },\"ssl\": {\"zero_rtt_enabled\": false,},  \"nq\": {     \"network_quality_enabled\": true,     \"watch_all\": true,     \"rejudge_interval_sec\": 10,     \"weak_window_sec\": 30,     \"weak_min_cnt\": 10,     \"probe_enabled\": false,     \"weak_policy_tcp_retrans_enable\": true,     \"weak_policy_tcp_retrans_percentage\": 30,     \"weak_policy_tcp_recv_len_enable\": false,     \"weak_policy_http_ttfb_enable\": true,     \"weak_policy_http_ttfb_threshold_ms\": 800,     \"weak_policy_http_ttfb_percentage\": 30,     \"weak_policy_tcp_rtt_enable\": true,     \"weak_policy_tcp_rtt_threshold_ms\": 500,     \"weak_policy_tcp_rtt_percentage\": 30,     \"debug_log\": false,  },}");
+                builderClazz.getDeclaredMethod("applyBaiduConfiguration", String.class).invoke(builder, "{  \"conn\": {    \"preconnect_first_start_delay\": 500,    \"maintain_check_interval\": 7210,  },  \"bdns\": {    \"label\": \"vse\",    \"force_http_dns_to_v2\": true,  },\"ssl\": {\"zero_rtt_enabled\": false,},  \"nq\": {     \"network_quality_enabled\": true,     \"watch_all\": true,     \"rejudge_interval_sec\": 10,     \"weak_window_sec\": 30,     \"weak_min_cnt\": 10,     \"probe_enabled\": false,     \"weak_policy_tcp_retrans_enable\": true,     \"weak_policy_tcp_retrans_percentage\": 30,     \"weak_policy_tcp_recv_len_enable\": false,     \"weak_policy_http_ttfb_enable\": true,     \"weak_policy_http_ttfb_threshold_ms\": 800,     \"weak_policy_http_ttfb_percentage\": 30,     \"weak_policy_tcp_rtt_enable\": true,     \"weak_policy_tcp_rtt_threshold_ms\": 500,     \"weak_policy_tcp_rtt_percentage\": 30,     \"debug_log\": false,  },}");
 
                 // Must match the addBdnsBackupHosts string in buildConfigMap; change both
                 // together.
@@ -227,8 +227,8 @@ public final class TurbonetManager {
                 Log.d(TAG, "turbonet init successfully");
                 initialized = true;
                 return;
-            } catch (Exception e1) {
-                e1.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             Log.e(TAG, "turbonet lib init failed ");
         }
