@@ -29,9 +29,9 @@ public class BABaseFragment extends Fragment {
      * onStart also fires onFragmentReShow.
      */
     private boolean isBAInitFragment = false; // 是否初始化
-    private boolean isBAHint = false; // 是否隐藏
+    private boolean isBAHidden = false; // 是否隐藏
     public HashMap<String, Object> mFragBAParams; // Fragment自己接收参数
-    private String mFagmentTag;
+    private String mFragmentTag;
     private boolean isCusAdd;
     public BABaseActivity mActivity;
 
@@ -57,7 +57,7 @@ public class BABaseFragment extends Fragment {
      * Leaves mFragBAParams as it was when there are no arguments or no ModuleParam under
      * "INTENT_FRAGMENT_PARAMS"; setParams writes under the same key.
      */
-    private void parserBAParams() {
+    private void parseBAParams() {
         Bundle bundle = getArguments();
         if (bundle == null) {
             return;
@@ -85,16 +85,16 @@ public class BABaseFragment extends Fragment {
         mActivity = (BABaseActivity) context;
         // Arguments are read only here, so setParams must run before attach for the values to
         // reach the getFrag* methods.
-        parserBAParams();
+        parseBAParams();
     }
 
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        isBAHint = hidden;
+        isBAHidden = hidden;
         // Becoming visible fires both onFragmentShow and onFragmentReShow; becoming hidden fires
         // no callback here.
-        if (!isBAHint) {
+        if (!isBAHidden) {
             onFragmentShow();
             onFragmentReShow();
         }
@@ -109,7 +109,7 @@ public class BABaseFragment extends Fragment {
     public void onStart() {
         super.onStart();
         // A hidden fragment gets no show callback when its host starts.
-        if (!isBAHint) {
+        if (!isBAHidden) {
             onFragmentShow();
             if (isBAInitFragment) {
                 onFragmentReShow();
@@ -123,7 +123,7 @@ public class BABaseFragment extends Fragment {
     public void onStop() {
         super.onStop();
         // A hidden fragment gets no onFragmentHide when its host stops.
-        if (!isBAHint) {
+        if (!isBAHidden) {
             onFragmentHide();
         }
     }
@@ -226,32 +226,32 @@ public class BABaseFragment extends Fragment {
     /**
      * 使用当前Fragment的参数添加子fragment
      *
-     * @param tSubFragment 子fragment
+     * @param subFragment 子fragment
      * @param containerId  子fragment的容器id
      */
-    public void startSubFragment(Fragment tSubFragment, int containerId) {
+    public void startSubFragment(Fragment subFragment, int containerId) {
         // The child gets this fragment's own parameters.
-        startSubFragment(tSubFragment, containerId, mFragBAParams);
+        startSubFragment(subFragment, containerId, mFragBAParams);
     }
 
     /**
      * 执行子fragment显示
      *
-     * @param tSubFragment
+     * @param subFragment
      */
-    public void startSubFragment(Fragment tSubFragment, int containerId, HashMap<String, Object> params) {
-        if (tSubFragment == null) {
+    public void startSubFragment(Fragment subFragment, int containerId, HashMap<String, Object> params) {
+        if (subFragment == null) {
             return;
         }
         FragmentManager manager = getChildFragmentManager();
-        FragmentTransaction transcation = manager.beginTransaction();
+        FragmentTransaction transaction = manager.beginTransaction();
         // 可以进行参数赋值: the child gets the parameters, this fragment keeps its own.
-        if (tSubFragment instanceof BABaseFragment) {
-            ((BABaseFragment) tSubFragment).setParams(params);
+        if (subFragment instanceof BABaseFragment) {
+            ((BABaseFragment) subFragment).setParams(params);
         }
-        transcation.add(containerId, tSubFragment);
+        transaction.add(containerId, subFragment);
         // Commits even after state is saved, so the add can be lost if the state is restored.
-        transcation.commitAllowingStateLoss();
+        transaction.commitAllowingStateLoss();
     }
 
     /**
@@ -268,8 +268,8 @@ public class BABaseFragment extends Fragment {
             return;
         }
         // Nothing is launched unless the activity's intent holds a PageParams under
-        // "INTENT_MODULE_TARGET".
-        PageParams target = (PageParams) intent.getSerializableExtra("INTENT_MODULE_TARGET");
+        // INTENT_MODULE_TARGET.
+        PageParams target = (PageParams) intent.getSerializableExtra(BABaseActivity.INTENT_MODULE_TARGET);
         if (target != null) {
             PageLauncher.startPage(activity, target);
         }
@@ -446,11 +446,11 @@ public class BABaseFragment extends Fragment {
      * @return
      */
     public String getFragmentTag() {
-        return mFagmentTag;
+        return mFragmentTag;
     }
 
-    public void setFragmentTag(String fagmentTag) {
-        mFagmentTag = fagmentTag;
+    public void setFragmentTag(String fragmentTag) {
+        mFragmentTag = fragmentTag;
     }
 
     /**

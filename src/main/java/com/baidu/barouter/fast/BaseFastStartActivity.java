@@ -14,6 +14,7 @@ import com.baidu.newbridge.activity.BaseFragActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * 快速启动页面，把第一个页面项显示在容器中，没有页面项时直接结束
@@ -51,7 +52,7 @@ public abstract class BaseFastStartActivity extends BaseFragActivity {
     private void updateChildVisibility(PageItem item, boolean jump) {
         // An item without a view changes no visibility.
         if (item.getView() == null) {
-            item.getPlaceholder().getClass();
+            Objects.requireNonNull(item.getPlaceholder());
             return;
         }
         if (jump) {
