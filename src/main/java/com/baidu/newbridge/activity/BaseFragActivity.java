@@ -169,7 +169,7 @@ public abstract class BaseFragActivity extends BABaseActivity {
                         float fontScale = xdpi / 360 / rate;
                         fontScale = Math.min(fontScale, 1.2f);
                         if (fontScale > 1) {
-                            this.fontScale = fontScale;
+                            BaseFragActivity.fontScale = fontScale;
                             applyFontScale(config, res, fontScale);
                         } else {
                             applyFontScale(config, res, 1f);

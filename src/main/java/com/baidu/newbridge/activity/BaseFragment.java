@@ -90,8 +90,7 @@ public abstract class BaseFragment extends BABaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View mRootView = inflater.inflate(getLayoutId(), container, false);
-        return mRootView;
+        return inflater.inflate(getLayoutId(), container, false);
     }
 
     public void setLightStatusBar(Activity activity, boolean flag) {
