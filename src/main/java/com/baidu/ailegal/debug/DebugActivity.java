@@ -43,23 +43,23 @@ public class DebugActivity extends BaseFragActivity {
     private void initTitleBar() {
         BGATitleBar titleBar = findViewById(R.id.title_bar);
         // Only a() has a body; it closes this screen.
-        titleBar.m(new BGATitleBar.h() {
+        titleBar.setOnTitleBarClickListener(new BGATitleBar.OnTitleBarClickListener() {
             @Override
-            public void a() {
+            public void onBackClick() {
                 finish();
             }
 
             @Override
-            public void b() {
+            public void onLeftTextClick() {
             }
 
             @Override
-            public void c() {
+            public void onRightClick() {
 
             }
 
             @Override
-            public void d() {
+            public void onRightSecondClick() {
 
             }
         });

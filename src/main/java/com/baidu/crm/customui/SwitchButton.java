@@ -14,19 +14,19 @@ public class SwitchButton extends SwitchCompat {
     /**
      * Told of a change of the switch.
      */
-    public interface d {
-        void a(SwitchButton switchButton, boolean isChecked);
+    public interface OnSwitchChangeListener {
+        void onCheckedChanged(SwitchButton switchButton, boolean isChecked);
     }
 
     private boolean enableEffect = true;
 
-    private d listener;
+    private OnSwitchChangeListener listener;
 
     public SwitchButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         super.setOnCheckedChangeListener((button, checked) -> {
             if (enableEffect && listener != null) {
-                listener.a(this, checked);
+                listener.onCheckedChanged(this, checked);
             }
         });
     }
@@ -35,7 +35,7 @@ public class SwitchButton extends SwitchCompat {
         this.enableEffect = enableEffect;
     }
 
-    public void setOnCheckedChangeListener(d listener) {
+    public void setOnCheckedChangeListener(OnSwitchChangeListener listener) {
         this.listener = listener;
     }
 }

@@ -32,24 +32,24 @@ public abstract class LoadingBaseActivity extends BaseFragActivity implements Ba
         findViewById(R.id.base_content_layout);
         fullContentLayout = (AddFrameLayout) findViewById(R.id.full_content);
         titleBar = (BGATitleBar) findViewById(R.id.base_title_bar);
-        titleBar.m(new BGATitleBar.h() {
+        titleBar.setOnTitleBarClickListener(new BGATitleBar.OnTitleBarClickListener() {
             @Override
-            public void a() {
+            public void onBackClick() {
                 onBackPressed();
             }
 
             @Override
-            public void b() {
+            public void onLeftTextClick() {
                 onTitleLeftClick();
             }
 
             @Override
-            public void c() {
+            public void onRightClick() {
                 onTitleRightTvClick();
             }
 
             @Override
-            public void d() {
+            public void onRightSecondClick() {
                 onTitleRightSecondClick();
             }
         });
@@ -117,7 +117,7 @@ public abstract class LoadingBaseActivity extends BaseFragActivity implements Ba
     }
 
     public void setTitleText(String title) {
-        titleBar.G(title);
+        titleBar.setTitleText(title);
     }
 
     protected void onTitleRightSecondClick() {

@@ -57,24 +57,24 @@ public abstract class LoadingBaseFragment extends BaseFragment implements BaseVi
         // BaseFragment sets rootView and context before init runs.
         mPageLoadingView = (PageLoadingView) rootView.findViewById(R.id.loading_view);
         mBgaTitleBar = (BGATitleBar) rootView.findViewById(R.id.base_fragment_titlebar);
-        mBgaTitleBar.m(new BGATitleBar.h() {
+        mBgaTitleBar.setOnTitleBarClickListener(new BGATitleBar.OnTitleBarClickListener() {
             @Override
-            public void a() {
+            public void onBackClick() {
                 context.onBackPressed();
             }
 
             @Override
-            public void b() {
+            public void onLeftTextClick() {
 
             }
 
             @Override
-            public void c() {
+            public void onRightClick() {
                 onTitleRightTvClick();
             }
 
             @Override
-            public void d() {
+            public void onRightSecondClick() {
                 onTitleRightSecondClick();
             }
         });
@@ -128,7 +128,7 @@ public abstract class LoadingBaseFragment extends BaseFragment implements BaseVi
     }
 
     public void setTitleText(String title) {
-        mBgaTitleBar.G(title);
+        mBgaTitleBar.setTitleText(title);
     }
 
     public void setTitleTextMaxWidth(int maxWidth) {
@@ -136,34 +136,34 @@ public abstract class LoadingBaseFragment extends BaseFragment implements BaseVi
     }
 
     public void setLeftDrawable(Drawable drawable) {
-        mBgaTitleBar.p(drawable);
+        mBgaTitleBar.setLeftDrawable(drawable);
     }
 
     public void setBackText(String backText) {
-        mBgaTitleBar.r(backText);
-        mBgaTitleBar.p(null);
+        mBgaTitleBar.setLeftText(backText);
+        mBgaTitleBar.setLeftDrawable(null);
     }
 
     public void setTitleRightText(String rText) {
-        mBgaTitleBar.A(rText);
+        mBgaTitleBar.setRightText(rText);
     }
 
 
     public void setTitleRightImg(int drawable) {
-        mBgaTitleBar.u(drawable);
+        mBgaTitleBar.setRightImageResource(drawable);
     }
 
 
     protected void setTitleRightNetImg(String imgUrl) {
-        mBgaTitleBar.F(imgUrl);
+        mBgaTitleBar.setRightNetImg(imgUrl);
     }
 
     public void setTitleRightSecondImg(int secondImg) {
-        mBgaTitleBar.x(secondImg);
+        mBgaTitleBar.setRightSecondImageResource(secondImg);
     }
 
     public void setTitleRightSecondDrawable(Drawable drawable) {
-        mBgaTitleBar.y(drawable);
+        mBgaTitleBar.setRightSecondDrawable(drawable);
     }
 
     public void setTitleBackground(int colorRes) {
@@ -286,7 +286,7 @@ public abstract class LoadingBaseFragment extends BaseFragment implements BaseVi
     }
 
     public void showTitleLeftBackImg() {
-        mBgaTitleBar.o(R.drawable.img_arrow_left_new);
+        mBgaTitleBar.setLeftImageResource(R.drawable.img_arrow_left_new);
     }
 
     public void showErrorView(View view) {

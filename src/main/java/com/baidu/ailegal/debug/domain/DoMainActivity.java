@@ -51,7 +51,7 @@ public class DoMainActivity extends LoadingBaseActivity {
             e.printStackTrace();
         }
         setTitleText("测试环境域名");
-        titleBar.w(getResources().getDrawable(R.drawable.icon_scan), 22, 22);
+        titleBar.setRightDrawable(getResources().getDrawable(R.drawable.icon_scan), 22, 22);
         findViewById(R.id.scan_domain).setOnClickListener(this::onScanDomainClick);
         findViewById(R.id.scan_head).setOnClickListener(this::onScanHeadClick);
     }

@@ -41,18 +41,18 @@ public class H5DebugActivity extends BaseFragActivity {
     @Override
     protected void initActivity() {
         BGATitleBar titleBar = findViewById(R.id.title_bar);
-        titleBar.m(new BGATitleBar.h() {
+        titleBar.setOnTitleBarClickListener(new BGATitleBar.OnTitleBarClickListener() {
             @Override
-            public void a() {
+            public void onBackClick() {
                 finish();
             }
 
             @Override
-            public void b() {
+            public void onLeftTextClick() {
             }
 
             @Override
-            public void c() {
+            public void onRightClick() {
                 //扫码
                 QrScanHelper.scan(H5DebugActivity.this, true, new ScanResultCallback() {
                     @Override
@@ -66,10 +66,10 @@ public class H5DebugActivity extends BaseFragActivity {
             }
 
             @Override
-            public void d() {
+            public void onRightSecondClick() {
             }
         });
-        titleBar.w(getResources().getDrawable(R.drawable.icon_scan), 22, 22);
+        titleBar.setRightDrawable(getResources().getDrawable(R.drawable.icon_scan), 22, 22);
 
         TextView fullContentView = findViewById(R.id.full_content);
         fullContentView.setOnClickListener(v -> toggleSelected(fullContentView, v));

@@ -29,24 +29,24 @@ public class MockActivity extends BaseFragActivity{
     @Override
     protected void initActivity() {
         BGATitleBar titleBar = (BGATitleBar) findViewById(R.id.title_bar);
-        titleBar.m(new BGATitleBar.h() {
+        titleBar.setOnTitleBarClickListener(new BGATitleBar.OnTitleBarClickListener() {
             @Override
-            public void a() {
+            public void onBackClick() {
                 finish();
             }
 
             @Override
-            public void b() {
+            public void onLeftTextClick() {
 
             }
 
             @Override
-            public void c() {
+            public void onRightClick() {
 
             }
 
             @Override
-            public void d() {
+            public void onRightSecondClick() {
 
             }
         });
@@ -206,9 +206,9 @@ public class MockActivity extends BaseFragActivity{
         public ChildViewHolder(View convertView){
             titleView = (TextView) convertView.findViewById(androidx.loader.R.id.title);
             switchButton = (SwitchButton) convertView.findViewById(R.id.switchbutton);
-            switchButton.setOnCheckedChangeListener(new SwitchButton.d() {
+            switchButton.setOnCheckedChangeListener(new SwitchButton.OnSwitchChangeListener() {
                 @Override
-                public void a(SwitchButton switchButton, boolean isChecked) {
+                public void onCheckedChanged(SwitchButton switchButton, boolean isChecked) {
                     MockConfig mockConfig = (MockConfig) ChildViewHolder.this.switchButton.getTag();
                     mockConfig.setMock(isChecked);
                 }

@@ -17,22 +17,22 @@ import com.baidu.crm.customui.imageview.AImageView;
 
 /**
  * The pages' title bar: back image and text on the left, a title (or image) in the middle, a text,
- * an image and a second image on the right. Taps go to the listener set with m; the left text's
+ * an image and a second image on the right. Taps go to the OnTitleBarClickListener; the left text's
  * and the left and center images' also to the TitleBarClickListener.
  */
 public class BGATitleBar extends RelativeLayout {
 
     /**
-     * a: back image, b: left text, c: right text or image, d: right second image.
+     * Taps on the back image, the left text, the right text or image, and the right second image.
      */
-    public interface h {
-        void a();
+    public interface OnTitleBarClickListener {
+        void onBackClick();
 
-        void b();
+        void onLeftTextClick();
 
-        void c();
+        void onRightClick();
 
-        void d();
+        void onRightSecondClick();
     }
 
     private final ImageView leftImage;
@@ -43,7 +43,7 @@ public class BGATitleBar extends RelativeLayout {
     private final TextView rightText;
     private final AImageView rightImage;
     private final ImageView rightSecondImage;
-    private h listener;
+    private OnTitleBarClickListener listener;
     private TitleBarClickListener imageClickListener;
 
     public BGATitleBar(Context context, AttributeSet attrs) {
@@ -59,12 +59,12 @@ public class BGATitleBar extends RelativeLayout {
         rightSecondImage = findViewById(R.id.title_right_second_img);
         leftImage.setOnClickListener(v -> {
             if (listener != null) {
-                listener.a();
+                listener.onBackClick();
             }
         });
         leftText.setOnClickListener(v -> {
             if (listener != null) {
-                listener.b();
+                listener.onLeftTextClick();
             }
             if (imageClickListener != null) {
                 imageClickListener.onLeftClick();
@@ -72,14 +72,14 @@ public class BGATitleBar extends RelativeLayout {
         });
         OnClickListener right = v -> {
             if (listener != null) {
-                listener.c();
+                listener.onRightClick();
             }
         };
         rightText.setOnClickListener(right);
         rightImage.setOnClickListener(right);
         rightSecondImage.setOnClickListener(v -> {
             if (listener != null) {
-                listener.d();
+                listener.onRightSecondClick();
             }
         });
         leftNetImage.setOnClickListener(v -> {
@@ -94,7 +94,7 @@ public class BGATitleBar extends RelativeLayout {
         });
     }
 
-    public void m(h listener) {
+    public void setOnTitleBarClickListener(OnTitleBarClickListener listener) {
         this.listener = listener;
     }
 
@@ -105,7 +105,7 @@ public class BGATitleBar extends RelativeLayout {
     /**
      * Title text.
      */
-    public void G(String title) {
+    public void setTitleText(String title) {
         titleText.setText(title);
     }
 
@@ -116,7 +116,7 @@ public class BGATitleBar extends RelativeLayout {
     /**
      * Back image from a resource.
      */
-    public void o(int resId) {
+    public void setLeftImageResource(int resId) {
         leftImage.setImageResource(resId);
         leftImage.setVisibility(VISIBLE);
     }
@@ -124,16 +124,9 @@ public class BGATitleBar extends RelativeLayout {
     /**
      * Back image; null hides it.
      */
-    public void p(Drawable drawable) {
+    public void setLeftDrawable(Drawable drawable) {
         leftImage.setImageDrawable(drawable);
         leftImage.setVisibility(drawable == null ? GONE : VISIBLE);
-    }
-
-    /**
-     * Back text.
-     */
-    public void r(String text) {
-        setLeftText(text);
     }
 
     public void setLeftText(String text) {
@@ -152,14 +145,14 @@ public class BGATitleBar extends RelativeLayout {
     /**
      * Right text.
      */
-    public void A(String text) {
+    public void setRightText(String text) {
         showText(rightText, text);
     }
 
     /**
      * Right image from a resource.
      */
-    public void u(int resId) {
+    public void setRightImageResource(int resId) {
         rightImage.setImageResource(resId);
         rightImage.setVisibility(resId == 0 ? GONE : VISIBLE);
     }
@@ -167,14 +160,14 @@ public class BGATitleBar extends RelativeLayout {
     /**
      * Right image from the web; null hides it.
      */
-    public void F(String url) {
+    public void setRightNetImg(String url) {
         showNetImage(rightImage, url);
     }
 
     /**
      * Right image at a size in dp.
      */
-    public void w(Drawable drawable, int widthDp, int heightDp) {
+    public void setRightDrawable(Drawable drawable, int widthDp, int heightDp) {
         rightImage.setImageDrawable(drawable);
         rightImage.getLayoutParams().width = DensityUtils.dp2px(getContext(), widthDp);
         rightImage.getLayoutParams().height = DensityUtils.dp2px(getContext(), heightDp);
@@ -184,7 +177,7 @@ public class BGATitleBar extends RelativeLayout {
     /**
      * Right second image from a resource.
      */
-    public void x(int resId) {
+    public void setRightSecondImageResource(int resId) {
         rightSecondImage.setImageResource(resId);
         rightSecondImage.setVisibility(resId == 0 ? GONE : VISIBLE);
     }
@@ -192,7 +185,7 @@ public class BGATitleBar extends RelativeLayout {
     /**
      * Right second image; null hides it.
      */
-    public void y(Drawable drawable) {
+    public void setRightSecondDrawable(Drawable drawable) {
         rightSecondImage.setImageDrawable(drawable);
         rightSecondImage.setVisibility(drawable == null ? GONE : VISIBLE);
     }
