@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.view.Window;
 
 /**
- * Base of the app's dialogs: c() drops the title, b(color) sets the window background, d(view)
- * sets the content at the screen's width.
+ * Base of the app's dialogs: drops the title, sets the window background, sets the content at the
+ * screen's width.
  */
 public class BaseDialog extends Dialog {
 
@@ -17,17 +17,17 @@ public class BaseDialog extends Dialog {
         super(context);
     }
 
-    public void c() {
+    public void hideTitle() {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
     }
 
-    public void b(int color) {
+    public void setBackgroundColor(int color) {
         if (getWindow() != null) {
             getWindow().setBackgroundDrawable(new ColorDrawable(color));
         }
     }
 
-    public void d(View view) {
+    public void setFullWidthContentView(View view) {
         setContentView(view);
         if (getWindow() != null) {
             getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);

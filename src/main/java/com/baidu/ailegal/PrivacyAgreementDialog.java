@@ -18,8 +18,8 @@ import androidx.annotation.NonNull;
 
 import com.baidu.b2b.ailegal.R;
 
-public class PrivacyAgreementDialog extends com.baidu.ailegal.BaseDialog {
-    private ViewAttachListener listener;
+public class PrivacyAgreementDialog extends BaseDialog {
+    private PrivacyAgreementListener listener;
 
     private TextView updateText;
 
@@ -50,11 +50,11 @@ public class PrivacyAgreementDialog extends com.baidu.ailegal.BaseDialog {
     }
 
     private void initView() {
-        c();
+        hideTitle();
         // Neither back nor touching outside dismisses, so the user has to tap exit or agree.
         setCancelable(false);
         setCanceledOnTouchOutside(false);
-        b(getContext().getResources().getColor(R.color.transparent));
+        setBackgroundColor(getContext().getResources().getColor(R.color.transparent));
         View view = LayoutInflater.from(getContext()).inflate(R.layout.splash_agreement_dialog, null);
 
         updateText = (TextView) view.findViewById(R.id.update_tv);
@@ -81,23 +81,23 @@ public class PrivacyAgreementDialog extends com.baidu.ailegal.BaseDialog {
         exit.setOnClickListener(v -> onExitClick(v));
         agree.setOnClickListener(v -> onAgreeClick(v));
 
-        d(view);
+        setFullWidthContentView(view);
     }
 
     /**
-     * Exit is reported through onViewAttached and agree through onViewDetached. Both paths dismiss
-     * even when no listener is set.
+     * Exit is reported through onExit and agree through onAgree. Both paths dismiss even when no
+     * listener is set.
      */
     private void onExitClick(View view) {
         if (listener != null) {
-            listener.onViewAttached(view);
+            listener.onExit(view);
         }
         dismiss();
     }
 
     private void onAgreeClick(View view) {
         if (listener != null) {
-            listener.onViewDetached(view);
+            listener.onAgree(view);
         }
         dismiss();
     }
@@ -106,12 +106,12 @@ public class PrivacyAgreementDialog extends com.baidu.ailegal.BaseDialog {
      * Returns false when startActivity throws, for example when no app handles the URL; the
      * exception is only printed.
      */
-    private boolean startBrowser(Context acx, String str) {
+    private boolean startBrowser(Context context, String url) {
         try {
             Intent intent = new Intent();
             intent.setAction("android.intent.action.VIEW");
-            intent.setData(Uri.parse(str));
-            acx.startActivity(intent);
+            intent.setData(Uri.parse(url));
+            context.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -119,7 +119,7 @@ public class PrivacyAgreementDialog extends com.baidu.ailegal.BaseDialog {
         return true;
     }
 
-    public void setListener(ViewAttachListener listener) {
+    public void setListener(PrivacyAgreementListener listener) {
         this.listener = listener;
     }
 

@@ -28,14 +28,14 @@ public class SpeechDialog extends BaseDialog {
     public SpeechDialog(Context context) {
         super(context);
         recognizer = new AsrRecognizer(context);
-        c();
-        b(context.getResources().getColor(R.color.transparent));
+        hideTitle();
+        setBackgroundColor(context.getResources().getColor(R.color.transparent));
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_speech, null);
         waveView = view.findViewById(R.id.speech_wave);
         resultText = view.findViewById(R.id.speech_text);
         view.findViewById(R.id.speech_cancel).setOnClickListener(v -> recognizer.cancel(false));
         view.findViewById(R.id.speech_done).setOnClickListener(v -> finishSpeech());
-        d(view);
+        setFullWidthContentView(view);
         if (getWindow() != null) {
             getWindow().setGravity(Gravity.BOTTOM);
         }

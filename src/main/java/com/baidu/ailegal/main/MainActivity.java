@@ -20,8 +20,8 @@ import com.baidu.ailegal.ActivityResultCallback;
 import com.baidu.ailegal.PageLauncher;
 import com.baidu.ailegal.PageParams;
 import com.baidu.ailegal.PictureUtil;
-import com.baidu.ailegal.TitleBarBinder;
-import com.baidu.ailegal.ViewAttachListener;
+import com.baidu.ailegal.PrivacyGate;
+import com.baidu.ailegal.PrivacyAgreementListener;
 import com.baidu.ailegal.view.loading.DialogLoadingView;
 import com.baidu.b2b.ailegal.R;
 import com.baidu.barouter.activity.BABaseActivity;
@@ -165,14 +165,14 @@ public class MainActivity extends BABaseActivity {
         // The WebView is configured and loaded only after onConfirm. onCancel finishes the
         // activity without loading the page, and the loading view stays visible until the page
         // finishes.
-        TitleBarBinder.bind(this, new ViewAttachListener() {
+        PrivacyGate.check(this, new PrivacyAgreementListener() {
             @Override
-            public void onViewAttached(View v) {
+            public void onExit(View v) {
                 finish();
             }
 
             @Override
-            public void onViewDetached(View v) {
+            public void onAgree(View v) {
                 setupWebView();
                 webView.loadUrl("https://ailegal.baidu.com/m#/");
             }

@@ -123,7 +123,7 @@ public class MockActivity extends BaseFragActivity{
                 TextView titleView;
                 if(convertView == null){
                     convertView = getLayoutInflater().inflate(R.layout.mock_group_item,null);
-                    titleView = (TextView) convertView.findViewById(androidx.loader.R.id.title);
+                    titleView = (TextView) convertView.findViewById(R.id.title);
                     // The title view is kept in the tag so a recycled group row skips the lookup.
                     convertView.setTag(titleView);
                 }else{
@@ -204,7 +204,7 @@ public class MockActivity extends BaseFragActivity{
         public TextView titleView;
         public SwitchButton switchButton;
         public ChildViewHolder(View convertView){
-            titleView = (TextView) convertView.findViewById(androidx.loader.R.id.title);
+            titleView = (TextView) convertView.findViewById(R.id.title);
             switchButton = (SwitchButton) convertView.findViewById(R.id.switchbutton);
             switchButton.setOnCheckedChangeListener(new SwitchButton.OnSwitchChangeListener() {
                 @Override

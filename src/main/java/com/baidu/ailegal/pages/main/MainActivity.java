@@ -4,12 +4,12 @@ import android.view.View;
 
 import com.baidu.ailegal.CaptureConfig;
 import com.baidu.ailegal.FragmentTabController;
-import com.baidu.ailegal.ViewAttachListener;
+import com.baidu.ailegal.PrivacyAgreementListener;
 import com.baidu.ailegal.pages.main.home.HomeFragment;
 import com.baidu.ailegal.pages.main.home.HomeWebFragment;
 import com.baidu.ailegal.pages.main.mine.MineFragment;
 import com.baidu.ailegal.pages.main.view.MainTabView;
-import com.baidu.ailegal.TitleBarBinder;
+import com.baidu.ailegal.PrivacyGate;
 import com.baidu.ailegal.ExitDialogHelper;
 import com.baidu.b2b.ailegal.R;
 import com.baidu.newbridge.activity.BaseFragActivity;
@@ -35,14 +35,14 @@ public class MainActivity extends BaseFragActivity {
     protected void initActivity() {
         // The main views are built only from the detached callback. The attached callback closes
         // this activity instead.
-        TitleBarBinder.bind(this, new ViewAttachListener() {
+        PrivacyGate.check(this, new PrivacyAgreementListener() {
             @Override
-            public void onViewAttached(View view) {
+            public void onExit(View view) {
                 finish();
             }
 
             @Override
-            public void onViewDetached(View view) {
+            public void onAgree(View view) {
                 initViews();
             }
         });

@@ -4,29 +4,29 @@ import android.app.Activity;
 
 /**
  * The first-run privacy gate: until the user agrees, PrivacyAgreementDialog is shown; agree is
- * remembered and reported as onViewDetached, exit as onViewAttached. Once agreed, a start goes on
- * at once (onViewDetached with no view).
+ * remembered and reported as onAgree, exit as onExit. Once agreed, a start goes on at once
+ * (onAgree with no view).
  */
-public class TitleBarBinder {
+public class PrivacyGate {
 
     private static final String KEY_AGREED = "KEY_PRIVACY_AGREED";
 
-    public static void bind(Activity activity, ViewAttachListener listener) {
+    public static void check(Activity activity, PrivacyAgreementListener listener) {
         if ("1".equals(PreferenceUtils.getString(KEY_AGREED, null))) {
-            listener.onViewDetached(null);
+            listener.onAgree(null);
             return;
         }
         PrivacyAgreementDialog dialog = new PrivacyAgreementDialog(activity);
-        dialog.setListener(new ViewAttachListener() {
+        dialog.setListener(new PrivacyAgreementListener() {
             @Override
-            public void onViewDetached(android.view.View v) {
+            public void onAgree(android.view.View v) {
                 PreferenceUtils.putString(KEY_AGREED, "1");
-                listener.onViewDetached(v);
+                listener.onAgree(v);
             }
 
             @Override
-            public void onViewAttached(android.view.View v) {
-                listener.onViewAttached(v);
+            public void onExit(android.view.View v) {
+                listener.onExit(v);
             }
         });
         dialog.show();
