@@ -8,7 +8,7 @@ import android.os.Build;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.baidu.ailegal.RoundingParams;
+import com.facebook.drawee.generic.RoundingParams;
 
 /**
  * 基础封装的图片控件，圆形头像使用这个控件
@@ -41,12 +41,12 @@ public class CircleImageView extends AImageView {
 
     private void applyCircleRounding() {
         // Existing rounding params are kept and amended rather than replaced.
-        RoundingParams roundingParams = getHierarchy().p();
+        RoundingParams roundingParams = getHierarchy().getRoundingParams();
         if (roundingParams == null) {
             roundingParams = new RoundingParams();
         }
-        roundingParams.r(true);
-        getHierarchy().B(roundingParams);
+        roundingParams.setRoundAsCircle(true);
+        getHierarchy().setRoundingParams(roundingParams);
     }
 
     @Override

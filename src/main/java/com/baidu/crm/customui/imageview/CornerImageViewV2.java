@@ -7,9 +7,9 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.baidu.ailegal.GenericDraweeHierarchy;
-import com.baidu.ailegal.GenericDraweeHierarchyBuilder;
-import com.baidu.ailegal.RoundingParams;
+import com.facebook.drawee.generic.GenericDraweeHierarchy;
+import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
+import com.facebook.drawee.generic.RoundingParams;
 
 /**
  * 圆角图片使用这个控件
@@ -41,13 +41,13 @@ public class CornerImageViewV2 extends AImageView {
 
 
     // 设置圆角.
-    public void setCorner(int radio) {
+    public void setCorner(int radius) {
         GenericDraweeHierarchy hierarchy = getHierarchy();
         if (hierarchy == null) {
             setHierarchy(new GenericDraweeHierarchyBuilder(getResources())
-                    .J(RoundingParams.a(radio)).a());
+                    .setRoundingParams(RoundingParams.fromCornersRadius(radius)).build());
         } else {
-            hierarchy.B(RoundingParams.a(radio));
+            hierarchy.setRoundingParams(RoundingParams.fromCornersRadius(radius));
         }
     }
 

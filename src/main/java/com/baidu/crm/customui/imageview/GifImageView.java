@@ -8,13 +8,13 @@ import android.util.AttributeSet;
 import androidx.annotation.Nullable;
 
 import com.baidu.ailegal.ei;
-import com.baidu.ailegal.PipelineDraweeControllerBuilder;
-import com.baidu.ailegal.Fresco;
-import com.baidu.ailegal.ImageDecodeOptions;
-import com.baidu.ailegal.BaseControllerListener;
-import com.baidu.ailegal.ImageRequest;
-import com.baidu.ailegal.ImageRequestBuilder;
-import com.baidu.ailegal.ImageInfo;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.common.ImageDecodeOptions;
+import com.facebook.drawee.controller.BaseControllerListener;
+import com.facebook.imagepipeline.request.ImageRequest;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
+import com.facebook.imagepipeline.image.ImageInfo;
 
 public class GifImageView extends AImageView {
 
@@ -38,7 +38,7 @@ public class GifImageView extends AImageView {
 
     BaseControllerListener<ImageInfo> animationListener = new BaseControllerListener<ImageInfo>() {
         @Override
-        public void d(String id, @Nullable ImageInfo imageInfo, @Nullable Animatable anim) {
+        public void onFinalImageSet(String id, @Nullable ImageInfo imageInfo, @Nullable Animatable anim) {
             animatable = anim;
             if (anim != null) {
                 try {
@@ -56,18 +56,18 @@ public class GifImageView extends AImageView {
         this.autoPlay = autoPlay;
         // The URI is resolved in this app's package.
         Uri uri = Uri.parse("res://" + getContext().getPackageName() + "/" + resId);
-        ImageDecodeOptions configBuilder = ImageDecodeOptions.b().o(
+        ImageDecodeOptions configBuilder = ImageDecodeOptions.newBuilder().setCustomImageDecoder(
                 new ei()
-        ).a();
-        ImageRequestBuilder requestBuilder = ImageRequestBuilder.t(uri);
-        requestBuilder.x(configBuilder);
-        ImageRequest request = requestBuilder.a();
+        ).build();
+        ImageRequestBuilder requestBuilder = ImageRequestBuilder.newBuilderWithSource(uri);
+        requestBuilder.setImageDecodeOptions(configBuilder);
+        ImageRequest request = requestBuilder.build();
         PipelineDraweeControllerBuilder builder = Fresco
-                .g();
-        builder.C(request);
-        builder.z(true);
-        builder.B(animationListener);
-        setController(builder.a());
+                .newDraweeControllerBuilder();
+        builder.setImageRequest(request);
+        builder.setAutoPlayAnimations(true);
+        builder.setControllerListener(animationListener);
+        setController(builder.build());
     }
 
     /**
