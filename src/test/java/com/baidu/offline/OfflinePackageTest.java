@@ -9,7 +9,6 @@ import android.app.Application;
 import android.net.Uri;
 import android.webkit.WebResourceRequest;
 
-import com.baidu.ailegal.DigestUtils2;
 import com.baidu.offline.listener.OfflineWebViewListener;
 import com.baidu.offline.manager.OfflineHtmlCheckManager;
 import com.baidu.offline.manager.WebViewPool;
@@ -33,6 +32,8 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
+import org.apache.commons.codec.digest.DigestUtils;
+
 @RunWith(RobolectricTestRunner.class)
 public class OfflinePackageTest {
 
@@ -41,7 +42,7 @@ public class OfflinePackageTest {
 
     private MockWebServer server;
     private String host;
-    private String md5 = DigestUtils2.digest(HTML);
+    private String md5 = DigestUtils.md5Hex(HTML);
     private Application app;
 
     @Before
@@ -88,7 +89,7 @@ public class OfflinePackageTest {
         assertNull(manager.getHtmlString());
         assertNull(manager.getCacheModel());
 
-        md5 = DigestUtils2.digest(HTML);
+        md5 = DigestUtils.md5Hex(HTML);
         check();
         await(() -> HTML.equals(manager.getHtmlString()));
         assertEquals(md5, manager.getCacheModel().getMd5());

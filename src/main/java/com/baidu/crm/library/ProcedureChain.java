@@ -197,18 +197,18 @@ public class ProcedureChain {
         }
 
         @Override
-        public void handleMessage(Message mgs) {
+        public void handleMessage(Message message) {
             ProcedureChain chain = this.chain.get();
             if (null == chain) {
                 return;
             }
-            ProcedureMessage msg = (ProcedureMessage) mgs.obj;
+            ProcedureMessage msg = (ProcedureMessage) message.obj;
             if (msg == null) {
                 return;
             }
             // 0 runs a step, 1 only finishes, 2 reports failure then finish. Case 2 fires nothing
             // when no callback is set.
-            switch (mgs.what) {
+            switch (message.what) {
                 case 0:
                     runProcedure(msg, chain);
                     break;

@@ -7,5 +7,5 @@ interface CustomAction {
     /**
      * 执行行为
      */
-    fun invokeAction(`object`: Any?)
+    fun invokeAction(data: Any?)
 }

@@ -4,8 +4,6 @@ import android.os.Handler
 import android.os.Looper
 import android.text.TextUtils
 import com.baidu.ailegal.CollectionUtils
-import com.baidu.ailegal.DigestUtils2
-import com.baidu.ailegal.FileUtils2
 import com.baidu.ailegal.JsonSerializer
 import com.baidu.ailegal.NetworkUtils
 import com.baidu.ailegal.StringUtils
@@ -41,6 +39,7 @@ import okhttp3.Request
 import okhttp3.RequestBody
 import okhttp3.Response
 import okhttp3.sse.EventSource
+import org.apache.commons.codec.digest.DigestUtils
 import org.json.JSONObject
 
 class RequestInterceptor : Procedure() {
@@ -201,7 +200,7 @@ class RequestInterceptor : Procedure() {
             downDir.mkdirs()
         }
         // Any file already at the target path is removed before the new body is written there.
-        FileUtils2.deleteFile(File(downParams.downLoadFilePath, downParams.downLoadFileName!!))
+        File(downParams.downLoadFilePath, downParams.downLoadFileName!!).deleteRecursively()
         val builder = Request.Builder().get().url(getUrl(okHttpConfig, okHttpRequest))
         addHeaders(requestConfig, builder)
         val request = builder.build()
@@ -544,7 +543,7 @@ class RequestInterceptor : Procedure() {
             }
         }
         // The "sign" entry is added after the text is built, so it is not part of its own digest.
-        hashMap["sign"] = DigestUtils2.digest(signStr.append("SIGN_SALT_PLACEHOLDER").toString())
+        hashMap["sign"] = DigestUtils.md5Hex(signStr.append("SIGN_SALT_PLACEHOLDER").toString())
         return JsonSerializer.toJson(hashMap)
     }
 

@@ -67,13 +67,13 @@ public class CookieUtils {
             cookieManager.setAcceptCookie(true);
             String cookieStr = cookieManager.getCookie(url);
             // The cookie header is a series of "name=value" entries separated by ";".
-            String[] temp = cookieStr.split(";");
-            for (String ar1 : temp) {
-                String[] temp1 = ar1.split("=");
-                if (StringUtils.equals(temp1[0].trim(), "BDUSS_BFESS")) {
+            String[] cookies = cookieStr.split(";");
+            for (String cookie : cookies) {
+                String[] nameAndValue = cookie.split("=");
+                if (StringUtils.equals(nameAndValue[0].trim(), "BDUSS_BFESS")) {
                     // Writes an empty value under the same name on the domain-wide URL rather than
                     // on url. Only the first match is handled.
-                    cookieManager.setCookie("https://.baidu.com", temp1[0].trim() + "=; expires=Sun, 29 Aug 2032 07:39:14 GMT; path=/; is_httponly=1", new ValueCallback<Boolean>() {
+                    cookieManager.setCookie("https://.baidu.com", nameAndValue[0].trim() + "=; expires=Sun, 29 Aug 2032 07:39:14 GMT; path=/; is_httponly=1", new ValueCallback<Boolean>() {
                         @Override
                         public void onReceiveValue(Boolean value) {
                             LogUtil.d(value.toString());

@@ -20,14 +20,14 @@ public class UrlUtils {
 		if (obj == null)
 			return url;
 
-		Field[] fileds = obj.getClass().getDeclaredFields();
+		Field[] fields = obj.getClass().getDeclaredFields();
 		StringBuilder sb = new StringBuilder();
 		sb.append(url);
-		boolean flag = false;
+		boolean hasQuery = false;
 
 		// HashMap sets no order, so {a=1, b=2} may come out as ?b=2&a=1.
 		Map<String, Object> map = new HashMap<String, Object>();
-		for (Field field : fileds) {
+		for (Field field : fields) {
             Object value = null;
 			field.setAccessible(true);
             try {
@@ -64,12 +64,12 @@ public class UrlUtils {
 		}
 		
 		for(Map.Entry<String, Object> entry : map.entrySet()) {
-			if(flag) {
+			if(hasQuery) {
 				sb.append("&");
 			} else {
 				// Always starts with "?", so url should not already carry a query.
 				sb.append("?");
-				flag = true;
+				hasQuery = true;
 			}
 			sb.append(entry.getKey());
 			sb.append("=");
