@@ -22,14 +22,13 @@ import com.baidu.ailegal.ScanConfig;
 import com.baidu.ailegal.ScanCameraManager;
 import com.baidu.ailegal.OnScanBtnClickListener;
 import com.baidu.ailegal.PictureUtil;
-import com.baidu.ailegal.ScanViewIds;
-import com.baidu.ailegal.ScanLayouts;
 import com.baidu.ailegal.PageLauncher;
 import com.baidu.barouter.activity.BABaseActivity;
 import com.baidu.crm.utils.permission.PermissionRequester;
 import com.baidu.crm.scan.view.BaseOverlayView;
 import com.baidu.crm.scan.view.CameraSurfaceView;
 import com.baidu.crm.scan.view.ScanOverlayView;
+import com.baidu.b2b.ailegal.R;
 
 import java.util.List;
 
@@ -80,12 +79,12 @@ public class CaptureActivity extends BABaseActivity implements SurfaceHolder.Cal
     }
 
     private void initPickImageButton() {
-        pickImageButton = findViewById(ScanViewIds.pickImage);
+        pickImageButton = findViewById(R.id.pickImage);
         pickImageButton.setOnClickListener(view -> onPickImageClick(view));
     }
 
     private void initScanOverlay() {
-        scanOverlayView = findViewById(ScanViewIds.scanOverlay);
+        scanOverlayView = findViewById(R.id.scanOverlay);
         scanOverlayView.setOnScanBtnClickListener(new OnScanBtnClickListener() {
             @Override
             public void onScanBtnClick(String scanType, BaseOverlayView baseOverlayView) {
@@ -172,12 +171,12 @@ public class CaptureActivity extends BABaseActivity implements SurfaceHolder.Cal
         super.onCreate(savedInstanceState);
         setTransparentStatusBar(this);
 
-        setContentView(ScanLayouts.captureActivity);
+        setContentView(R.layout.activity_capture);
 
         ScanCameraManager.init(getApplication());
-        cameraSurfaceView = findViewById(ScanViewIds.cameraSurface);
+        cameraSurfaceView = findViewById(R.id.cameraSurface);
 
-        backButton = findViewById(ScanViewIds.back);
+        backButton = findViewById(R.id.back);
         backButton.setOnClickListener(view -> onBackClick(view));
 
         initPickImageButton();
@@ -246,7 +245,7 @@ public class CaptureActivity extends BABaseActivity implements SurfaceHolder.Cal
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
     }
 
     @Override

@@ -21,10 +21,9 @@ import com.baidu.ailegal.ScanCameraManager;
 import com.baidu.ailegal.DensityUtils;
 import com.baidu.ailegal.DecodeHandler;
 import com.baidu.ailegal.DecodeListener;
-import com.baidu.ailegal.ScanViewIds;
-import com.baidu.ailegal.ScanLayouts;
 import com.baidu.crm.scan.view.BaseOverlayView;
 import com.baidu.crm.scan.view.ViewfinderView;
+import com.baidu.b2b.ailegal.R;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.MultiFormatReader;
@@ -153,10 +152,10 @@ public abstract class NormalScanOverlayView extends BaseOverlayView {
             int[] pixels = new int[width * height];
             bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
             RGBLuminanceSource source = new RGBLuminanceSource(width, height, pixels);
-            BinaryBitmap bitmap1 = new BinaryBitmap(new HybridBinarizer(source));
+            BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(source));
             MultiFormatReader multiFormatReader = new MultiFormatReader();
 
-            result = multiFormatReader.decode(bitmap1, hints);
+            result = multiFormatReader.decode(binaryBitmap, hints);
         } catch (Exception e) {
             e.printStackTrace();
             result = null;
@@ -178,14 +177,14 @@ public abstract class NormalScanOverlayView extends BaseOverlayView {
 
     @Override
     protected int getLayoutId() {
-        return ScanLayouts.normalScanOverlay;
+        return R.layout.view_scan_overlay;
     }
 
     @Override
     protected void init(Context context) {
         Rect frame = ScanCameraManager.getInstance().getFramingRect();
-        viewfinderView = findViewById(ScanViewIds.viewfinder);
-        scanLine = findViewById(ScanViewIds.scanLine);
+        viewfinderView = findViewById(R.id.viewfinder);
+        scanLine = findViewById(R.id.scanLine);
         handler = new DecodeHandler(getContext(), viewfinderView, 0);
 
         handler.setDecodeListener(new DecodeListener() {
@@ -207,7 +206,7 @@ public abstract class NormalScanOverlayView extends BaseOverlayView {
         layoutParams.topMargin = frame.top;
         scanLine.setLayoutParams(layoutParams);
 
-        RelativeLayout bottomView = findViewById(ScanViewIds.bottomLayout);
+        RelativeLayout bottomView = findViewById(R.id.bottomLayout);
         ConstraintLayout.LayoutParams rParams = (ConstraintLayout.LayoutParams) bottomView.getLayoutParams();
         rParams.topMargin = frame.bottom;
         bottomView.requestLayout();
