@@ -12,8 +12,6 @@ import androidx.annotation.Nullable;
 import com.baidu.ailegal.EmptyProvider;
 import com.baidu.ailegal.ErrorProvider;
 import com.baidu.ailegal.LoadingProvider;
-import com.baidu.ailegal.ResourceDrawable;
-import com.baidu.ailegal.ResourceString;
 import com.baidu.ailegal.GlobalErrorHandler;
 import com.baidu.ailegal.LoadingViewHolder;
 import com.baidu.ailegal.JsonSerializer;
@@ -21,6 +19,7 @@ import com.baidu.ailegal.DefaultErrorProvider;
 import com.baidu.ailegal.DefaultLoadingProvider;
 import com.baidu.ailegal.PageShowStateListener;
 import com.baidu.ailegal.PageLoadingConfig;
+import com.baidu.b2b.ailegal.R;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -72,7 +71,7 @@ public class PageLoadingView extends FrameLayout {
     private void init() {
         configMap = new HashMap<>();
         configMap.put("KEY_LOADING_CONFIG_P", sharedConfig);
-        setBackgroundResource(ResourceDrawable.pageLoadingBackground);
+        setBackgroundResource(R.color.white);
     }
 
     /**
@@ -327,7 +326,7 @@ public class PageLoadingView extends FrameLayout {
     public void showEmptyMessageWithBtn(String mes, String btnText) {
         // A null or empty message is replaced with the default empty string resource.
         if (TextUtils.isEmpty(mes)) {
-            mes = getResources().getString(ResourceString.emptyDefaultMessage);
+            mes = getResources().getString(R.string.empty_default_message);
         }
         setVisibility(View.VISIBLE);
         getErrorView().hide();
