@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import java.util.Map;
+import com.baidu.b2b.ailegal.R;
 
 /**
  * Page loading view. It shows a message and button layout, or a single custom view that replaces
@@ -27,18 +28,18 @@ public class LoadingViewHolder extends BaseHolder {
 
     @Override
     public int getLayoutId(final Map<String, Object> options) {
-        return LayoutIds.pageLoading;
+        return R.layout.view_page_loading;
     }
 
     @Override
     public void bindViews(final View root, final Map<String, Object> options) {
-        actionView = (TextView) root.findViewById(ViewIds.actionView);
-        iconImage = (ImageView) root.findViewById(ViewIds.iconImage);
-        grayMessageText = (TextView) root.findViewById(ViewIds.grayMessage);
-        buttonText = (TextView) root.findViewById(ViewIds.buttonText);
-        blackMessageText = (TextView) root.findViewById(ViewIds.blackMessage);
-        loadingContainer = (LinearLayout) root.findViewById(ViewIds.loadingContainer);
-        customViewContainer = (RelativeLayout) root.findViewById(ViewIds.customViewContainer);
+        actionView = (TextView) root.findViewById(R.id.action_view);
+        iconImage = (ImageView) root.findViewById(R.id.icon_image);
+        grayMessageText = (TextView) root.findViewById(R.id.gray_message);
+        buttonText = (TextView) root.findViewById(R.id.button_text);
+        blackMessageText = (TextView) root.findViewById(R.id.black_message);
+        loadingContainer = (LinearLayout) root.findViewById(R.id.loading_container);
+        customViewContainer = (RelativeLayout) root.findViewById(R.id.custom_view_container);
         // The config comes from options under "KEY_LOADING_CONFIG_P"; when it is absent, no
         // styling is applied.
         PageLoadingConfig config = (PageLoadingConfig) options.get("KEY_LOADING_CONFIG_P");
