@@ -34,7 +34,7 @@ public class CircleImageView extends AImageView {
     private void setViewType(Context context) {
         // Layer types exist from API 11. Software rendering lets clipPath work on a canvas that
         // could not clip when hardware accelerated.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
     }

@@ -36,7 +36,7 @@ public class CornerImageView extends AImageView {
     @SuppressLint("NewApi")
     private void setViewType(Context context) {
         // Software rendering is enabled only once corners are set, and it is never switched back.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
     }
