@@ -236,7 +236,7 @@ public class DebugToolsTest {
             assertEquals("ok", loadMenus()[0]);
             assertEquals("/api/app/menu?type=menu", mock.takeRequest().getPath());
         } finally {
-            MockManager.getInstance().updataMockConfig("/api/app/menu", false);
+            MockManager.getInstance().updateMockConfig("/api/app/menu", false);
             mock.shutdown();
         }
     }

@@ -445,8 +445,8 @@ public class NetworkLibraryTest {
         MockManager mockManager = MockManager.getInstance();
         mockManager.setDebug(true);
         request(app, host, "/mocked", new OtherParam(), Item.class, null, new Recorder());
-        assertTrue(mockManager.updataMockConfig("/mocked", true));
-        assertFalse(mockManager.updataMockConfig("/unknown", true));
+        assertTrue(mockManager.updateMockConfig("/mocked", true));
+        assertFalse(mockManager.updateMockConfig("/unknown", true));
         boolean listed = false;
         for (MockConfig config : mockManager.getMockModels()) {
             listed |= "/mocked".equals(config.getUrlPath()) && config.isMock();
@@ -461,7 +461,7 @@ public class NetworkLibraryTest {
             assertEquals("/mock/mocked", mockServer.takeRequest().getPath());
             mockServer.enqueue(ok("{\"name\":\"real\"}"));
             BaseAppRequest.addProtocol("test", CaseParam.class, new DoubleUrlModel(host, "/shown", "/real"), Item.class);
-            assertTrue(mockManager.updataMockConfig("/real", true));
+            assertTrue(mockManager.updateMockConfig("/real", true));
             Recorder recorder = new Recorder();
             new HomeMenuLoader(app).buildRequest(new CaseParam(), null, recorder).executeRequest();
             await(recorder::done);

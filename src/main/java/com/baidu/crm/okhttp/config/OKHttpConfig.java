@@ -47,7 +47,7 @@ public class OKHttpConfig {
     /**
      * Null until the first addSSEResultList or set call, so the getters may return null.
      */
-    private List<Object> sSEResultList;  // sse 结果，
+    private List<Object> sseResultList;  // sse 结果，
 
     private boolean sseClose;
 
@@ -209,30 +209,30 @@ public class OKHttpConfig {
      * Both name forms read and write the same list. The setters store the given list itself,
      * without copying.
      */
-    public void setsSEResultList(List<Object> sSEResultList) {
-        this.sSEResultList = sSEResultList;
+    public void setsSEResultList(List<Object> list) {
+        this.sseResultList = list;
     }
 
     public void setSSEResultList(List<Object> list) {
-        this.sSEResultList = list;
+        this.sseResultList = list;
     }
 
     public List<Object> getsSEResultList() {
-        return sSEResultList;
+        return sseResultList;
     }
 
     public List<Object> getSSEResultList() {
-        return sSEResultList;
+        return sseResultList;
     }
 
     /**
      * Creates the list on first use and appends in arrival order.
      */
     public void addSSEResultList(Object obj) {
-        if (sSEResultList == null) {
-            sSEResultList = new ArrayList<>();
+        if (sseResultList == null) {
+            sseResultList = new ArrayList<>();
         }
-        sSEResultList.add(obj);
+        sseResultList.add(obj);
     }
 
     public void setBingLian(boolean isBingLian){

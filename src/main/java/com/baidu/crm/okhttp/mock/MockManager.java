@@ -122,7 +122,7 @@ public class MockManager {
         if (!isDebug) {
             return;
         }
-        // Saves every registered entry. Toggles made with updataMockConfig persist only once this
+        // Saves every registered entry. Toggles made with updateMockConfig persist only once this
         // runs.
         String save = JsonSerializer.toJson(MockManager.getInstance().getMockModels());
         PreferenceUtils.putString(SP_MOCK_URL_KEY, save);
@@ -137,7 +137,7 @@ public class MockManager {
      *
      * @return 是否真正修改
      */
-    public boolean updataMockConfig(String urlPath, boolean isMock) {
+    public boolean updateMockConfig(String urlPath, boolean isMock) {
         // Changes existing entries only. An unregistered path returns false and is not added.
         MockConfig config = getMockModelByUrl(urlPath);
         if (config != null) {
