@@ -17,7 +17,7 @@ import java.util.HashMap;
 /**
  * Fragment with a title bar and page loading view from fragment_base_loading. The subclass layout
  * from getLayoutResId goes into frame_content. init runs in this order: views bound, subclass
- * layout added, initFragment, then intData.
+ * layout added, initFragment, then initData.
  */
 public abstract class LoadingBaseFragment extends BaseFragment implements BaseView {
 
@@ -40,7 +40,7 @@ public abstract class LoadingBaseFragment extends BaseFragment implements BaseVi
         return mView.findViewById(resId);
     }
 
-    public abstract void intData();
+    public abstract void initData();
 
     public abstract int getLayoutResId();
 
@@ -82,8 +82,8 @@ public abstract class LoadingBaseFragment extends BaseFragment implements BaseVi
         mPageLoadingView.setOnErrorViewClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Tapping the error view reruns intData.
-                intData();
+                // Tapping the error view reruns initData.
+                initData();
             }
         });
         mFrameContent = (FrameLayout) rootView.findViewById(R.id.frame_content);
@@ -96,7 +96,7 @@ public abstract class LoadingBaseFragment extends BaseFragment implements BaseVi
             mFrameContent.addView(mView,0);
         }
         initFragment();
-        intData();
+        initData();
     }
 
 
@@ -123,7 +123,7 @@ public abstract class LoadingBaseFragment extends BaseFragment implements BaseVi
         mBgaTitleBar.setVisibility(View.GONE);
     }
 
-    public void setTitleBarVisibile() {
+    public void setTitleBarVisible() {
         mBgaTitleBar.setVisibility(View.VISIBLE);
     }
 

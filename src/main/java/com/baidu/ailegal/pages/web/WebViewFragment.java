@@ -112,7 +112,7 @@ public class WebViewFragment extends LoadingBaseFragment {
     }
 
     @Override
-    public void intData() {
+    public void initData() {
         if(TextUtils.isEmpty(mUrl)) {
             mActivity.finish();
             return;
@@ -131,7 +131,7 @@ public class WebViewFragment extends LoadingBaseFragment {
         String show = getFragStringParam("showTitleBar", "1");
         isShowTitleBar = StringUtils.equals(show, "1");
         if (isShowTitleBar) {
-            setTitleBarVisibile();
+            setTitleBarVisible();
         } else {
             setTitleBarGone();
         }

@@ -8,10 +8,10 @@ import com.baidu.ailegal.pages.web.WebViewFragment;
 public class ChatFragment extends WebViewFragment {
 
     @Override
-    public void intData() {
-        // mUrl is assigned before super.intData() so that anything the base method does with mUrl
+    public void initData() {
+        // mUrl is assigned before super.initData() so that anything the base method does with mUrl
         // sees the chat address.
         mUrl = "https://app.example/m#/";
-        super.intData();
+        super.initData();
     }
 }
