@@ -108,11 +108,11 @@ public class FragmentTabController extends JumpListenerHolder {
             if (tabIndex == i) {
                 BABaseFragment f = fragments.get(i);
 
-                BABaseFragment fb = getCurrentFragment();
+                BABaseFragment currentFragment = getCurrentFragment();
                 // The outgoing fragment's onStop and the incoming one's onStart are called
                 // directly, not by the FragmentManager.
-                if (fb != null)
-                    fb.onStop();
+                if (currentFragment != null)
+                    currentFragment.onStop();
 
                 // isCusAdd marks fragments already handed to a transaction, so each fragment is
                 // added to the container only once.

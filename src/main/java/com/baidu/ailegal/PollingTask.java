@@ -11,13 +11,13 @@ import android.util.Log;
 public abstract class PollingTask<T> implements Runnable {
 
     /**
-     * When costume is set, run() restamps startTime, and each success or failure schedules the
+     * When repeating is set, run() restamps startTime, and each success or failure schedules the
      * next run on the main looper.
      */
     public String key;
     public boolean pause;
     public boolean cancel;
-    public boolean costume;
+    public boolean repeating;
     public long startTime;
     public long duration;
     /**
@@ -65,7 +65,7 @@ public abstract class PollingTask<T> implements Runnable {
     @Override
     public final void run() {
         if (!pause) {
-            if (costume) {
+            if (repeating) {
                 startTime = System.currentTimeMillis();
             }
             runTask(this);
@@ -90,14 +90,14 @@ public abstract class PollingTask<T> implements Runnable {
     public final void onTaskSuccess(T data) {
         if (!cancel) {
             mHandler.post(() -> onSuccess(data));
-            loopRunCostumeTask();
+            loopRunRepeatingTask();
         }
     }
 
     public final void onTaskFail(Object reason) {
         if (!cancel) {
             mHandler.post(() -> onFailed(reason));
-            loopRunCostumeTask();
+            loopRunRepeatingTask();
         }
     }
 
@@ -110,8 +110,8 @@ public abstract class PollingTask<T> implements Runnable {
         }
     }
 
-    public final void loopRunCostumeTask() {
-        if (costume && !cancel && !pause) {
+    public final void loopRunRepeatingTask() {
+        if (repeating && !cancel && !pause) {
             if (lastTime == 0) {
                 Log.d("PollingManager run", "duration : " + duration);
                 mHandler.postDelayed(this, duration);

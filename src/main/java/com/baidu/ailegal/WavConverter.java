@@ -62,18 +62,18 @@ public class WavConverter {
                     wavFile.createNewFile();
                 }
                 writeWavFile(new File(inPutPcmPath), wavFile);
-                long endTime1 = System.currentTimeMillis();
-                long d        = endTime1 - startTime;
+                long endTime = System.currentTimeMillis();
+                long duration = endTime - startTime;
                 Log.e(activity.getClass().getSimpleName(),
-                        "时间差：" + d);
+                        "时间差：" + duration);
 
             } catch (FileNotFoundException e) {
                 // I/O errors are printed and rethrown, so the caller knows the WAV file is missing.
                 e.printStackTrace();
                 throw e;
-            } catch (IOException e1) {
-                e1.printStackTrace();
-                throw e1;
+            } catch (IOException e) {
+                e.printStackTrace();
+                throw e;
             }
         }
     }

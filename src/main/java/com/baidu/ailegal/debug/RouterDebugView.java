@@ -263,7 +263,7 @@ public class RouterDebugView extends BaseView {
         if (listenerHolder!=null){
             // Rebuilds the URLs when the sub tab changes. Module, page and params stay as captured
             // here.
-            listenerHolder.setJumpListener(subTabName1 -> updateNaUrl(naModuleName, naPageName, naParam, subTabName1));
+            listenerHolder.setJumpListener(tab -> updateNaUrl(naModuleName, naPageName, naParam, tab));
         }
     }
 
@@ -284,10 +284,8 @@ public class RouterDebugView extends BaseView {
             stringBuilder.append(naPageName);
         }
         String moduleName = "/"+ naModuleName;
-        String moduleName2 = "/"+ naModuleName;
         if (!StringUtils.equals(naModuleName, naPageName) && !TextUtils.isEmpty(naPageName)) {
             moduleName = moduleName + "/" + naPageName;
-            moduleName2 = moduleName2 + "/" + naPageName;
         }
 
         HashMap<String, String> valids = new HashMap<>();
@@ -325,7 +323,7 @@ public class RouterDebugView extends BaseView {
                 }
             }
         }
-        String finalPath = "ailegal://open.app" + moduleName2 + "?" + paramStr;
+        String finalPath = "ailegal://open.app" + moduleName + "?" + paramStr;
         urlH5Text.setText(finalPath);
         try {
             if (!valids.isEmpty()) {
@@ -358,12 +356,12 @@ public class RouterDebugView extends BaseView {
             } else {
                 int i = url.indexOf(".com");
                 if (i > 0) {
-                    String url2 = url.substring(i+4);
-                    if (url2.startsWith(":")) {
-                        int slash = url2.indexOf('/');
-                        url2 = slash >= 0 ? url2.substring(slash) : "";
+                    String path = url.substring(i+4);
+                    if (path.startsWith(":")) {
+                        int slash = path.indexOf('/');
+                        path = slash >= 0 ? path.substring(slash) : "";
                     }
-                    url = "https://portal.example" + url2;
+                    url = "https://portal.example" + path;
                 }
             }
 
@@ -373,9 +371,9 @@ public class RouterDebugView extends BaseView {
         try {
             // "1" adds the full-screen flags to both the app link and the share link.
             String isFullScreen = webViewActivity.getStringParam("isFullScreen", "0");
-            boolean bool = StringUtils.equals(isFullScreen, "1");
+            boolean fullScreen = StringUtils.equals(isFullScreen, "1");
             String finalPath = "ailegal://open.app/h5?h5Url=" + URLEncoder.encode(url, "utf-8");
-            if (bool) {
+            if (fullScreen) {
                 finalPath = finalPath + "&isFullScreen=1&isBlackStatusColor=1&showTitleBar=0";
                 HashMap<String, String> naParam = new HashMap<>();
                 naParam.put("isFullScreen", "1");

@@ -57,10 +57,10 @@ public class WindowImageView extends AppCompatImageView {
         });
     }
 
-    private void attachToView(View parent, ViewGroup.LayoutParams layoutParams2) {
+    private void attachToView(View parent, ViewGroup.LayoutParams layoutParams) {
         if (parent instanceof ViewGroup) {
             ViewGroup viewGroup = (ViewGroup) parent;
-            viewGroup.addView(this, layoutParams2);
+            viewGroup.addView(this, layoutParams);
             int width = parent.getMeasuredWidth();
             int height = parent.getMeasuredHeight();
             // Subtracting the 150 px size keeps the icon fully on screen. The icon starts at the
@@ -114,12 +114,12 @@ public class WindowImageView extends AppCompatImageView {
 
     public void attachToActivity(Activity activity) {
         try {
-            ViewGroup.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(150, 150);
+            ViewGroup.LayoutParams layoutParams = new LinearLayout.LayoutParams(150, 150);
             View decorView = activity.getWindow().getDecorView();
             // Posted so the decor view is measured before its size is read. Unmeasured sizes of 0
             // would give negative bounds.
             decorView.post(() -> {
-                attachToView(decorView, layoutParams2);
+                attachToView(decorView, layoutParams);
             });
             // Set before the posted attach has run.
             attached = true;

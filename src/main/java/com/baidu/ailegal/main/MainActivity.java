@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.webkit.CookieManager;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
@@ -37,18 +38,18 @@ public class MainActivity extends BABaseActivity {
      * answered, and the single-Uri one wins if both are set. A null or empty path answers with
      * null, so the page still gets a reply when nothing was picked.
      */
-    private void handleFileResult(String str, final ValueCallback<Uri> valueCallback, final ValueCallback<Uri[]> valueCallback2) {
+    private void handleFileResult(String path, final ValueCallback<Uri> valueCallback, final ValueCallback<Uri[]> filePathCallback) {
         Uri uri;
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(path)) {
             uri = null;
         } else {
-            uri = Uri.fromFile(new File(str));
+            uri = Uri.fromFile(new File(path));
         }
         if (valueCallback != null) {
             valueCallback.onReceiveValue(uri);
-        } else if (valueCallback2 != null) {
+        } else if (filePathCallback != null) {
             // The Uri goes into a one-element array. No file gives null, not an empty array.
-            valueCallback2.onReceiveValue(uri != null ? new Uri[]{uri} : null);
+            filePathCallback.onReceiveValue(uri != null ? new Uri[]{uri} : null);
         }
     }
 
@@ -73,14 +74,14 @@ public class MainActivity extends BABaseActivity {
         settings.setLoadsImagesAutomatically(true);
         settings.setDefaultTextEncodingName("utf-8");
         settings.setLoadsImagesAutomatically(true);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // Remote debugging of page content follows the debuggable flag of the installed build.
             WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             CookieManager.getInstance().setAcceptThirdPartyCookies(this.webView, true);
         }
         settings.setAllowFileAccessFromFileURLs(false);
@@ -92,8 +93,8 @@ public class MainActivity extends BABaseActivity {
         this.webView.setWebViewClient(new WebViewClient() {
 
             @Override
-            public void onPageFinished(WebView webView, String str) {
-                super.onPageFinished(webView, str);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
                 settings.setBlockNetworkImage(false);
 
                 // The loading view is hidden 100 ms after the page finishes, not at once.
@@ -106,7 +107,7 @@ public class MainActivity extends BABaseActivity {
             }
 
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView, String str) {
+            public boolean shouldOverrideUrlLoading(WebView webView, String url) {
                 // Returning false lets this WebView load every link itself.
                 return false;
             }
@@ -115,8 +116,8 @@ public class MainActivity extends BABaseActivity {
         this.webView.setWebChromeClient(new WebChromeClient() {
 
             @Override
-            public void onReceivedTitle(WebView webView, String str) {
-                super.onReceivedTitle(webView, str);
+            public void onReceivedTitle(WebView webView, String title) {
+                super.onReceivedTitle(webView, title);
             }
 
             @Override
@@ -134,35 +135,35 @@ public class MainActivity extends BABaseActivity {
     /**
      * Exactly one of the two callbacks is expected to be non-null.
      */
-    private void openPictureChooser(final ValueCallback<Uri> valueCallback, final ValueCallback<Uri[]> valueCallback2) {
+    private void openPictureChooser(final ValueCallback<Uri> valueCallback, final ValueCallback<Uri[]> filePathCallback) {
         PageLauncher.startForResult(this, new PageParams("picture"), new ActivityResultCallback() {
             @Override
-            public void onResult(int i, Intent intent) {
+            public void onResult(int resultCode, Intent data) {
                 // A result without data, such as a cancelled pick, still answers the callback with
                 // null.
-                if (intent == null) {
-                    MainActivity.this.handleFileResult(null, valueCallback, valueCallback2);
+                if (data == null) {
+                    MainActivity.this.handleFileResult(null, valueCallback, filePathCallback);
                     return;
                 }
-                MainActivity.this.handleFileResult(PictureUtil.getImagePath(MainActivity.this, intent), valueCallback, valueCallback2);
+                MainActivity.this.handleFileResult(PictureUtil.getImagePath(MainActivity.this, data), valueCallback, filePathCallback);
             }
         });
     }
 
     @Override
-    protected void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
-        if (Build.VERSION.SDK_INT >= 21) {
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
-            window.addFlags(Integer.MIN_VALUE);
-            window.getDecorView().setSystemUiVisibility(8192);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             window.setStatusBarColor(getResources().getColor(R.color.white));
         }
         setContentView(R.layout.activity_webview);
         loadingView = findViewById(R.id.loading);
         loadingView.showLoading();
         webView = findViewById(R.id.webview);
-        // The WebView is configured and loaded only after onConfirm. onCancel finishes the
+        // The WebView is configured and loaded only after onAgree. onExit finishes the
         // activity without loading the page, and the loading view stays visible until the page
         // finishes.
         PrivacyGate.check(this, new PrivacyAgreementListener() {

@@ -11,12 +11,12 @@ import com.baidu.barouter.activity.BABaseActivity;
 public class PicturePickActivity extends BABaseActivity {
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        // The request code must match the 1098 used in onCreate. Only result -1 is passed on;
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The request code must match the 1098 used in onCreate. Only RESULT_OK is passed on;
         // otherwise the caller gets this activity's default result.
-        if (!isFinishing() && i == 1098 && i2 == -1) {
-            setResult(-1, intent);
+        if (!isFinishing() && requestCode == 1098 && resultCode == RESULT_OK) {
+            setResult(RESULT_OK, data);
         }
         try {
             // This activity only relays the picker result, so it finishes on any result.
@@ -27,8 +27,8 @@ public class PicturePickActivity extends BABaseActivity {
     }
 
     @Override
-    protected void onCreate(@Nullable Bundle bundle) {
-        super.onCreate(bundle);
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         try {
             startActivityForResult(new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 1098);
         } catch (Exception e) {

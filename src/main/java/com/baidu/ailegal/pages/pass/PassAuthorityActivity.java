@@ -11,13 +11,13 @@ import com.baidu.offline.R;
 
 public class PassAuthorityActivity extends BaseFragActivity {
     private WebViewFragment webFragment;
-    private View contentView2;
+    private View contentLayout;
 
     @Override
     protected void initActivity() {
         webFragment = new WebViewFragment();
         addFragment(webFragment, R.id.content);
-        contentView2 = findViewById(R.id.content);
+        contentLayout = findViewById(R.id.content);
     }
 
     @Override
@@ -48,11 +48,11 @@ public class PassAuthorityActivity extends BaseFragActivity {
                 float offsetY = Math.abs(downY - ev.getY());
                 if (offsetX < 20 && offsetY < 20) {
                     //可认为是点击事件
-                    float space = (contentView2.getHeight() - DensityUtils.dp2px(400)) / 2f;
+                    float space = (contentLayout.getHeight() - DensityUtils.dp2px(400)) / 2f;
                     // This moves downY toward content-view coordinates. Changing downY is harmless
                     // because the next ACTION_DOWN resets it.
                     downY -= DensityUtils.getStatusBarHeight(activityContext);
-                    if (downY < space || downY > contentView2.getHeight() - space) {
+                    if (downY < space || downY > contentLayout.getHeight() - space) {
                         if (!webFragment.canGoBack()) {
                             setResult(RESULT_CANCELED, null);
                             finish();

@@ -53,7 +53,7 @@ public class CameraActivity extends LoadingBaseActivity {
         }
         Uri uriForFile;
         // 从文件中创建uri
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             uriForFile = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".fileprovider",
                     new File(photoPath));
         } else {
@@ -102,7 +102,7 @@ public class CameraActivity extends LoadingBaseActivity {
         super.onCreate(savedInstanceState);
 
         // 适配新系统的static uri exposed
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
             StrictMode.setVmPolicy(builder.build());
             builder.detectFileUriExposure();

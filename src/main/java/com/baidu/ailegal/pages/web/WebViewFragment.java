@@ -148,20 +148,20 @@ public class WebViewFragment extends LoadingBaseFragment {
         });
     }
 
-    private boolean handleH5Click(ShowRightBtnModel.BtnClick mClickModel) {
-        if (mClickModel == null) {
+    private boolean handleH5Click(ShowRightBtnModel.BtnClick clickModel) {
+        if (clickModel == null) {
             return false;
         }
-        if("webview".equals(mClickModel.getType()) && !TextUtils.isEmpty(mClickModel.getUrl())) {
-            Router push = new Router();
-            push.open(context, mClickModel.getUrl());
+        if("webview".equals(clickModel.getType()) && !TextUtils.isEmpty(clickModel.getUrl())) {
+            Router router = new Router();
+            router.open(context, clickModel.getUrl());
             return true;
-        } else if("event".equals(mClickModel.getType())) {
-            callJs(mClickModel.getH5Event(), mClickModel.getH5Params());
+        } else if("event".equals(clickModel.getType())) {
+            callJs(clickModel.getH5Event(), clickModel.getH5Params());
             return true;
-        } else if(!TextUtils.isEmpty(mClickModel.getUrl())) {
-            Router push = new Router();
-            push.open(context, mClickModel.getUrl());
+        } else if(!TextUtils.isEmpty(clickModel.getUrl())) {
+            Router router = new Router();
+            router.open(context, clickModel.getUrl());
             return true;
         }
         return false;
@@ -194,7 +194,7 @@ public class WebViewFragment extends LoadingBaseFragment {
         final String script = "javascript:"
                 + callBack + "("
                 + (TextUtils.isEmpty(params) ? "" : params) + ")";
-        if (Build.VERSION.SDK_INT <= 18) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             mWebView.loadUrl(script);
         } else {
             mWebView.evaluateJavascript(script, new ValueCallback<String>() {
@@ -242,24 +242,24 @@ public class WebViewFragment extends LoadingBaseFragment {
         });
     }
 
-    private void openCamer(final ValueCallback<Uri> uploadMsg, final ValueCallback<Uri[]> uploadMsgs) {
+    private void openCamera(final ValueCallback<Uri> uploadMsg, final ValueCallback<Uri[]> uploadMsgs) {
         PageLauncher.startForResult(context, new PageParams("camera"), new ActivityResultCallback() {
             @Override
             public void onResult(int resultCode, Intent data) {
                 if (data == null || resultCode != Activity.RESULT_OK) {
                     callBackPic(null, uploadMsg, uploadMsgs);
                 } else {
-                    String pic_path = data.getStringExtra("INTENT_IMAGE_URL");
-                    callBackPic(pic_path, uploadMsg, uploadMsgs);
+                    String picPath = data.getStringExtra("INTENT_IMAGE_URL");
+                    callBackPic(picPath, uploadMsg, uploadMsgs);
                 }
             }
         });
     }
 
-    private void callBackPic(String pic_path, final ValueCallback<Uri> uploadMsg, final ValueCallback<Uri[]> uploadMsgs) {
+    private void callBackPic(String picPath, final ValueCallback<Uri> uploadMsg, final ValueCallback<Uri[]> uploadMsgs) {
         Uri resultUri = null;
-        if (!TextUtils.isEmpty(pic_path)) {
-            File file = new File(pic_path);
+        if (!TextUtils.isEmpty(picPath)) {
+            File file = new File(picPath);
             resultUri = Uri.fromFile(file);
         }
 
@@ -372,17 +372,17 @@ public class WebViewFragment extends LoadingBaseFragment {
             context.runOnUiThread(() -> {
                 if (!isOwnPage()) return;
                 try {
-                    ShowRightBtnModel temp = JsonSerializer.fromJson(msg, ShowRightBtnModel.class);
-                    if(temp == null) return;
-                    if (TextUtils.isEmpty(temp.getPosition())) {
+                    ShowRightBtnModel buttonModel = JsonSerializer.fromJson(msg, ShowRightBtnModel.class);
+                    if(buttonModel == null) return;
+                    if (TextUtils.isEmpty(buttonModel.getPosition())) {
                         return;
                     }
-                    if (StringUtils.equals("left", temp.getPosition())) {
-                        setTitleLeftBtn(temp);
-                    }  else if  (StringUtils.equals("center", temp.getPosition())) {
-                        setTitleCenterBtn(temp);
-                    }  else if  (StringUtils.equals("right", temp.getPosition())) {
-                        setTitleRightBtn(temp);
+                    if (StringUtils.equals("left", buttonModel.getPosition())) {
+                        setTitleLeftBtn(buttonModel);
+                    }  else if  (StringUtils.equals("center", buttonModel.getPosition())) {
+                        setTitleCenterBtn(buttonModel);
+                    }  else if  (StringUtils.equals("right", buttonModel.getPosition())) {
+                        setTitleRightBtn(buttonModel);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -443,56 +443,56 @@ public class WebViewFragment extends LoadingBaseFragment {
         public void routerPush(String msg) {
             context.runOnUiThread(() -> {
                 if (!isOwnPage()) return;
-                RouterPusher push = new RouterPusher();
-                push.push(context, msg);
+                RouterPusher pusher = new RouterPusher();
+                pusher.push(context, msg);
             });
         }
     }
 
     // ------- 按钮点击事件 -------
-    private void setTitleLeftBtn(ShowRightBtnModel temp) {
-        if (!TextUtils.isEmpty(temp.getText())) {
+    private void setTitleLeftBtn(ShowRightBtnModel buttonModel) {
+        if (!TextUtils.isEmpty(buttonModel.getText())) {
             mBgaTitleBar.setLeftNetImg(null);
-            mBgaTitleBar.setLeftText(temp.getText());
+            mBgaTitleBar.setLeftText(buttonModel.getText());
         }
-        if(!TextUtils.isEmpty(temp.getIcon())) {
+        if(!TextUtils.isEmpty(buttonModel.getIcon())) {
             mBgaTitleBar.setLeftText(null);
-            mBgaTitleBar.setLeftNetImg(temp.getIcon());
+            mBgaTitleBar.setLeftNetImg(buttonModel.getIcon());
         }
-        mLeftBtnClick = temp.getClick();
+        mLeftBtnClick = buttonModel.getClick();
     }
 
-    private void setTitleCenterBtn(ShowRightBtnModel temp) {
-        if (!TextUtils.isEmpty(temp.getIcon())) {
-            mBgaTitleBar.setCenterNetImg(temp.getIcon());
+    private void setTitleCenterBtn(ShowRightBtnModel buttonModel) {
+        if (!TextUtils.isEmpty(buttonModel.getIcon())) {
+            mBgaTitleBar.setCenterNetImg(buttonModel.getIcon());
         }
-        mCenterBtnClick = temp.getClick();
+        mCenterBtnClick = buttonModel.getClick();
     }
 
-    private void setTitleRightBtn(ShowRightBtnModel temp) {
-        if (!TextUtils.isEmpty(temp.getText())) {
+    private void setTitleRightBtn(ShowRightBtnModel buttonModel) {
+        if (!TextUtils.isEmpty(buttonModel.getText())) {
             setTitleRightNetImg(null);
-            setTitleRightText(temp.getText());
+            setTitleRightText(buttonModel.getText());
         }
-        if(!TextUtils.isEmpty(temp.getIcon())) {
+        if(!TextUtils.isEmpty(buttonModel.getIcon())) {
             setTitleRightText(null);
-            setTitleRightNetImg(temp.getIcon());
+            setTitleRightNetImg(buttonModel.getIcon());
         }
-        mRightBtnClick = temp.getClick();
+        mRightBtnClick = buttonModel.getClick();
     }
 
-    private boolean parserNaUrl(String url) {
+    private boolean parseNaUrl(String url) {
         if (!url.startsWith("ailegal")) {
             return false;
         }
-        Router push = new Router();
-        return push.open(mActivity, url);
+        Router router = new Router();
+        return router.open(mActivity, url);
     }
 
     /**
      * 处理tel、mailto等非http链接
      */
-    private boolean parserUrl(String url) {
+    private boolean parseUrl(String url) {
         try {
             Uri uri = Uri.parse(url);
             String scheme = uri.getScheme();
@@ -670,7 +670,7 @@ public class WebViewFragment extends LoadingBaseFragment {
                     openPassAuthority(url);
                     return true;
                 }
-                return openMarketApp(url) || parserNaUrl(url) || parserUrl(url);
+                return openMarketApp(url) || parseNaUrl(url) || parseUrl(url);
             }
 
             @Override
@@ -688,7 +688,7 @@ public class WebViewFragment extends LoadingBaseFragment {
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     if (errorView == null) {
                         showPageErrorView();
                     } else {
@@ -748,9 +748,9 @@ public class WebViewFragment extends LoadingBaseFragment {
 
             @Override
             public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, WebChromeClient.FileChooserParams fileChooserParams) {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     if (fileChooserParams.isCaptureEnabled()) {
-                        openCamer(null, filePathCallback);
+                        openCamera(null, filePathCallback);
                     } else {
                         openPicture(null, filePathCallback);
                     }
@@ -767,13 +767,13 @@ public class WebViewFragment extends LoadingBaseFragment {
                     url = mWebView.getHitTestResult().getExtra();
                 }
                 if (!TextUtils.isEmpty(url)) {
-                    boolean isNa = parserNaUrl(url);
+                    boolean isNa = parseNaUrl(url);
                     if (!isNa) {
                         ExternalOpener.open(context, url, getResources().getString(R.string.bridge_app_name));
                     }
                     return true;
                 }
-                return super.onCreateWindow(view, isDialog, isDialog, resultMsg);
+                return super.onCreateWindow(view, isDialog, isUserGesture, resultMsg);
             }
 
             @Nullable
@@ -829,10 +829,10 @@ public class WebViewFragment extends LoadingBaseFragment {
     public void onEventReceiver(Object obj) {
         if(obj instanceof EventMessage) {
             if (mWebView != null) {
-                EventMessage woBannerEvent = (EventMessage) obj;
-                if (woBannerEvent.getType() == 1) {
+                EventMessage event = (EventMessage) obj;
+                if (event.getType() == 1) {
                     mWebView.reload();
-                } else if (woBannerEvent.getType() == 2) {
+                } else if (event.getType() == 2) {
                     mWebView.reload();
                 }
             }
@@ -859,11 +859,11 @@ public class WebViewFragment extends LoadingBaseFragment {
         }
 
         //可回退且未打开离线本地页时，WebView后退
-        boolean isOpenPmPage = mWebView.getOpenLocalPage();
+        boolean isLocalPage = mWebView.getOpenLocalPage();
         if (!mWebView.canGoBack() || !mWebviewGoBack) {
             return false;
         }
-        if (isOpenPmPage) {
+        if (isLocalPage) {
             return false;
         } else {
             mWebView.goBack();

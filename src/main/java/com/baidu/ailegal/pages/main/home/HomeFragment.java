@@ -230,24 +230,24 @@ public class HomeFragment extends BaseFragment implements HomeMenuCallback {
         luShiLayout = rootView.findViewById(R.id.lu_shi_layout);
         HomeMenuViewHolder holder;
         holder = new HomeMenuViewHolder();
-        LinearLayout merchantLayout = luShiLayout.findViewById(R.id.lu_shi);
-        holder.setRootView(merchantLayout);
-        holder.setTitleView(merchantLayout.findViewById(R.id.lu_shi_text));
-        holder.setIconView(merchantLayout.findViewById(R.id.lu_shi_img));
+        LinearLayout lawyerLayout = luShiLayout.findViewById(R.id.lu_shi);
+        holder.setRootView(lawyerLayout);
+        holder.setTitleView(lawyerLayout.findViewById(R.id.lu_shi_text));
+        holder.setIconView(lawyerLayout.findViewById(R.id.lu_shi_img));
         menuHolders.add(holder);
 
         holder = new HomeMenuViewHolder();
-        LinearLayout litigationLayout = luShiLayout.findViewById(R.id.dai_li);
-        holder.setRootView(litigationLayout);
-        holder.setTitleView(litigationLayout.findViewById(R.id.dai_li_text));
-        holder.setIconView(litigationLayout.findViewById(R.id.dai_li_img));
+        LinearLayout agencyLayout = luShiLayout.findViewById(R.id.dai_li);
+        holder.setRootView(agencyLayout);
+        holder.setTitleView(agencyLayout.findViewById(R.id.dai_li_text));
+        holder.setIconView(agencyLayout.findViewById(R.id.dai_li_img));
         menuHolders.add(holder);
 
         holder = new HomeMenuViewHolder();
-        LinearLayout recruitLayout = luShiLayout.findViewById(R.id.dai_xie);
-        holder.setRootView(recruitLayout);
-        holder.setTitleView(recruitLayout.findViewById(R.id.dai_xie_text));
-        holder.setIconView(recruitLayout.findViewById(R.id.dai_xie_img));
+        LinearLayout draftingLayout = luShiLayout.findViewById(R.id.dai_xie);
+        holder.setRootView(draftingLayout);
+        holder.setTitleView(draftingLayout.findViewById(R.id.dai_xie_text));
+        holder.setIconView(draftingLayout.findViewById(R.id.dai_xie_img));
         menuHolders.add(holder);
     }
 

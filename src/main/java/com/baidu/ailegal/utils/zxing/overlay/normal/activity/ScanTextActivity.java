@@ -12,7 +12,7 @@ import com.baidu.newbridge.activity.LoadingBaseActivity;
 
 public class ScanTextActivity extends LoadingBaseActivity {
 
-    private TextView contentView3;
+    private TextView scanTextView;
     private TextView copyView;
 
     @Override
@@ -24,7 +24,7 @@ public class ScanTextActivity extends LoadingBaseActivity {
     public void initContent() {
         setTitleText("扫描结果");
 
-        contentView3 = (TextView) findViewById(R.id.scan_text_tv);
+        scanTextView = (TextView) findViewById(R.id.scan_text_tv);
 
         copyView = (TextView) findViewById(R.id.copy_tv);
         copyView.setOnClickListener(v -> copyText(v));
@@ -34,11 +34,11 @@ public class ScanTextActivity extends LoadingBaseActivity {
     public void loadData() {
         // The text comes only from the "SCAN_CONTENT" page parameter.
         String content = getStringParam("SCAN_CONTENT");
-        contentView3.setText(content);
+        scanTextView.setText(content);
     }
 
     private void copyText(View v) {
-        CharSequence txt = contentView3.getText();
+        CharSequence txt = scanTextView.getText();
         // Copies only non-empty text; tapping copy before any text is shown does nothing and shows
         // no toast.
         if (!TextUtils.isEmpty(txt)) {
