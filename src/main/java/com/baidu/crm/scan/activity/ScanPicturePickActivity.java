@@ -43,7 +43,7 @@ public class ScanPicturePickActivity extends BABaseActivity {
         PermissionRequester.with(this)
                 .request(builder.build(), new PermissionCallback() {
                     @Override
-                    public void onGranted(boolean isCancel) {
+                    public void onGranted(boolean skipRequest) {
                         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                         // Uses the same request code, 1098, that CaptureActivity checks.
                         startActivityForResult(intent, 1098);

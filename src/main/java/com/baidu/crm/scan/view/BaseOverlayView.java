@@ -73,7 +73,7 @@ public abstract class BaseOverlayView extends FrameLayout {
     public void onResume() {
     }
 
-    public void onDestory() {
+    public void onDestroy() {
     }
 
     public abstract String getBtnText();

@@ -120,7 +120,7 @@ public class ScanOverlayView extends FrameLayout {
 
     public void onDestroy() {
         for (BaseOverlayView overlay : overlays) {
-            overlay.onDestory();
+            overlay.onDestroy();
         }
     }
 

@@ -78,8 +78,7 @@ public abstract class NormalScanOverlayView extends BaseOverlayView {
             }
             opts.inSampleSize = rate;
             opts.inJustDecodeBounds = false;
-            Bitmap bitmap = BitmapFactory.decodeFile(filePath, opts);
-            return bitmap;
+            return BitmapFactory.decodeFile(filePath, opts);
         } catch (Exception e) {
             // Any failure yields null. decodeFile also returns null for unreadable files.
             return null;
@@ -104,10 +103,10 @@ public abstract class NormalScanOverlayView extends BaseOverlayView {
 
         // The line travels from the top of the frame by the frame height minus its own height, so
         // it stops at the bottom edge. Example: a 600px frame with a 20px line moves 580px.
-        final int translateHeight = scanLine.getLayoutParams().height;
+        final int lineHeight = scanLine.getLayoutParams().height;
 
         Rect frame = ScanCameraManager.getInstance().getFramingRect();
-        final int rectHeight = frame.bottom - frame.top - translateHeight;
+        final int rectHeight = frame.bottom - frame.top - lineHeight;
 
         TranslateAnimation animation = new TranslateAnimation(Animation.ABSOLUTE, 0,
                 Animation.ABSOLUTE, 0,
@@ -207,8 +206,8 @@ public abstract class NormalScanOverlayView extends BaseOverlayView {
         scanLine.setLayoutParams(layoutParams);
 
         RelativeLayout bottomView = findViewById(R.id.bottomLayout);
-        ConstraintLayout.LayoutParams rParams = (ConstraintLayout.LayoutParams) bottomView.getLayoutParams();
-        rParams.topMargin = frame.bottom;
+        ConstraintLayout.LayoutParams bottomParams = (ConstraintLayout.LayoutParams) bottomView.getLayoutParams();
+        bottomParams.topMargin = frame.bottom;
         bottomView.requestLayout();
 
         int bottomViewId = getBottomLayout();
@@ -262,7 +261,7 @@ public abstract class NormalScanOverlayView extends BaseOverlayView {
     }
 
     @Override
-    public void onDestory() {
+    public void onDestroy() {
         // Stops any pending image decode and frees its bitmap.
         cancelAsyncTask();
     }
@@ -271,9 +270,7 @@ public abstract class NormalScanOverlayView extends BaseOverlayView {
 
         @Override
         protected Result doInBackground(Bitmap... bitmaps) {
-            Bitmap bitmap = bitmaps[0];
-            Result result = decodeQRCode(bitmap);
-            return result;
+            return decodeQRCode(bitmaps[0]);
         }
 
         @Override
