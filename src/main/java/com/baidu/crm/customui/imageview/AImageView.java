@@ -13,7 +13,6 @@ import com.baidu.ailegal.ImageHeaderManager;
 import com.baidu.ailegal.ImageLoadCallback;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
-import com.facebook.drawee.controller.AbstractDraweeControllerBuilder;
 import com.facebook.drawee.controller.ControllerListener;
 import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
@@ -196,9 +195,8 @@ public class AImageView extends SimpleDraweeView {
         // A custom controller is needed only when a listener must be attached or memory caching is
         // turned off. Otherwise the default handling is used.
         if (loadListener != null || disableMemoryCache) {
-            AbstractDraweeControllerBuilder builder = ((AbstractDraweeControllerBuilder) ((AbstractDraweeControllerBuilder)
-                    Fresco.newDraweeControllerBuilder().setOldController(getController()).setUri(uri).setAutoPlayAnimations(true))
-                    .setControllerListener(controllerListener));
+            PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder().setOldController(getController())
+                    .setUri(uri).setAutoPlayAnimations(true).setControllerListener(controllerListener);
             builder.setImageRequest(buildRequest(uri));
             setController(builder.build());
         } else {
@@ -240,9 +238,9 @@ public class AImageView extends SimpleDraweeView {
         // current controller.
         if (gifEnabled) {
             // GIF frames are decoded by the image pipeline's own decoders.
-            ImageDecodeOptions configBuilder = ImageDecodeOptions.newBuilder().build();
+            ImageDecodeOptions decodeOptions = ImageDecodeOptions.newBuilder().build();
             ImageRequestBuilder requestBuilder = ImageRequestBuilder.newBuilderWithSource(uri);
-            requestBuilder.setImageDecodeOptions(configBuilder);
+            requestBuilder.setImageDecodeOptions(decodeOptions);
             ImageRequest request = requestBuilder.build();
             PipelineDraweeControllerBuilder builder = Fresco
                     .newDraweeControllerBuilder();
@@ -251,7 +249,8 @@ public class AImageView extends SimpleDraweeView {
             builder.setControllerListener(controllerListener);
             setController(builder.build());
         } else {
-            AbstractDraweeControllerBuilder builder = ((AbstractDraweeControllerBuilder) ((AbstractDraweeControllerBuilder) ((AbstractDraweeControllerBuilder) Fresco.newDraweeControllerBuilder().setUri(uri).setOldController(getController()).setAutoPlayAnimations(autoPlay)).setControllerListener(controllerListener)));
+            PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder().setUri(uri)
+                    .setOldController(getController()).setAutoPlayAnimations(autoPlay).setControllerListener(controllerListener);
             setController(builder.build());
         }
     }

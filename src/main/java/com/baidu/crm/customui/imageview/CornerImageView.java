@@ -3,6 +3,7 @@ package com.baidu.crm.customui.imageview;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
 import android.graphics.Path;
 import android.graphics.RectF;
@@ -53,10 +54,9 @@ public class CornerImageView extends AImageView {
                 RectF rectF = new RectF(0, 0, w, h);
                 path.addRoundRect(rectF, corners, Path.Direction.CW);
                 path.setFillType(Path.FillType.WINDING);
-                // No paint flags are cleared. Flags 3 are set for everything drawn on this canvas.
-                PaintFlagsDrawFilter localPaintFlagsDrawFilter =
-                        new PaintFlagsDrawFilter(0, 3);
-                canvas.setDrawFilter(localPaintFlagsDrawFilter);
+                // No paint flags are cleared. Anti-aliasing and bitmap filtering are set for
+                // everything drawn on this canvas.
+                canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
                 // If the radii array has fewer than eight values, the exception is caught and the
                 // image draws unclipped.
                 canvas.clipPath(path);
@@ -68,9 +68,9 @@ public class CornerImageView extends AImageView {
     }
 
     // 设置圆角.
-    public void setCorner(int radio) {
-        setRoundArray(new float[] { radio, radio, radio, radio, radio, radio,
-                radio, radio });
+    public void setCorner(int radius) {
+        setRoundArray(new float[] { radius, radius, radius, radius, radius, radius,
+                radius, radius });
     }
 
     // 设置本地图片.

@@ -24,7 +24,6 @@ public abstract class RecycleBaseAdapter<T> extends RecyclerView.Adapter {
   private AdapterListener adapterListener;
 
   public RecycleBaseAdapter(Context context, List<T> items) {
-    inflater = LayoutInflater.from(context);
     this.items = items;
     this.context = context;
     inflater = LayoutInflater.from(context);
@@ -115,9 +114,9 @@ public abstract class RecycleBaseAdapter<T> extends RecyclerView.Adapter {
   }
 
   @Override
-  public long getItemId(int i) {
+  public long getItemId(int position) {
     // The id is the position, so ids shift when items are inserted or removed.
-    return i;
+    return position;
   }
 
   public abstract int getLayoutId(int position, int viewType);

@@ -79,7 +79,7 @@ public abstract class RecycleLinearLayout extends LinearLayout {
 
   public RecycleLinearLayout(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
     super(context, attrs, defStyleAttr);
-    new ArrayList<>();
+    dataList = new ArrayList<>();
     initLayout();
   }
 

@@ -144,7 +144,7 @@ public class BASpinnerView extends BaseView {
         listView.setAdapter(adapter);
         view.findViewById(ResourceId.dialog_close).setOnClickListener(v -> dismissDialog(dialog, v));
         // This fires for the close button and for a selection alike.
-        dialog.setOnDismissListener(dialog1 -> onDialogDismiss(dialog1));
+        dialog.setOnDismissListener(dismissed -> onDialogDismiss(dismissed));
         dialog.show();
     }
 

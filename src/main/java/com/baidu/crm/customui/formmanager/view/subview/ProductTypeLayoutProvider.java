@@ -439,8 +439,8 @@ public class ProductTypeLayoutProvider
             } catch (Resources.NotFoundException ex) {
                 ex.printStackTrace();
                 Log.e(ProductAdapter.class.getName(), "onBindViewHolder Image Res NotFoundException ....");
-            } catch (Exception ex1) {
-                ex1.printStackTrace();
+            } catch (Exception ex) {
+                ex.printStackTrace();
                 Log.e(ProductAdapter.class.getName(), "onBindViewHolder error ....");
             }
         }
