@@ -227,20 +227,20 @@ class OkHttpRequestManager {
     fun executeRequest(request: BaseRequest) {
         // Any exception during setup is swallowed, and the request then never starts.
         try {
-            val httpConfig = request.procedureManger?.getProData() as OKHttpConfig
+            val httpConfig = request.procedureChain?.getProData() as OKHttpConfig
             cacheRequest(httpConfig)
             // The proxy must be installed before start so that listeners see every result.
             setProxyCallback(httpConfig)
             expandMaxRequestCount()
-            request.procedureManger?.start()
+            request.procedureChain?.start()
         } catch (throwable: Exception) {
         }
     }
 
-    private fun setProxyCallback(requestConfig: OKHttpConfig) {
+    private fun setProxyCallback(okHttpConfig: OKHttpConfig) {
         // The real callback is captured before it is replaced, so the proxy forwards to it first
         // and then notifies listeners.
-        val realCallback: RequestCallback<Any?>? = requestConfig.getHttpRequest().callback
+        val realCallback: RequestCallback<Any?>? = okHttpConfig.getHttpRequest().callback
         val proxyCallback: RequestCallback<Any?>? =
             object : RequestCallback<Any?>() {
                 public override fun onLocalSuccess(response: Any?) {
@@ -250,14 +250,14 @@ class OkHttpRequestManager {
                     }
                     // Listeners are notified on local success as well, so a request that hits the
                     // cache and then the network reports success to them twice.
-                    requestListenerSuccess(response, requestConfig)
+                    requestListenerSuccess(response, okHttpConfig)
                 }
 
                 public override fun onSuccess(response: Any?) {
                     if (realCallback != null) {
                         realCallback.onSuccess(response)
                     }
-                    requestListenerSuccess(response, requestConfig)
+                    requestListenerSuccess(response, okHttpConfig)
                 }
 
                 public override fun onEvent(
@@ -278,10 +278,10 @@ class OkHttpRequestManager {
                     if (realCallback != null) {
                         realCallback.onFail(errorCode, errorMsg)
                     }
-                    requestListenerFailed(errorCode, errorMsg, requestConfig)
+                    requestListenerFailed(errorCode, errorMsg, okHttpConfig)
                 }
             }
-        requestConfig.getHttpRequest().callback = proxyCallback
+        okHttpConfig.getHttpRequest().callback = proxyCallback
     }
 
     private fun requestListenerFailed(
@@ -333,15 +333,15 @@ class OkHttpRequestManager {
             // further requests.
             run {
                 var i = 0
-                val index = requests.size
-                while (i < index) {
+                val size = requests.size
+                while (i < size) {
                     val request: OkHttpRequest = requests[i]
                     // Callbacks may already have fired for earlier requests, so a recorded failure
                     // with ignoreFailed false stops the rest.
-                    if (requestCount == index || failEnd) {
+                    if (requestCount == size || failEnd) {
                         return
                     }
-                    val okHttpConfig = request.procedureManger?.getProData() as OKHttpConfig
+                    val okHttpConfig = request.procedureChain?.getProData() as OKHttpConfig
                     // 表明是合并请求中的一个
                     okHttpConfig.setBingLian(true)
                     val requestConfig = okHttpConfig.requestConfig
@@ -431,7 +431,7 @@ class OkHttpRequestManager {
                         }
                     }
                     expandMaxRequestCount()
-                    request.procedureManger?.start()
+                    request.procedureChain?.start()
                     i++
                 }
             }

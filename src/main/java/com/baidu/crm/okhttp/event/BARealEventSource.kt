@@ -38,14 +38,13 @@ class BARealEventSource(
     }
 
     fun connect(client: OkHttpClient) {
-        var client: OkHttpClient = client
         // The copied client has no event listener, so this long-lived call is not reported through
         // the shared client's listener.
-        client = client.newBuilder()
+        val streamClient = client.newBuilder()
             .eventListener(EventListener.NONE)
             .build()
 
-        call = client.newCall(request) as RealCall
+        call = streamClient.newCall(request) as RealCall
         call.enqueue(this)
     }
 

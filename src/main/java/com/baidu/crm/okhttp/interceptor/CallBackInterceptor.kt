@@ -62,8 +62,8 @@ class CallBackInterceptor : Procedure() {
             //配置了拦截重复，失败也要回调重复拦截的接口
             if (requestConfig.isInterceptRepeatRequest) {
                 if (parentOKHttpConfigs != null) {
-                    for (mOkHttpRequest in parentOKHttpConfigs) {
-                        mOkHttpRequest.httpRequest.callback?.apply {
+                    for (repeatConfig in parentOKHttpConfigs) {
+                        repeatConfig.httpRequest.callback?.apply {
                             onFail(
                                 parentOKHttpConfig.code,
                                 parentOKHttpConfig.errorMsg
@@ -87,8 +87,8 @@ class CallBackInterceptor : Procedure() {
                 //配置了拦截重复，需要回调重复拦截的接口
                 if (requestConfig.isInterceptRepeatRequest) {
                     if (parentOKHttpConfigs != null) {
-                        for (mOkHttpRequest in parentOKHttpConfigs) {
-                            mOkHttpRequest.httpRequest.callback?.apply {
+                        for (repeatConfig in parentOKHttpConfigs) {
+                            repeatConfig.httpRequest.callback?.apply {
                                 onEvent(
                                     parentOKHttpConfig.result,
                                     parentOKHttpConfig.originalSSEType,
@@ -111,8 +111,8 @@ class CallBackInterceptor : Procedure() {
                 // leave it unset.
                 if (requestConfig.isInterceptRepeatRequest) {
                     if (parentOKHttpConfigs != null) {
-                        for (mOkHttpRequest in parentOKHttpConfigs) {
-                            mOkHttpRequest.httpRequest.callback?.onSuccess(parentOKHttpConfig.result)
+                        for (repeatConfig in parentOKHttpConfigs) {
+                            repeatConfig.httpRequest.callback?.onSuccess(parentOKHttpConfig.result)
                         }
                     }
                 } else {
@@ -162,11 +162,11 @@ class CallBackInterceptor : Procedure() {
             return
         }
 
-        val procedureManger: ProcedureChain? = httpRequest.procedureManger
+        val procedureChain: ProcedureChain? = httpRequest.procedureChain
 
         var index = 0
 
-        val procedures: MutableList<Procedure>? = procedureManger?.procedures
+        val procedures: MutableList<Procedure>? = procedureChain?.procedures
 
 
         if (CollectionUtils.isEmpty(procedures)) {
@@ -178,7 +178,7 @@ class CallBackInterceptor : Procedure() {
                 // procedure.
                 val finalIndex = index
                 handler.postDelayed(
-                    { procedureManger?.runFrom(finalIndex, null) },
+                    { procedureChain?.runFrom(finalIndex, null) },
                     requestConfig.period
                 )
                 return

@@ -325,20 +325,20 @@ class RequestInterceptor : Procedure() {
                     return
                 }
                 // strip the "data:" prefix
-                val replaceFirst = eventStr.substring(5)
+                val payload = eventStr.substring(5)
                 // Only text that parses as a JSON object is forwarded; arrays and plain text are
                 // dropped.
                 var isJson = false
                 try {
-                    JSONObject(replaceFirst)
+                    JSONObject(payload)
                     isJson = true
                 } catch (e: Exception) {
                     // not a JSON object
                 }
-                if (TextUtils.isEmpty(replaceFirst) || !isJson) {
+                if (TextUtils.isEmpty(payload) || !isJson) {
                     return
                 } else {
-                    onSSEResult(okHttpConfig, replaceFirst, "", false, true)
+                    onSSEResult(okHttpConfig, payload, "", false, true)
                 }
             }
 
@@ -369,8 +369,7 @@ class RequestInterceptor : Procedure() {
                 if (response == null || response.code != 200) {
                     okHttpRequestOnFailure(t, okHttpConfig)
                 } else {
-                    val string = response.body?.string()
-                    okHttpConfig.originalSSEResult = string
+                    okHttpConfig.originalSSEResult = response.body?.string()
                     nextProcedure()
                 }
             }
@@ -419,21 +418,21 @@ class RequestInterceptor : Procedure() {
     private fun addFileParam(upLoadParams: UpLoadParams, requestBody: MultipartBody.Builder) {
         for (field in upLoadParams.javaClass.declaredFields) {
             field.isAccessible = true
-            var obj: Any? = null
+            var value: Any? = null
             try {
-                obj = field[upLoadParams]
+                value = field[upLoadParams]
             } catch (e: IllegalAccessException) {
                 e.printStackTrace()
             }
-            if (obj == null || TextUtils.isEmpty(obj.toString())) {
+            if (value == null || TextUtils.isEmpty(value.toString())) {
                 continue
             }
             val serializedName = field.getAnnotation(SerializedName::class.java)
             val fieldName = if (serializedName != null) serializedName.value else field.name
-            if (obj is File) {
-                requestBody.addFormDataPart(fieldName, obj.name, RequestBody.create(upLoadParams.uploadType.toMediaTypeOrNull(), obj))
+            if (value is File) {
+                requestBody.addFormDataPart(fieldName, value.name, RequestBody.create(upLoadParams.uploadType.toMediaTypeOrNull(), value))
             } else {
-                requestBody.addFormDataPart(fieldName, obj.toString())
+                requestBody.addFormDataPart(fieldName, value.toString())
             }
 
         }
@@ -457,9 +456,9 @@ class RequestInterceptor : Procedure() {
             val hashMap = GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LAZILY_PARSED_NUMBER).create()
                 .fromJson(paramStr, MutableMap::class.java)
             if (!CollectionUtils.isMapEmpty(hashMap)) {
-                for (next in hashMap!!.entries) {
-                    if (next.value != null) {
-                        bodyBuilder.add(next.key.toString(), next.value.toString())
+                for (entry in hashMap!!.entries) {
+                    if (entry.value != null) {
+                        bodyBuilder.add(entry.key.toString(), entry.value.toString())
                     }
                 }
             }
@@ -491,11 +490,7 @@ class RequestInterceptor : Procedure() {
                 nextProcedure()
             }, differTime)
         } else {
-            if (isMainThread()) {
-                nextProcedure()
-            } else {
-                nextProcedure()
-            }
+            nextProcedure()
         }
     }
 
@@ -596,13 +591,13 @@ class RequestInterceptor : Procedure() {
      * Runs the chain from the first CallBackInterceptor. If there is none, nothing runs.
      */
     private fun toCallbackProcedure(okHttpConfig: OKHttpConfig) {
-        val procedures = okHttpConfig.httpRequest?.procedureManger?.procedures
+        val procedures = okHttpConfig.httpRequest?.procedureChain?.procedures
         if (!CollectionUtils.isEmpty(procedures)) {
             var start = 0
             for (procedure in procedures!!) {
 
                 if (procedure is CallBackInterceptor) {
-                    okHttpConfig.httpRequest.procedureManger?.runFrom(start, null)
+                    okHttpConfig.httpRequest.procedureChain?.runFrom(start, null)
                     return
                 }
                 start++
@@ -615,13 +610,13 @@ class RequestInterceptor : Procedure() {
      */
     private fun toRetryProcedure(okHttpConfig: OKHttpConfig) {
         okHttpConfig.isFail = true
-        val procedures = okHttpConfig.httpRequest?.procedureManger?.procedures
+        val procedures = okHttpConfig.httpRequest?.procedureChain?.procedures
         if (!CollectionUtils.isEmpty(procedures)) {
             var start = 0
             for (procedure in procedures!!) {
 
                 if (procedure is RetryInterceptor) {
-                    okHttpConfig.httpRequest.procedureManger?.runFrom(start, null)
+                    okHttpConfig.httpRequest.procedureChain?.runFrom(start, null)
                     return
                 }
                 start++

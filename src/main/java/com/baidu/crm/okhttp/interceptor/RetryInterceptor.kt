@@ -16,14 +16,14 @@ class RetryInterceptor : Procedure() {
     private fun toRequestProcedure(request: BaseRequest) {
         // Reruns the chain from the first RequestInterceptor, passing null data. If there is none,
         // nothing is rerun and nextProcedure is not called.
-        val procedureManger = request.procedureManger
+        val procedureChain = request.procedureChain
         var num = 0
-        if (!CollectionUtils.isEmpty(procedureManger?.procedures)) {
-            val iterator = procedureManger!!.procedures!!.iterator()
+        if (!CollectionUtils.isEmpty(procedureChain?.procedures)) {
+            val iterator = procedureChain!!.procedures!!.iterator()
             while (iterator.hasNext()) {
                 val procedure = iterator.next()
                 if (procedure is RequestInterceptor) {
-                    procedureManger.runFrom(num, null)
+                    procedureChain.runFrom(num, null)
                     return
                 }
                 ++num

@@ -22,7 +22,7 @@ open class BaseRequest {
     /**
      * 拦截器
      */
-    var procedureManger: ProcedureChain? = null
+    var procedureChain: ProcedureChain? = null
     var url: String? = null
     /**
      * The list is created on first add. Duplicates are kept.

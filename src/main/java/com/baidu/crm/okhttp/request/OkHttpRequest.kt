@@ -100,7 +100,7 @@ abstract class OkHttpRequest(
         this.requestConfig!!.errorAction = errorAction
         // Copied once; later changes to requestConfig.cancelable do not update it.
         cancelable = this.requestConfig!!.cancelable
-        procedureManger = OkHttpRequestManager.getInstance().initProcessInterceptor()
+        procedureChain = OkHttpRequestManager.getInstance().initProcessInterceptor()
 
         val okHttpConfig = OKHttpConfig()
         okHttpConfig.requestConfig = this.requestConfig
@@ -115,6 +115,6 @@ abstract class OkHttpRequest(
         }
         okHttpConfig.httpRequest = this
         // Interceptors read this OKHttpConfig through getProData.
-        procedureManger!!.setProData(okHttpConfig)
+        procedureChain!!.setProData(okHttpConfig)
     }
 }
