@@ -59,8 +59,7 @@ public class PrivacyAgreementDialog extends BaseDialog {
 
         updateText = (TextView) view.findViewById(R.id.update_tv);
 
-        // This id comes from a different R class than the other views.
-        TextView content = (TextView) view.findViewById(com.baidu.offline.R.id.content);
+        TextView content = (TextView) view.findViewById(R.id.content);
         TextView exit = (TextView) view.findViewById(R.id.exit_tv);
         TextView agree = (TextView) view.findViewById(R.id.agree_tv);
 

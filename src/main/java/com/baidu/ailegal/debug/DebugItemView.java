@@ -12,10 +12,9 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.baidu.ailegal.DebugItemStyleable;
 import com.baidu.ailegal.DensityUtils;
 import com.baidu.crm.customui.baseview.BaseLinearView;
-import com.baidu.offline.R;
+import com.baidu.b2b.ailegal.R;
 
 public class DebugItemView extends BaseLinearView {
 
@@ -36,25 +35,25 @@ public class DebugItemView extends BaseLinearView {
 
     @Override
     protected int getLayoutId(Context context) {
-        return com.baidu.b2b.ailegal.R.layout.view_debug_item;
+        return R.layout.view_debug_item;
     }
 
     /**
-     * Index 0 is the icon and index 1 is the label, matching the order of
-     * DebugItemStyleable.attrs. Any exception here is printed and swallowed.
+     * Reads the icon and the label of the DebugItemView styleable. Any exception here is printed
+     * and swallowed.
      */
     private void applyAttributes(Context context, AttributeSet attrs) {
-        TypedArray a = context.obtainStyledAttributes(attrs, DebugItemStyleable.attrs);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.DebugItemView);
         try {
-            int image = a.getResourceId(0, 0);
+            int image = a.getResourceId(R.styleable.DebugItemView_debugIcon, 0);
             ImageView imageView = findViewById(R.id.image);
             // A resource id of 0 means no icon was given, so the default icon is used.
             if (image == 0) {
-                imageView.setImageResource(com.baidu.b2b.ailegal.R.drawable.icon_doraemon_app_info);
+                imageView.setImageResource(R.drawable.icon_doraemon_app_info);
             } else {
                 imageView.setImageResource(image);
             }
-            String text = a.getString(1);
+            String text = a.getString(R.styleable.DebugItemView_debugLabel);
             label.setText(text);
         } catch (Exception e) {
             e.printStackTrace();
@@ -66,11 +65,11 @@ public class DebugItemView extends BaseLinearView {
     protected void initViews(Context context) {
         setGravity(Gravity.CENTER);
         int screenWidth = DensityUtils.getScreenWidth(context);
-        View content = findViewById(com.baidu.b2b.ailegal.R.id.debug_item_content);
+        View content = findViewById(R.id.debug_item_content);
         ViewGroup.LayoutParams layoutParams = content.getLayoutParams();
         // Each tile is a quarter of the screen width, e.g. a 1080 px screen gives 270 px tiles.
         layoutParams.width = screenWidth / 4;
-        label = findViewById(androidx.loader.R.id.text);
+        label = findViewById(R.id.text);
     }
 
     /**

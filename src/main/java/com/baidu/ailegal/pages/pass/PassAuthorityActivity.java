@@ -7,7 +7,7 @@ import com.baidu.ailegal.DensityUtils;
 import com.baidu.ailegal.PassAuthorityStatus;
 import com.baidu.ailegal.pages.web.WebViewFragment;
 import com.baidu.newbridge.activity.BaseFragActivity;
-import com.baidu.offline.R;
+import com.baidu.b2b.ailegal.R;
 
 public class PassAuthorityActivity extends BaseFragActivity {
     private WebViewFragment webFragment;
@@ -22,7 +22,7 @@ public class PassAuthorityActivity extends BaseFragActivity {
 
     @Override
     public int getContentLayoutId() {
-        return com.baidu.b2b.ailegal.R.layout.activity_pass_authority;
+        return R.layout.activity_pass_authority;
     }
 
     private float downX;

@@ -71,8 +71,8 @@ public class HomeAppAdapter extends RecycleBaseAdapter<HomeMenuItemModel> {
         private HomeMenuItemModel item;
 
         private ViewHolder(View itemView) {
-            icon = (AImageView) itemView.findViewById(androidx.loader.R.id.icon);
-            title = (TextView) itemView.findViewById(androidx.loader.R.id.title);
+            icon = (AImageView) itemView.findViewById(R.id.icon);
+            title = (TextView) itemView.findViewById(R.id.title);
             subTitle = (TextView) itemView.findViewById(R.id.sub_title);
             itemView.setOnClickListener(v -> onItemClick(v));
         }
