@@ -8,6 +8,7 @@ import com.baidu.ailegal.JsonSerializer
 import com.baidu.ailegal.NetworkUtils
 import com.baidu.ailegal.StringUtils
 import com.baidu.crm.library.Procedure
+import com.baidu.crm.okhttp.HttpContentType
 import com.baidu.crm.okhttp.OkHttpRequestManager
 import com.baidu.crm.okhttp.config.OKHttpConfig
 import com.baidu.crm.okhttp.config.RequestConfig
@@ -177,7 +178,7 @@ class RequestInterceptor : Procedure() {
         when (okHttpRequest.methodType) {
             MethodType.POST -> {
                 //json传参
-                val isJson = requestConfig.headers?.containsKey("Content-Type") == true && "application/json;charset=utf-8" == requestConfig.headers.get("Content-Type")
+                val isJson = requestConfig.headers?.containsKey("Content-Type") == true && HttpContentType.JSON == requestConfig.headers.get("Content-Type")
                 builder.post(getRequestBody(isJson, protocolModel?.param, okHttpConfig, requestConfig))
             }
             else -> {}
@@ -450,7 +451,7 @@ class RequestInterceptor : Procedure() {
         }
         okHttpConfig.jsonParamStr = paramStr
         if (isJson) {
-            return RequestBody.create("application/json;charset=utf-8".toMediaTypeOrNull(), paramStr)
+            return RequestBody.create(HttpContentType.JSON.toMediaTypeOrNull(), paramStr)
         } else {
             val bodyBuilder = FormBody.Builder()
             val hashMap = GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LAZILY_PARSED_NUMBER).create()
