@@ -1,5 +1,6 @@
 package com.baidu.newbridge.utils.net;
 
+import com.baidu.crm.okhttp.HttpContentType;
 import com.baidu.newbridge.utils.KeepAttr;
 
 /**
@@ -8,5 +9,5 @@ import com.baidu.newbridge.utils.KeepAttr;
  */
 public class UpLoadParams implements KeepAttr {
 
-    public transient String uploadType = "image/jpeg";
+    public transient String uploadType = HttpContentType.IMAGE;
 }
