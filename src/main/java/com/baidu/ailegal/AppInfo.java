@@ -27,7 +27,6 @@ public class AppInfo {
             packageName = AppContext.getContext().getPackageName();
             PackageInfo info = AppContext.getContext().getPackageManager().getPackageInfo(packageName,
                     PackageManager.GET_CONFIGURATIONS);
-            int versionCode = info.versionCode;
             versionName = info.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();

@@ -42,7 +42,7 @@ public class DebugActivity extends BaseFragActivity {
 
     private void initTitleBar() {
         BGATitleBar titleBar = findViewById(R.id.title_bar);
-        // Only a() has a body; it closes this screen.
+        // Only onBackClick has a body; it closes this screen.
         titleBar.setOnTitleBarClickListener(new BGATitleBar.OnTitleBarClickListener() {
             @Override
             public void onBackClick() {

@@ -98,13 +98,13 @@ public class RouterDebugView extends BaseView {
         pushUrlText.setOnClickListener(listener);
         ViewGroup rootView = findViewById(R.id.rootView);
 
-        TextView hidelTv = findViewById(R.id.hidelTv);
-        hidelTv.setOnClickListener((view)-> {
-            toggleVisibility(hidelTv, rootView, view);
+        TextView hideButton = findViewById(R.id.hidelTv);
+        hideButton.setOnClickListener((view)-> {
+            toggleVisibility(hideButton, rootView, view);
         });
 
-        View moveTv = findViewById(R.id.moveTv);
-        moveTv.setOnClickListener((view)-> {
+        View moveButton = findViewById(R.id.moveTv);
+        moveButton.setOnClickListener((view)-> {
             onMoveClick(view);
         });
 
@@ -131,8 +131,8 @@ public class RouterDebugView extends BaseView {
                 return false;
             }
         };
-        hidelTv.setOnTouchListener(touchListener);
-        moveTv.setOnTouchListener(touchListener);
+        hideButton.setOnTouchListener(touchListener);
+        moveButton.setOnTouchListener(touchListener);
     }
 
     private void toggleVisibility(TextView hideView, ViewGroup rootView, View view) {
@@ -149,7 +149,7 @@ public class RouterDebugView extends BaseView {
                 }
             }
             hideView.setText("显示路由");
-            rootView.setBackgroundColor(Color.parseColor("#00000000"));
+            rootView.setBackgroundColor(Color.TRANSPARENT);
             // 调整悬浮窗的宽度和位置
             layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
             layoutParams.gravity = Gravity.LEFT | Gravity.TOP;
@@ -239,16 +239,16 @@ public class RouterDebugView extends BaseView {
         // ClassCastException.
         BABaseActivity baActivity = (BABaseActivity) activity;
         Intent intent = baActivity.getIntent();
-        String naModuleName = intent.getStringExtra("INTENT_MODULE_MODULENAME");
+        String naModuleName = intent.getStringExtra(BABaseActivity.INTENT_MODULE_MODULENAME);
         // Without a module name no route can be built, so only the class name is shown.
         if (TextUtils.isEmpty(naModuleName)) {
             clearUrls(activity);
             return;
         }
-        String naPageName = intent.getStringExtra("INTENT_MODULE_PAGE_NAME");
-        String subTabName = intent.getStringExtra("INTENT_MODULE_SUBMODULENAME");
+        String naPageName = intent.getStringExtra(BABaseActivity.INTENT_MODULE_PAGE_NAME);
+        String subTabName = intent.getStringExtra(BABaseActivity.INTENT_MODULE_SUBMODULENAME);
         HashMap<String, Object> naParam = new HashMap<>();
-        ModuleParam moduleParam = (ModuleParam) intent.getSerializableExtra("INTENT_MODULE_PARAM");
+        ModuleParam moduleParam = (ModuleParam) intent.getSerializableExtra(BABaseActivity.INTENT_MODULE_PARAM);
 
         if (moduleParam != null) {
             KeyValueConverter converter = new KeyValueConverter();

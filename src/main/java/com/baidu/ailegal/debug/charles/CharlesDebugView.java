@@ -155,7 +155,7 @@ public class CharlesDebugView extends BaseView {
                 view.setVisibility(GONE);
             }
             hideButton.setText("显示抓包");
-            rootView.setBackgroundColor(Color.parseColor("#00000000"));
+            rootView.setBackgroundColor(Color.TRANSPARENT);
             layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
             layoutParams.gravity = Gravity.LEFT;
             layoutParams.y = 0;

@@ -89,14 +89,14 @@ public class DoMainActivity extends LoadingBaseActivity {
         final RadioButton button = new RadioButton(this);
         button.setButtonDrawable(null);
         final Drawable drawable = getResources().getDrawable(R.drawable.debug_domain_select_bg);
-        int l = DensityUtils.dp2px(this, 12);
+        int size = DensityUtils.dp2px(this, 12);
         // setCompoundDrawables draws using the bounds exactly as set, so the 12dp size has to be
         // applied here. The same 12dp is reused as vertical padding.
-        drawable.setBounds(0, 0, l, l);
+        drawable.setBounds(0, 0, size, size);
         button.setCompoundDrawables(drawable, null, null, null);
         button.setCompoundDrawablePadding(10);
         button.setBackgroundResource(R.color.white);
-        button.setPadding(0, l, 0, l);
+        button.setPadding(0, size, 0, size);
         button.setLayoutParams(new RadioGroup.LayoutParams(RadioGroup.LayoutParams.WRAP_CONTENT, RadioGroup.LayoutParams.WRAP_CONTENT));
         button.setTag(domain);
         button.setText(domain);
@@ -116,8 +116,7 @@ public class DoMainActivity extends LoadingBaseActivity {
                             if (child == button) {
                                 continue;
                             }
-                            RadioButton b = (RadioButton) child;
-                            b.setChecked(false);
+                            ((RadioButton) child).setChecked(false);
                         }
                     }
                     // Selecting a button only fills the fields. The choice takes effect in

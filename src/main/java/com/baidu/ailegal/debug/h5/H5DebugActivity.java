@@ -77,8 +77,8 @@ public class H5DebugActivity extends BaseFragActivity {
         urlEditText = findViewById(R.id.edit);
         // Restores the last entered text. The default is used only when nothing has been saved
         // yet.
-        String h5_url = PreferenceUtils.getString("KEY_H5_DEBUG_URL", "http://203.0.113.10:9001/m/mine");
-        urlEditText.setText(h5_url);
+        String h5Url = PreferenceUtils.getString("KEY_H5_DEBUG_URL", "http://203.0.113.10:9001/m/mine");
+        urlEditText.setText(h5Url);
         findViewById(R.id.ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -33,8 +33,7 @@ public class MainActivity extends BaseFragActivity {
 
     @Override
     protected void initActivity() {
-        // The main views are built only from the detached callback. The attached callback closes
-        // this activity instead.
+        // The main views are built only once the user agrees. Exit closes this activity instead.
         PrivacyGate.check(this, new PrivacyAgreementListener() {
             @Override
             public void onExit(View view) {

@@ -35,18 +35,18 @@ public class CameraActivity extends LoadingBaseActivity {
      * 打开照相
      */
     private void takePhoto() {
-        File numFile = new File(photoPath);
+        File photoFile = new File(photoPath);
         // The parent directory is everything before the last "/", so "/a/b/c.jpg" gives "/a/b".
-        String numFilePath = photoPath.substring(0, photoPath.lastIndexOf("/"));
-        File numDirFile = new File(numFilePath);
-        if (!numDirFile.exists()) {
-            numDirFile.mkdirs();
+        String dirPath = photoPath.substring(0, photoPath.lastIndexOf("/"));
+        File dirFile = new File(dirPath);
+        if (!dirFile.exists()) {
+            dirFile.mkdirs();
         }
         // If creating the empty file fails, the error is only logged and the camera is still
         // started.
-        if (!numFile.exists()) {
+        if (!photoFile.exists()) {
             try {
-                numFile.createNewFile();
+                photoFile.createNewFile();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -59,10 +59,10 @@ public class CameraActivity extends LoadingBaseActivity {
         } else {
             uriForFile = Uri.fromFile(new File(photoPath));
         }
-        Intent getImageByCamera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        getImageByCamera.putExtra(MediaStore.EXTRA_OUTPUT, uriForFile);
+        Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, uriForFile);
         // Request code 153 must match the check in onActivityResult.
-        startActivityForResult(getImageByCamera, 153);
+        startActivityForResult(captureIntent, 153);
     }
 
     @Override

@@ -145,13 +145,13 @@ public class LoginActivity extends LoadingBaseActivity {
         @Override
         public void doProcedure(Object proData) {
             PassportSDK passportSDK = PassportSDK.getInstance();
-            WebLoginDTO webAuthDTO = new WebLoginDTO();
-            webAuthDTO.closeEnterAnimId = 0;
+            WebLoginDTO webLoginDTO = new WebLoginDTO();
+            webLoginDTO.closeEnterAnimId = 0;
             // The SDK page opens with bottomdialog_in and closes with bottomdialog_out, matching
             // this screen's exit.
-            webAuthDTO.closeExitAnimId = R.anim.bottomdialog_out;
-            webAuthDTO.openEnterAnimId = R.anim.bottomdialog_in;
-            webAuthDTO.openExitAnimId = -1;
+            webLoginDTO.closeExitAnimId = R.anim.bottomdialog_out;
+            webLoginDTO.openEnterAnimId = R.anim.bottomdialog_in;
+            webLoginDTO.openExitAnimId = -1;
 
             passportSDK.startLogin(activityContext, new WebAuthListener() {
 
@@ -196,7 +196,7 @@ public class LoginActivity extends LoadingBaseActivity {
                         onLoginFailed(LoginProcedure.this, 0, "登录失败", null);
                     }
                 }
-            }, webAuthDTO);
+            }, webLoginDTO);
         }
     }
 }
