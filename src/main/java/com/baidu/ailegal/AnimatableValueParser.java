@@ -21,12 +21,12 @@ public class AnimatableValueParser {
 
         // The array form is a keyframe list whose end frames are set after all keyframes are read.
         // Any other form is one static point scaled by DrawUtils.dpScale().
-        if (reader.r() == JsonReader.Token.BEGIN_ARRAY) {
-            reader.b();
-            while (reader.k()) {
+        if (reader.peek() == JsonReader.Token.BEGIN_ARRAY) {
+            reader.beginArray();
+            while (reader.hasNext()) {
                 keyframes.add(PathKeyframeParser.parse(reader, composition));
             }
-            reader.h();
+            reader.endArray();
             KeyframeUtils.setEndFrames(keyframes);
         } else {
             keyframes.add(new Keyframe<>(JsonUtils.jsonToPoint(reader, DrawUtils.dpScale())));
@@ -43,8 +43,8 @@ public class AnimatableValueParser {
 
         boolean hasExpression = false;
 
-        reader.g();
-        while (reader.r() != JsonReader.Token.END_OBJECT) {
+        reader.beginObject();
+        while (reader.peek() != JsonReader.Token.END_OBJECT) {
             switch (reader.selectName(PROPERTY_NAMES)) {
                 case 0:
                     keyframeAnimation = parseKeyframes(reader, composition);
@@ -52,8 +52,8 @@ public class AnimatableValueParser {
                 case 1:
                     // A string in x or y is skipped and only flagged, so that dimension stays
                     // null.
-                    if (reader.r() == JsonReader.Token.STRING) {
-                        reader.v();
+                    if (reader.peek() == JsonReader.Token.STRING) {
+                        reader.skipValue();
                         hasExpression = true;
                     } else {
                         AnimatableXDimension =
@@ -61,8 +61,8 @@ public class AnimatableValueParser {
                     }
                     break;
                 case 2:
-                    if (reader.r() == JsonReader.Token.STRING) {
-                        reader.v();
+                    if (reader.peek() == JsonReader.Token.STRING) {
+                        reader.skipValue();
                         hasExpression = true;
                     } else {
                         AnimatableYDimension =
@@ -71,11 +71,11 @@ public class AnimatableValueParser {
                     break;
                 // Any name other than k, x or y lands here.
                 default:
-                    reader.u();
-                    reader.v();
+                    reader.skipName();
+                    reader.skipValue();
             }
         }
-        reader.i();
+        reader.endObject();
 
         // Expressions only add a warning. A value is still returned.
         if (hasExpression) {

@@ -4,6 +4,8 @@ import android.graphics.ColorSpace;
 import android.util.Pair;
 
 import com.facebook.imageutils.HeifExifUtil;
+import com.facebook.imageutils.JfifUtil;
+import com.facebook.imageutils.WebpUtil;
 
 import java.io.Closeable;
 import java.io.FileInputStream;
@@ -132,7 +134,7 @@ public class EncodedImage implements Closeable {
     private Pair<Integer, Integer> parseDimensionsFromStream(){
         InputStream inputStream = getInputStream();
         try {
-            Pair<Integer, Integer> dimensions = com.facebook.imageutils.d.g(inputStream);
+            Pair<Integer, Integer> dimensions = WebpUtil.getSize(inputStream);
             if (dimensions != null) {
                 this.width = dimensions.first;
                 this.height = dimensions.second;
@@ -234,11 +236,11 @@ public class EncodedImage implements Closeable {
             if (dimensions != null) {
                 InputStream orientationStream = getInputStream();
                 try {
-                    this.exifOrientation = com.facebook.imageutils.a.b(orientationStream);
+                    this.exifOrientation = JfifUtil.getOrientation(orientationStream);
                 } finally {
                     closeStream(orientationStream);
                 }
-                this.rotationAngle = com.facebook.imageutils.a.a(this.exifOrientation);
+                this.rotationAngle = JfifUtil.getAutoRotateAngleFromOrientation(this.exifOrientation);
             }
         } else if (imageFormat == ImageFormats.HEIF && this.rotationAngle == -1) {
             InputStream orientationStream = getInputStream();
@@ -247,7 +249,7 @@ public class EncodedImage implements Closeable {
             } finally {
                 closeStream(orientationStream);
             }
-            this.rotationAngle = com.facebook.imageutils.a.a(this.exifOrientation);
+            this.rotationAngle = JfifUtil.getAutoRotateAngleFromOrientation(this.exifOrientation);
         } else if (this.rotationAngle == -1) {
             this.rotationAngle = 0;
         }

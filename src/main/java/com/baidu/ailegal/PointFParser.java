@@ -15,7 +15,7 @@ public class PointFParser implements ValueParser<PointF> {
 
     @Override
     public PointF parse(com.airbnb.lottie.parser.moshi.JsonReader reader, float scale) throws IOException {
-        com.airbnb.lottie.parser.moshi.JsonReader.Token token = reader.r();
+        com.airbnb.lottie.parser.moshi.JsonReader.Token token = reader.peek();
 
         // Arrays and objects take the same route through JsonUtils.jsonToPoint. Any token other
         // than these or a number throws, and the message names the token.
@@ -27,10 +27,10 @@ public class PointFParser implements ValueParser<PointF> {
             // The first value read is x and the second is y. Each is cast to float and multiplied
             // by scale, so 2 at scale 1.5 gives 3.
             PointF point = new PointF(
-                    ((float) reader.m()) * scale,
-                    ((float) reader.m()) * scale);
-            while (reader.k()) {
-                reader.v();
+                    ((float) reader.nextDouble()) * scale,
+                    ((float) reader.nextDouble()) * scale);
+            while (reader.hasNext()) {
+                reader.skipValue();
             }
 
             return point;

@@ -13,20 +13,20 @@ public class PointParser implements ValueParser<PointF> {
     @Override
     public PointF parse(JsonReader reader, float scale) throws IOException {
         // A point may come bare or wrapped in an array.
-        boolean isArray = reader.r() == JsonReader.Token.BEGIN_ARRAY;
+        boolean isArray = reader.peek() == JsonReader.Token.BEGIN_ARRAY;
 
         if (isArray) {
-            reader.b();
+            reader.beginArray();
         }
 
-        float x = (float) reader.m();
-        float y = (float) reader.m();
-        while (reader.k()) {
-            reader.v();
+        float x = (float) reader.nextDouble();
+        float y = (float) reader.nextDouble();
+        while (reader.hasNext()) {
+            reader.skipValue();
         }
 
         if (isArray) {
-            reader.h();
+            reader.endArray();
         }
 
         // Coordinates are stored as percentages: x 50 with scale 2 gives 1.0.

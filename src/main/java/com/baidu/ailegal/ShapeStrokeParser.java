@@ -11,9 +11,9 @@ class ShapeStrokeParser {
      * Name order fixes the case numbers in parse, so keep both in step when adding names.
      */
     private static JsonReader.Options STROKE_NAMES =
-            JsonReader.Options.a("nm", "c", "w", "o", "lc", "lj", "ml", "hd", "d");
+            JsonReader.Options.of("nm", "c", "w", "o", "lc", "lj", "ml", "hd", "d");
     private static final JsonReader.Options DASH_ENTRY_NAMES =
-            JsonReader.Options.a("n", "v");
+            JsonReader.Options.of("n", "v");
 
     /**
      * Keys absent from the stroke keep their defaults: null values, miterLimit 0, hidden false and
@@ -32,10 +32,10 @@ class ShapeStrokeParser {
         AnimatableFloatValue offset = null;
         boolean hidden = false;
 
-        while (reader.k()) {
-            switch (reader.t(STROKE_NAMES)) {
+        while (reader.hasNext()) {
+            switch (reader.selectName(STROKE_NAMES)) {
                 case 0:
-                    name = reader.p();
+                    name = reader.nextString();
                     break;
                 case 1:
                     color = AnimatableValueParser.parseColor(reader, composition);
@@ -49,38 +49,38 @@ class ShapeStrokeParser {
                 case 4:
                     // Cap and join codes are 1-based, so code 1 maps to the first constant. A code
                     // outside the enum range throws ArrayIndexOutOfBoundsException.
-                    capType = ShapeStroke.LineCapType.values()[reader.n() - 1];
+                    capType = ShapeStroke.LineCapType.values()[reader.nextInt() - 1];
                     break;
                 case 5:
-                    joinType = ShapeStroke.LineJoinType.values()[reader.n() - 1];
+                    joinType = ShapeStroke.LineJoinType.values()[reader.nextInt() - 1];
                     break;
                 case 6:
-                    miterLimit = (float) reader.m();
+                    miterLimit = (float) reader.nextDouble();
                     break;
                 case 7:
-                    hidden = reader.l();
+                    hidden = reader.nextBoolean();
                     break;
                 case 8:
-                    reader.b();
-                    while (reader.k()) {
-                        reader.g();
+                    reader.beginArray();
+                    while (reader.hasNext()) {
+                        reader.beginObject();
                         String n = null;
                         AnimatableFloatValue val = null;
-                        while (reader.k()) {
-                            switch (reader.t(DASH_ENTRY_NAMES)) {
+                        while (reader.hasNext()) {
+                            switch (reader.selectName(DASH_ENTRY_NAMES)) {
                                 case 0:
-                                    n = reader.p();
+                                    n = reader.nextString();
                                     break;
                                 case 1:
                                     val = AnimatableValueParser.parseFloat(reader, composition);
                                     break;
                                 // Fields other than "n" and "v" are not used.
                                 default:
-                                    reader.u();
-                                    reader.v();
+                                    reader.skipName();
+                                    reader.skipValue();
                             }
                         }
-                        reader.i();
+                        reader.endObject();
                         // Each entry needs an "n", because a string switch on null throws
                         // NullPointerException. "o" sets the offset; "d" and "g" append to the
                         // pattern in order; other names are dropped.
@@ -97,15 +97,15 @@ class ShapeStrokeParser {
                                 break;
                         }
                     }
-                    reader.h();
+                    reader.endArray();
                     if (lineDashPattern.size() == 1) {
                         // If there is only 1 value then it is assumed to be both the gap and dash length.
                         lineDashPattern.add(lineDashPattern.get(0));
                     }
                     break;
                 default:
-                    reader.u();
-                    reader.v();
+                    reader.skipName();
+                    reader.skipValue();
             }
         }
 
