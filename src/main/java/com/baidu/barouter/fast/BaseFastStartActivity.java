@@ -6,11 +6,10 @@ import android.view.View;
 
 import com.baidu.ailegal.AbstractPlaceholder;
 import com.baidu.ailegal.JumpListenerHolder;
-import com.baidu.ailegal.LayoutIds;
 import com.baidu.ailegal.PageItem;
-import com.baidu.ailegal.ViewIds;
 import com.baidu.crm.customui.add.AddFrameLayout;
 import com.baidu.newbridge.activity.BaseFragActivity;
+import com.baidu.b2b.ailegal.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,7 +74,7 @@ public abstract class BaseFastStartActivity extends BaseFragActivity {
 
     @Override
     public int getContentLayoutId() {
-        return LayoutIds.fastStartActivity;
+        return R.layout.fast_start_activity;
     }
 
     @Override
@@ -92,7 +91,7 @@ public abstract class BaseFastStartActivity extends BaseFragActivity {
     protected void initActivity() {
         // The container must be found before switchTo, because visibility updates iterate over its
         // children.
-        container = findViewById(ViewIds.fastStartContainer);
+        container = findViewById(R.id.fast_start_container);
         initViews();
         // With no items the activity finishes and currentItem stays null.
         if (items.size() == 0) {
