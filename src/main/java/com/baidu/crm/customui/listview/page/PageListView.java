@@ -12,7 +12,6 @@ import androidx.annotation.Nullable;
 
 import com.baidu.ailegal.RefreshListener;
 import com.baidu.ailegal.PageListAdapterCallback;
-import com.baidu.ailegal.ResourceDrawable;
 import com.baidu.ailegal.DataResult;
 import com.baidu.ailegal.RefreshConfig;
 import com.baidu.ailegal.PageAdapter;
@@ -29,6 +28,7 @@ import com.baidu.crm.customui.layout.header.CustomerRefreshFooter;
 import com.baidu.crm.customui.layout.header.CustomerRefreshHead;
 import com.baidu.crm.customui.listview.ScrollListView;
 import com.baidu.crm.customui.loading.PageLoadingView;
+import com.baidu.b2b.ailegal.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -205,7 +205,7 @@ public class PageListView extends SmartRefreshLayout {
         listView = new ScrollListView(context);
         listView.setDividerHeight(0);
         listView.setDivider(null);
-        listView.setSelector(getResources().getDrawable(ResourceDrawable.listSelector));
+        listView.setSelector(getResources().getDrawable(R.drawable.list_selector));
         listView.setLayoutParams(new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // Reaching the end asks for the next page, subject to the checks in loadNextPage.
         listView.setListScrollListener(this::onScrolledToEnd);
