@@ -45,7 +45,7 @@ public class TabBarViewPage extends LinearLayout implements ViewPager.OnPageChan
         }
         if (tabChangeListener != null) {
             PageEntry pageEntry = tabs.get(index);
-            tabChangeListener.onTabSelected(index, PageEntry.getTag(pageEntry), PageEntry.getFragment(pageEntry));
+            tabChangeListener.onTabSelected(index, pageEntry.tag, pageEntry.fragment);
         }
     }
 
@@ -90,14 +90,6 @@ public class TabBarViewPage extends LinearLayout implements ViewPager.OnPageChan
     private static final class PageEntry {
         private String tag;
         private Fragment fragment;
-
-        static Fragment getFragment(PageEntry pageEntry) {
-            return pageEntry.fragment;
-        }
-
-        static String getTag(PageEntry pageEntry) {
-            return pageEntry.tag;
-        }
     }
 
 
