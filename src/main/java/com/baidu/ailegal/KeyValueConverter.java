@@ -51,13 +51,13 @@ public class KeyValueConverter {
         Gson gson = new Gson();
         for (KeyValue kv : list) {
             // An entry whose type cannot be loaded or parsed is still stored, with a null value.
-            Object v = null;
+            Object value = null;
             try {
-                v = gson.fromJson(kv.value, Class.forName(kv.valueType));
+                value = gson.fromJson(kv.value, Class.forName(kv.valueType));
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            result.put(kv.key, v);
+            result.put(kv.key, value);
         }
         return result;
     }

@@ -2,7 +2,6 @@ package com.baidu.ailegal.view.loading;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -32,8 +31,6 @@ public class DialogLoadingView extends BaseView {
 
     @Override
     protected void initViews(Context context) {
-        AImageView mImageView = (AImageView) findViewById(R.id.dialog_loading_image);
-        TextView mInfoTv = (TextView) findViewById(R.id.dialog_loading_msg);
     }
 
     /**

@@ -204,8 +204,7 @@ public class SpeechWaveView extends View {
         // Cap = maxHeight * 5 * percent, held to 5dp..55% of maxHeight: percent 0.1 with maxHeight
         // 100 gives 50.
         ratio = Math.min(Math.max(maxHeight * ratio, DensityUtils.dp2px(5f)), maxHeight * 0.55f);
-        int val = 6;
-        int[] barHeight = new int[val];
+        int[] barHeight = new int[6];
         for (int i = 0; i < barHeight.length; i++) {
             // Six levels, each a sixth of the cap: a cap of 54 gives 9, 18, ... 54.
             barHeight[i] = (int) Math.min((i + 1) * 3f / 18f * ratio, ratio);
@@ -215,8 +214,8 @@ public class SpeechWaveView extends View {
         System.arraycopy(barHeights, 0, heights, 0, barHeights.length);
         for (int i = 0; i < barHeights.length; i++) {
             //产生随机数
-            int random = (int) (this.random.nextFloat() * barHeight.length);
-            this.targetHeights[i] = barHeight[random];
+            int level = (int) (random.nextFloat() * barHeight.length);
+            this.targetHeights[i] = barHeight[level];
         }
         animateHeights(heights, targetHeights);
     }

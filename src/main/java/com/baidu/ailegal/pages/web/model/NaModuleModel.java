@@ -95,7 +95,7 @@ public class NaModuleModel implements KeepAttr, Serializable {
     /**
      * 添加 参数
      */
-    public void addNaParam(String key, String na_value) {
+    public void addNaParam(String key, String value) {
         // Parses naParam first, so entries from the JSON are kept and not replaced by an empty
         // map.
         if (paramsMap == null) {
@@ -104,6 +104,6 @@ public class NaModuleModel implements KeepAttr, Serializable {
         if (paramsMap == null) {
             paramsMap = new HashMap<>();
         }
-        paramsMap.put(key, na_value);
+        paramsMap.put(key, value);
     }
 }

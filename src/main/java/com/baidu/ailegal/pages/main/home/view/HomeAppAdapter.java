@@ -29,18 +29,18 @@ public class HomeAppAdapter extends RecycleBaseAdapter<HomeMenuItemModel> {
     public void bindItem(Object object, int position, View itemView, ViewGroup parent, final int itemViewType) {
         ViewHolder viewHolder = (ViewHolder) object;
         final HomeMenuItemModel item = (HomeMenuItemModel) getItem(position);
-        ViewHolder.getTitle(viewHolder).setText(item.getTitle());
-        ViewHolder.getIcon(viewHolder).setImageURI(item.getIcon());
+        viewHolder.title.setText(item.getTitle());
+        viewHolder.icon.setImageURI(item.getIcon());
         // Only the type 1 layout is expected to hold sub_title, and the null check skips the
         // subtitle when that view is absent.
         if (itemViewType == 1) {
-            if (ViewHolder.getSubTitle(viewHolder) != null) {
-                ViewHolder.getSubTitle(viewHolder).setText(item.getDesc());
+            if (viewHolder.subTitle != null) {
+                viewHolder.subTitle.setText(item.getDesc());
             }
         }
         // Holders are reused across positions, so the click target must be reset on every bind or
         // a tap would open a previous item's link.
-        ViewHolder.setItem(viewHolder, item);
+        viewHolder.item = item;
     }
 
     @Override
@@ -82,22 +82,6 @@ public class HomeAppAdapter extends RecycleBaseAdapter<HomeMenuItemModel> {
             if (item != null && !TextUtils.isEmpty(item.getLink())) {
                 ExternalOpener.open(context, item.getLink(), item.getTitle());
             }
-        }
-
-        static AImageView getIcon(ViewHolder holder) {
-            return holder.icon;
-        }
-
-        static TextView getSubTitle(ViewHolder holder) {
-            return holder.subTitle;
-        }
-
-        static TextView getTitle(ViewHolder holder) {
-            return holder.title;
-        }
-
-        static void setItem(ViewHolder holder, HomeMenuItemModel item) {
-            holder.item = item;
         }
     }
 }

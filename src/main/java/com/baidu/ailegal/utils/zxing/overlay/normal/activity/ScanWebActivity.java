@@ -73,11 +73,11 @@ public class ScanWebActivity extends LoadingBaseActivity{
         // Must be assigned here, before the page starts, because copyUrl reads this field and not
         // the page parameters.
         scanUrl = url;
-        PageParams pp = new PageParams("scan");
-        pp.setPage("webResult");
-        pp.addParams("h5Url", url);
-        pp.addParams("INTENT_WEBVIEW_GOBACK", Boolean.FALSE);
-        PageLauncher.startPage(context, pp);
+        PageParams params = new PageParams("scan");
+        params.setPage("webResult");
+        params.addParams("h5Url", url);
+        params.addParams("INTENT_WEBVIEW_GOBACK", Boolean.FALSE);
+        PageLauncher.startPage(context, params);
     }
 
     private static void copyUrl(View v) {
