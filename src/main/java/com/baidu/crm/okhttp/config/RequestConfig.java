@@ -66,7 +66,7 @@ public class RequestConfig {
 
     private ISseMock sseMock;
 
-    private boolean isUserPreRequest = false;  //是否用预请求结果
+    private boolean isUsePreRequest = false;  //是否用预请求结果
 
     private boolean interceptRepeatRequest;   //是否拦住相同请求url进来
 
@@ -108,12 +108,12 @@ public class RequestConfig {
         this.useCache = useCache;
     }
 
-    public boolean isUserPreRequest() {
-        return isUserPreRequest;
+    public boolean isUsePreRequest() {
+        return isUsePreRequest;
     }
 
-    public void setUserPreRequest(boolean userPreRequest) {
-        isUserPreRequest = userPreRequest;
+    public void setUsePreRequest(boolean usePreRequest) {
+        isUsePreRequest = usePreRequest;
     }
 
     public boolean isCancelable() {

@@ -47,8 +47,8 @@ class ErrorInfoInterceptor : Procedure() {
                     return
                 }
             }
-            // Bound-face responses and requests with showToast off skip the toast but still move
-            // on to the next procedure.
+            // Requests of a group (isBingLian) and requests with showToast off skip the toast but
+            // still move on to the next procedure.
             if (config.isBingLian || !requestConfig.showToast) {
                 //绑脸返回重新绑定,不提示错误信息
                 nextProcedure()

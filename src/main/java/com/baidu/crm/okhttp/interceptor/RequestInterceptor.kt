@@ -157,7 +157,7 @@ class RequestInterceptor : Procedure() {
             })
             // Stored so that a later request with the same key can reuse this one instead of
             // sending again.
-            if (requestConfig.isUserPreRequest) {
+            if (requestConfig.isUsePreRequest) {
                 OkHttpRequestManager.preLoadRequestMap[key] = okHttpConfig
             }
         }
