@@ -321,12 +321,12 @@ class RequestInterceptor : Procedure() {
 
     private fun sseRequest(okHttpConfig: OKHttpConfig, okHttpRequest: OkHttpRequest) {
         val eventSourceListener = object : BAEventSourceListener() {
-            override fun onOpen(eventSource: EventSource, response: Response, eventStr: String?) {
-                if (TextUtils.isEmpty(eventStr) || !eventStr!!.startsWith("data")) {
+            override fun onOpen(eventSource: EventSource, response: Response, lineText: String?) {
+                if (TextUtils.isEmpty(lineText) || !lineText!!.startsWith("data")) {
                     return
                 }
                 // strip the "data:" prefix
-                val payload = eventStr.substring(5)
+                val payload = lineText.substring(5)
                 // Only text that parses as a JSON object is forwarded; arrays and plain text are
                 // dropped.
                 var isJson = false
@@ -360,8 +360,8 @@ class RequestInterceptor : Procedure() {
             }
 
 
-            override fun onClosed(eventSource: EventSource, eventValue: String?) {
-                onSSEResult(okHttpConfig, eventValue, null, true, false)
+            override fun onClosed(eventSource: EventSource, lineText: String?) {
+                onSSEResult(okHttpConfig, lineText, null, true, false)
             }
 
             // A failure that still carries a 200 response hands its whole body on as
