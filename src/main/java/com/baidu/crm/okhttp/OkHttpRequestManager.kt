@@ -243,29 +243,29 @@ class OkHttpRequestManager {
         val realCallback: RequestCallback<Any?>? = okHttpConfig.getHttpRequest().callback
         val proxyCallback: RequestCallback<Any?>? =
             object : RequestCallback<Any?>() {
-                public override fun onLocalSuccess(response: Any?) {
-                    super.onLocalSuccess(response)
+                public override fun onLocalSuccess(result: Any?) {
+                    super.onLocalSuccess(result)
                     if (realCallback != null) {
-                        realCallback.onLocalSuccess(response)
+                        realCallback.onLocalSuccess(result)
                     }
                     // Listeners are notified on local success as well, so a request that hits the
                     // cache and then the network reports success to them twice.
-                    requestListenerSuccess(response, okHttpConfig)
+                    requestListenerSuccess(result, okHttpConfig)
                 }
 
-                public override fun onSuccess(response: Any?) {
+                public override fun onSuccess(result: Any?) {
                     if (realCallback != null) {
-                        realCallback.onSuccess(response)
+                        realCallback.onSuccess(result)
                     }
-                    requestListenerSuccess(response, okHttpConfig)
+                    requestListenerSuccess(result, okHttpConfig)
                 }
 
                 public override fun onEvent(
-                    type: Any?,
-                    from: String?, message: List<Any?>?
+                    result: Any?,
+                    type: String?, sseResultList: List<Any?>?
                 ) {
                     if (realCallback != null) {
-                        realCallback.onEvent(type, from, message)
+                        realCallback.onEvent(result, type, sseResultList)
                     }
                 }
 
@@ -273,12 +273,12 @@ class OkHttpRequestManager {
                     realCallback?.onProgress(progress, total, percent)
                 }
 
-                public override fun onFail(errorCode: Int, errorMsg: String?) {
-                    super.onFail(errorCode, errorMsg)
+                public override fun onFail(code: Int, errorMsg: String?) {
+                    super.onFail(code, errorMsg)
                     if (realCallback != null) {
-                        realCallback.onFail(errorCode, errorMsg)
+                        realCallback.onFail(code, errorMsg)
                     }
-                    requestListenerFailed(errorCode, errorMsg, okHttpConfig)
+                    requestListenerFailed(code, errorMsg, okHttpConfig)
                 }
             }
         okHttpConfig.getHttpRequest().callback = proxyCallback
@@ -356,21 +356,21 @@ class OkHttpRequestManager {
                     cacheRequest(okHttpConfig)
                     val realCallback = request.callback
                     okHttpConfig.getHttpRequest().callback = object : RequestCallback<Any?>() {
-                        public override fun onLocalSuccess(response: Any?) {
-                            realCallback?.onLocalSuccess(response)
+                        public override fun onLocalSuccess(result: Any?) {
+                            realCallback?.onLocalSuccess(result)
                         }
 
-                        public override fun onEvent(type: Any?, from: String?, message: List<Any?>?) {
-                            realCallback?.onEvent(type, from, message)
+                        public override fun onEvent(result: Any?, type: String?, sseResultList: List<Any?>?) {
+                            realCallback?.onEvent(result, type, sseResultList)
                         }
 
                         public override fun onProgress(progress: Long, total: Long, percent: Int) {
                             realCallback?.onProgress(progress, total, percent)
                         }
 
-                        public override fun onSuccess(response: Any?) {
+                        public override fun onSuccess(result: Any?) {
                             if (realCallback != null) {
-                                realCallback.onSuccess(response)
+                                realCallback.onSuccess(result)
                             }
                             // After a non-ignored failure, later results still reach their own
                             // callbacks but no longer count toward the group.
@@ -381,9 +381,9 @@ class OkHttpRequestManager {
                             if (request.protocolModel?.param != null) {
                                 // Results are keyed by the class of the request parameter, so two
                                 // requests with the same parameter class keep only the later
-                                // response.
+                                // result.
                                 map[request.protocolModel!!.param!!.javaClass] =
-                                    response
+                                    result
                             }
                             groupSuccessCallback(
                                 requestCount,
@@ -391,13 +391,13 @@ class OkHttpRequestManager {
                                 map,
                                 callback
                             )
-                            requestListenerSuccess(response, okHttpConfig)
+                            requestListenerSuccess(result, okHttpConfig)
                         }
 
-                        public override fun onFail(errorCode: Int, errorMsg: String?) {
-                            super.onFail(errorCode, errorMsg)
+                        public override fun onFail(code: Int, errorMsg: String?) {
+                            super.onFail(code, errorMsg)
                             if (realCallback != null) {
-                                realCallback.onFail(errorCode, errorMsg)
+                                realCallback.onFail(code, errorMsg)
                             }
                             if (failEnd) {
                                 return
@@ -427,7 +427,7 @@ class OkHttpRequestManager {
                             if (!ignoreFailed) {
                                 failEnd = true
                             }
-                            requestListenerFailed(errorCode, errorMsg, okHttpConfig)
+                            requestListenerFailed(code, errorMsg, okHttpConfig)
                         }
                     }
                     expandMaxRequestCount()
