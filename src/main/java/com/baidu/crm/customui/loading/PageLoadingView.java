@@ -277,8 +277,7 @@ public class PageLoadingView extends FrameLayout {
      */
     public PageLoadingConfig getCopyConfig() {
         String json = JsonSerializer.toJson(sharedConfig);
-        PageLoadingConfig result = JsonSerializer.fromJson(json, PageLoadingConfig.class);
-        return result;
+        return JsonSerializer.fromJson(json, PageLoadingConfig.class);
     }
 
     /**

@@ -111,9 +111,9 @@ public class PageRecycleView extends AddFrameLayout {
    * 初始化recycleView,loadingView等view
    */
   protected void initViews(Context context) {
-    addChildInLayout(createRecyclerView(context), new FrameLayout.LayoutParams(-1, -1));
+    addChildInLayout(createRecyclerView(context), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     // Added after the list so the loading view draws on top of it and can cover it.
-    addChildInLayout(createLoadingView(context), new FrameLayout.LayoutParams(-1, -1));
+    addChildInLayout(createLoadingView(context), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
   }
 

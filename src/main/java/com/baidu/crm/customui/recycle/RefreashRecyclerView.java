@@ -353,7 +353,7 @@ public class RefreashRecyclerView extends BARecyclerView {
         loadingView.setVisibility(GONE);
         loadingView.showLoading();
         // The loading view starts hidden and is shown by setEnableLoadMore(true).
-        footerContainer.addChild(loadingView, new LinearLayout.LayoutParams(-2, -2));
+        footerContainer.addChild(loadingView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         initResetAnimation();
     }
 
@@ -621,12 +621,11 @@ public class RefreashRecyclerView extends BARecyclerView {
     }
 
     public void addHeaderView(View headerView) {
-        headerContainer.addChild(headerView, new LinearLayout.LayoutParams(-1, -2));
+        headerContainer.addChild(headerView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
     }
 
     public LoadFailLayoutConfig getCopyConfig() {
-        LoadFailLayoutConfig config = loadingView.getCopyConfig();
-        return config;
+        return loadingView.getCopyConfig();
     }
 
     public void hideLoadMore() {
