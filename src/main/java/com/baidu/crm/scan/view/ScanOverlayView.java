@@ -1,6 +1,7 @@
 package com.baidu.crm.scan.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -55,7 +56,7 @@ public class ScanOverlayView extends FrameLayout {
             types.add(item.getKey());
             TextView button = new TextView(getContext());
             button.setText(overlay.getBtnText());
-            button.setTextColor(0xFFFFFFFF);
+            button.setTextColor(Color.WHITE);
             button.setGravity(Gravity.CENTER);
             button.setCompoundDrawablesWithIntrinsicBounds(0, overlay.getBtnImageSelect(), 0, 0);
             button.setOnClickListener(v -> show(item.getKey()));
