@@ -363,8 +363,7 @@ public class EncodedImage implements Closeable {
         CloseableReference<PooledByteBuffer> pooledByteBufferRef = CloseableReference.cloneOrNull(this.dataReference);
         if (pooledByteBufferRef != null) {
             try {
-                PooledInputStream pooledInputStream = new PooledInputStream((PooledByteBuffer) pooledByteBufferRef.get());
-                return pooledInputStream;
+                return new PooledInputStream(pooledByteBufferRef.get());
             } finally {
                 CloseableReference.closeSafely(pooledByteBufferRef);
             }
