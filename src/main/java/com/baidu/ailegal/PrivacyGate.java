@@ -1,6 +1,7 @@
 package com.baidu.ailegal;
 
 import android.app.Activity;
+import android.view.View;
 
 /**
  * The first-run privacy gate: until the user agrees, PrivacyAgreementDialog is shown; agree is
@@ -19,13 +20,13 @@ public class PrivacyGate {
         PrivacyAgreementDialog dialog = new PrivacyAgreementDialog(activity);
         dialog.setListener(new PrivacyAgreementListener() {
             @Override
-            public void onAgree(android.view.View v) {
+            public void onAgree(View v) {
                 PreferenceUtils.putString(KEY_AGREED, "1");
                 listener.onAgree(v);
             }
 
             @Override
-            public void onExit(android.view.View v) {
+            public void onExit(View v) {
                 listener.onExit(v);
             }
         });
